@@ -1,0 +1,10 @@
+package app.billing2
+
+/**
+ * Passes the message, including null, unchanged to the lambda.
+ */
+internal class StringCallbackFunction(private val callback: (String?) -> Unit) : ErrorCallback {
+    override fun onError(message: String?) {
+        callback(message)
+    }
+}

@@ -1,0 +1,12 @@
+package app.listeners
+
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+class RefreshMainLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1), Function1<String?, Unit> {
+    /**
+     * The string argument is ignored; every call only shows the ad.
+     */
+    override fun invoke(purchasedSkuList: String?) = ActivityMain.showAd(mainActivity)
+}

@@ -1,0 +1,205 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import app.torvaTec.SubTorvaTec;
+import logs.LogMessages;
+import app.store.SummaryTableHelper;
+import com.google.android.material.navigation.NavigationView;
+import electricity.PowerUsage;
+import electricity.PriceBand;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
+import it.Bratatix.spesaelettrica.utils.BandManager;
+import it.ettoregallina.spesaelettrica.huawei.R;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Fills the per-band, total and per-period result tables from the load rows under carichi_layout.
+ * The constructor's int argument is ignored.
+ */
+public final class ResultsPresenter implements NavigationView.OnNavigationItemSelectedListener, SubTorvaTec.OnChangeValueListener, PopupMenu.OnMenuItemClickListener {
+
+	public final ActivityMain activity;
+
+	public ResultsPresenter(ActivityMain activity, int i) {
+		this.activity=activity;
+	}
+
+	/**
+	 * Needs a non-null fasceManager with at least one band. Otherwise all three result tables are
+	 * hidden.
+	 */
+	public void showResults() {
+		ActivityMain tmpActivity = this.activity;
+		ActivityMain.Companion companion = ActivityMain.Companion;
+		p1.c_2.d(tmpActivity, "this$0");
+		BandManager fasceManager = tmpActivity.fasceManager;
+		if ((fasceManager == null ? 0 : fasceManager.getCount()) > 0) {
+			SummaryTableHelper helper = new SummaryTableHelper((LinearLayout) tmpActivity.findViewById(R.id.carichi_layout), tmpActivity.fasceManager);
+
+			String str = tmpActivity.valuta;
+
+			helper.formatter.currency = str;
+			helper.showKeyIcon = true;
+			TableLayout fasceLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_fasce_table_layout);
+			TableLayout totalLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_totali_tablelayout);
+			TableLayout timeLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_a_tempo_tablelayout);
+
+
+			// Calcola i risultati
+			for (int i = 0; i<helper.rowsLayout.getChildCount();i++) {
+				final View childAt = helper.rowsLayout.getChildAt(i);
+				PowerUsage dataLoad = ((SubTorvaTec) childAt).getTorvaTec();
+				// Summing stops at the first row with no data or with count -1, so rows after it
+				// are skipped even if they are filled in.
+				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
+					break;
+				}
+				helper.energySum += dataLoad.getTotal();
+				// Hours passed are minutes / 60 + hourOffset, e.g. 90 minutes with offset 1 gives
+				// 2.5. The result is stored and also added to costSum.
+				helper.costSum += (dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset));
+				int type = helper.utils.type;
+				if (type == 0) {
+					int count = dataLoad.count;
+					// An out-of-range band index is counted in band 0 instead of failing.
+					if (count >= helper.values.size()) {
+						count = 0;
+					}
+					List<Double> values = helper.values;
+					values.set(count, Double.valueOf(values.get(count).doubleValue() + dataLoad.getTotal()));
+					// Ricalcola il consumo solo se non è già stato calcolato
+					if (dataLoad.dailyConsumption == 0.0) {
+						dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset);
+					}
+					helper.powerSum += dataLoad.dailyConsumption * dataLoad.currentAmps;
+				} else if (type != 1) {
+					// Only band types 0 and 1 are supported; any other type throws.
+					throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				}
+			}
+
+
+			// Rendi visibile la tabella che mostra i risultati di ciascuna fascia
+			fasceLayout.setVisibility(View.VISIBLE);
+			fasceLayout.removeAllViews();
+
+			double costoTotale = 0.0;
+			int type2 = helper.utils.type;
+			// Type 1 fills bands in order up to each band's width. For example, bands 0–100 at 0.2
+			// and 100–200 at 0.3 with 150 kWh give 20 + 15, so loadSum is 35. Above getTotalLimit
+			// only a notice row is added and loadSum stays 0.
+			if (type2 != 0) {
+				if (type2 != 1) {
+					throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				}
+
+				SummaryTableHelper summaryTableHelper = helper;
+				if (summaryTableHelper.energySum > summaryTableHelper.utils.getTotalLimit()) {
+					summaryTableHelper.addRow(fasceLayout, summaryTableHelper.context.getString(R.string.totale_non_gestito_dalle_fasce), null, false);
+				} else {
+					double remainingEnergy = summaryTableHelper.energySum;
+
+					for (int i2 = 0; i2 < summaryTableHelper.utils.getCount(); i2++) {
+						final PriceBand band = summaryTableHelper.utils.bands.get(i2);
+						double d3 = band.upper - band.lower;
+						double d4;
+						if (remainingEnergy >= d3) {
+							d4 = band.price * d3;
+						} else {
+							d4 = band.price * remainingEnergy;
+						}
+						// Tested after d4 is computed, so a band is charged only while energy
+						// remains. With zero energy no rows are added.
+						if (remainingEnergy <= 0.0d) {
+							break;
+						}
+						remainingEnergy -= d3;
+						summaryTableHelper.loadSum += d4;
+						summaryTableHelper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d (%s):", summaryTableHelper.context.getString(R.string.spesa), summaryTableHelper.context.getString(R.string.fascia), Integer.valueOf(i2 + 1), band.getLabel(summaryTableHelper.context)), summaryTableHelper.formatter.formatCurrency(d4), false);
+					}
+				}
+			} else {
+				BandManager fasceManager2 = helper.utils;
+				SummaryTableHelper summaryTableHelper2 = helper;
+				// Type 0 adds two rows per band: the kWh, then kWh × that band's price.
+				for (int i3 = 0; i3 < summaryTableHelper2.values.size(); i3++) {
+					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", summaryTableHelper2.context.getString(R.string.consumo), summaryTableHelper2.context.getString(R.string.fascia), Integer.valueOf(i3 + 1)), summaryTableHelper2.formatKwh(summaryTableHelper2.values.get(i3).doubleValue()), false);
+					double doubleValue = summaryTableHelper2.values.get(i3).doubleValue() * fasceManager2.getPricePerKwh(i3);
+					summaryTableHelper2.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", summaryTableHelper2.context.getString(R.string.spesa), summaryTableHelper2.context.getString(R.string.fascia), Integer.valueOf(i3 + 1)), summaryTableHelper2.formatter.formatCurrency(doubleValue), false);
+				}
+			}
+			// Tables that end up with no rows are hidden again.
+			if (fasceLayout.getChildCount() == 0) {
+				fasceLayout.setVisibility(View.GONE);
+			}
+
+
+			// Rendi visibile la tabella che mostra il totale di tutte le fasce
+			totalLayout.setVisibility(View.VISIBLE);
+			totalLayout.removeAllViews();
+
+			int type3 = helper.utils.type;
+			if (type3 == 0) {
+				double grandTotal = 0.0d;
+				for (int i4 = 0; i4 < helper.values.size(); i4++) {
+					double pricePerKwh = helper.utils.getPricePerKwh(i4);
+					grandTotal += helper.values.get(i4).doubleValue() * pricePerKwh;
+				}
+				costoTotale = grandTotal;
+			} else if (type3 != 1) {
+				throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+			} else {
+				costoTotale = helper.loadSum;
+			}
+			SummaryTableHelper summarytableHelper = helper;
+			summarytableHelper.addRow(totalLayout, summarytableHelper.context.getString(R.string.consumo_totale), summarytableHelper.formatKwh(summarytableHelper.energySum), false);
+			summarytableHelper.addRow(totalLayout, summarytableHelper.context.getString(R.string.spesa_totale), summarytableHelper.formatter.formatCurrency(costoTotale), false);
+			if (totalLayout.getChildCount() == 0) {
+				totalLayout.setVisibility(View.GONE);
+			}
+
+
+			// Rendi visibile la tabella che mostra la spesa a tempo
+			timeLayout.setVisibility(View.VISIBLE);
+			timeLayout.removeAllViews();
+
+			double dailySpend;
+			int type4 = helper.utils.type;
+			if (type4 == 0) {
+				dailySpend = helper.powerSum;
+			} else if (type4 != 1) {
+				throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+			} else {
+				// Scales costSum by the average price loadSum / energySum. When energySum is 0 the
+				// ratio is NaN.
+				dailySpend = (helper.loadSum / helper.energySum) * helper.costSum;
+			}
+
+			final SummaryTableHelper helper2 = helper;
+			// Periods use fixed day counts of 7, 30 and 365, e.g. a daily 2 kWh shows 14, 60 and
+			// 730.
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_giornaliero), helper2.formatKwh(helper2.costSum), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_giornaliero), helper2.formatter.formatCurrency(dailySpend), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_settimanale), helper2.formatKwh(helper2.costSum * 7), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_settimanale), helper2.formatter.formatCurrency(dailySpend * 7), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_mensile), helper2.formatKwh(helper2.costSum * 30), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_mensile), helper2.formatter.formatCurrency(dailySpend * 30), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_annuo), helper2.formatKwh(helper2.costSum * 365), true);
+			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_annuo), helper2.formatter.formatCurrency(dailySpend * 365), true);
+			if (timeLayout.getChildCount() == 0) {
+				timeLayout.setVisibility(View.GONE);
+			}
+			return;
+		}
+		((TableLayout)tmpActivity.findViewById(R.id.risultati_fasce_table_layout)).setVisibility(View.GONE);
+		((TableLayout)tmpActivity.findViewById(R.id.risultati_totali_tablelayout)).setVisibility(View.GONE);
+		((TableLayout)tmpActivity.findViewById(R.id.risultati_a_tempo_tablelayout)).setVisibility(View.GONE);
+	}
+}

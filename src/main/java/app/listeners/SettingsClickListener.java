@@ -1,0 +1,184 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.ads.consent.ConsentInformation;
+import com.huawei.hms.ads.consent.inter.Consent;
+
+import ads.ConsentFormManager;
+import app.billing.ConsentManager;
+import app.billing.ConsentToastListener;
+import ui.ColoredToast;
+import app.ui2.BackupManager;
+import app.update.DialogClickListener;
+
+import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityLicenza;
+import it.Bratatix.spesaelettrica.ui.activity.ActivitySceltaTipoFasciaCosto;
+import it.Bratatix.translatortoolx.activity.ActivityTranslatorMain;
+import it.ettoregallina.spesaelettrica.huawei.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * One listener class serves several settings buttons; actionId picks the action, and any id other
+ * than 0 to 5 opens the license screen.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int actionId;
+    public final ActivityImpostazioni activity;
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.actionId) {
+            case 0:
+                Activity activity0 = this.activity;
+                ActivityImpostazioni.Companion companion = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity0, "this$0");
+                activity0.startActivity(new Intent(activity0, ActivityTranslatorMain.class));
+                return;
+            case 1:
+                ActivityImpostazioni activity = this.activity;
+                ActivityImpostazioni.Companion companion2 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity, "this$0");
+                // Reset asks for confirmation first. Only the OK button's DialogClickListener
+                // acts, and cancel just closes the dialog.
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.reset_app_titolo);
+                builder.setMessage(R.string.reset_app_messaggio);
+                builder.setPositiveButton(android.R.string.ok, new DialogClickListener(activity));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.create().show();
+                return;
+            case 2:
+                Activity activity2 = this.activity;
+                ActivityImpostazioni.Companion companion3 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity2, "this$0");
+                activity2.startActivity(new Intent(activity2, ActivitySceltaTipoFasciaCosto.class));
+                // Finishing removes the settings screen from the back stack, so going back from
+                // the tariff choice does not return here.
+                activity2.finish();
+                return;
+            case 3:
+                final ActivityImpostazioni activity3 = this.activity;
+                ActivityImpostazioni.Companion companion4 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity3, "this$0");
+                // CREATE_DOCUMENT lets the user choose where the export is written. OPENABLE
+                // limits the picker to documents that can be opened as streams.
+                final Intent backupIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
+                backupIntent.addCategory("android.intent.category.OPENABLE");
+                backupIntent.setType("*/*");
+                BackupManager.Companion companion5 = BackupManager.Companion;
+                String nameApp = activity3.getString(com.huawei.hms.pay.R.string.app_name);
+                p1.c_2.c(nameApp, "getString(R.string.app_name)");
+                Objects.requireNonNull(companion5);
+                Date date = new Date();
+                // The suggested name ends in eight digits (year, month, day) plus .zip.
+                // Locale.ENGLISH keeps those digits ASCII whatever the device locale is.
+                backupIntent.putExtra("android.intent.extra.TITLE", nameApp + " - Settings - " + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date) + ".zip");
+                try {
+                    // request code 58: document chosen for the settings export
+                    activity3.startActivityForResult(backupIntent, 58);
+                    return;
+                } catch (ActivityNotFoundException e) {
+                    // A device with no document picker gets a toast instead of a crash.
+                    ColoredToast.buildToast(activity3, "File management activity not found", 1).show();
+                    return;
+                }
+            case 4:
+                ComponentActivity activity4 = this.activity;
+                ActivityImpostazioni.Companion companion6 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity4, "this$0");
+                // Restore opens an existing document of any type, and the chosen file comes back
+                // under request code 59.
+                Intent restoreIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                restoreIntent.addCategory("android.intent.category.OPENABLE");
+                restoreIntent.setType("*/*");
+                try {
+                    // request code 59: document chosen for the settings import
+                    activity4.startActivityForResult(restoreIntent, 59);
+                    return;
+                } catch (ActivityNotFoundException e2) {
+                    ColoredToast.buildToast(activity4, "File management activity not found", 1).show();
+                    return;
+                }
+            case 5:
+                ActivityImpostazioni activity5 = this.activity;
+                ActivityImpostazioni.Companion companion7 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity5, "this$0");
+                if (p1.c_2.a("huawei", "google")) {
+                    // This AdMob branch loads the consent form only when the request location is
+                    // in the EEA or unknown. With no context, that check stays false and the click
+                    // does nothing.
+                    ConsentFormManager admobConsentFormManager = activity5.admobConsentManager;
+                    if (admobConsentFormManager != null) {
+                        Context context = admobConsentFormManager.context;
+                        boolean isRequestLocationInEeaOrUnknown = false;
+                        if (context != null) {
+                            isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
+                        }
+                        if (isRequestLocationInEeaOrUnknown) {
+                            ShowMessageLambda onConsentFormLoadFailure = new ShowMessageLambda(activity5);
+                            ConsentFormManager consentFormManager = activity5.admobConsentManager;
+                            if (consentFormManager != null) {
+                                consentFormManager.loadConsentForm(onConsentFormLoadFailure);
+                                return;
+                            } else {
+                                // A null admobConsentManager ends here: throw null raises a
+                                // NullPointerException.
+                                p1.c_2.g("admobConsentManager");
+                                throw null;
+                            }
+                        } else {
+                            return;
+                        }
+                    } else {
+                        p1.c_2.g("admobConsentManager");
+                        throw null;
+                    }
+                } else if (p1.c_2.a("huawei", "huawei")) {
+                    ConsentManager.Companion companion8 = ConsentManager.Companion;
+                    Objects.requireNonNull(companion8);
+                    // The Huawei consent update depends on the shared consentRequired flag. When
+                    // this check fails, the click does nothing.
+                    if (p1.c_2.a(ConsentManager.consentRequired, Boolean.TRUE)) {
+                        ConsentManager consentManager = activity5.huaweiAdsConsent;
+                        if (consentManager != null) {
+                            Consent.getInstance(consentManager.context).requestConsentUpdate(new ConsentToastListener(consentManager, null));
+                            return;
+                        } else {
+                            // A null huaweiAdsConsent ends in a NullPointerException from throw
+                            // null.
+                            p1.c_2.g("huaweiAdsConsent");
+                            throw null;
+                        }
+                    } else {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                Activity activity6 = this.activity;
+                ActivityImpostazioni.Companion companion9 = ActivityImpostazioni.Companion;
+                p1.c_2.d(activity6, "this$0");
+                activity6.startActivity(new Intent(activity6, ActivityLicenza.class));
+                return;
+        }
+    }
+
+    public SettingsClickListener(ActivityImpostazioni activityImpostazioni, int i) {
+        this.actionId = i;
+        this.activity = activityImpostazioni;
+    }
+}

@@ -1,0 +1,77 @@
+package app.market
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.util.Log
+import androidx.annotation.StringRes
+import com.google.android.play.core.review.ReviewManagerFactory
+
+/**
+ * Gestisce la richiesta di recensione in-app tramite le API del Play Store.
+ *
+ * @param activity Activity nella quale la recensione deve essere mostrata.
+ * @param resIdAppName ID della stringa con il nome dell'applicazione.
+ * @param market Launcher del market da utilizzare.
+ *
+ * @property activity Activity nella quale la recensione deve essere mostrata.
+ * @property appName Nome dell'applicazione.
+ */
+class InAppReviewHelper(
+    val activity: Activity,
+    @StringRes resIdAppName: Int,
+    val market: MarketLauncher?
+) {
+    val appName: String = activity.getString(resIdAppName)
+    val prefs: SharedPreferences = activity.getSharedPreferences("review_in_app_prefs", Context.MODE_PRIVATE)
+    var reviewEnabled = false
+    /**
+     * True when the Play Store package is installed. A missing package throws
+     * NameNotFoundException.
+     */
+    val hasPlayStore = try {
+        val pkgName = "com.android.vending"
+        activity.packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        e.printStackTrace()
+        false
+    }
+
+    var FIRST_DELAY_DAYS = 20
+    var SECOND_DELAY_DAYS = 30
+    var reviewRequested = false
+
+    /**
+     * Avvia il flusso di recensione in-app, se non è già stato richiesto.
+     */
+    fun requestReview() {
+        // Blocks a second launch only after a ReviewInfo has been obtained, so a failed request
+        // leaves later calls free to retry. Calls made while a request is still pending are not
+        // blocked.
+        if (reviewRequested) return
+
+        val manager = ReviewManagerFactory.create(activity)
+        val request = manager.requestReviewFlow()
+        request.addOnCompleteListener { task ->
+
+            if (task.isSuccessful && task.result != null) {
+                val reviewInfo = task.result
+                // Set before the flow completes, so a launch that fails still counts as requested.
+                reviewRequested = true
+                val flow = manager.launchReviewFlow(activity, reviewInfo)
+                flow.addOnCompleteListener {
+                    // Failures are only logged, and the user is shown nothing.
+                    if (!it.isSuccessful) {
+                        val marketError = "Market In-App Review error: ${it.exception}"
+                        Log.w("InAppReviewHelper", marketError)
+                    }
+                }
+            } else {
+                val marketError = "Market Review Flow Error: ${task.exception}"
+                Log.w("InAppReviewHelper", marketError)
+            }
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package app.store;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import app.torvaTec.SubTorvaTec;
+import electricity.ElectricalLoad;
+import electricity.TemplateFile;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
+import it.Bratatix.spesaelettrica.utils.BandManager;
+import it.ettoregallina.spesaelettrica.huawei.R;
+
+import java.util.ArrayList;
+
+/**
+ * Copies load rows between the activity's loads layout and a TemplateFile, in both directions.
+ */
+public class CostTableManager {
+
+    public final ActivityMain activity;
+
+    public CostTableManager(ActivityMain activityMain) {
+        this.activity = activityMain;
+    }
+
+    /**
+     * The id must exist in the row and be a Spinner, or the cast or call fails.
+     */
+    public final int getSpinnerValue(LinearLayout relativeLayout, int id) {
+        return ((Spinner) relativeLayout.findViewById(id)).getSelectedItemPosition();
+    }
+
+    public final String getEditTextValue(LinearLayout relativeLayout, int id) {
+        return ((TextView) relativeLayout.findViewById(id)).getText().toString();
+    }
+
+    public final void setSpinnerValue(LinearLayout relativeLayout, int id, int val) {
+        Spinner spinner = (Spinner) relativeLayout
+                .findViewById(id);
+        // An index out of range, or an adapter that is null or empty, leaves the current
+        // selection. For example, with 3 items, -1 and 3 are both ignored.
+        if (val >= 0 && spinner.getAdapter() != null
+                && val < spinner.getAdapter().getCount()) {
+            AdapterView.OnItemSelectedListener listener = spinner
+                    .getOnItemSelectedListener();
+            // The listener is detached only for the setSelection call and the same one is put
+            // back, so it stays installed afterwards.
+            spinner.setOnItemSelectedListener(null);
+            spinner.setSelection(val);
+            spinner.setOnItemSelectedListener(listener);
+        }
+    }
+
+    public final void setEditTextValue(LinearLayout relativeLayout, int id, String text) {
+        ((TextView) relativeLayout.findViewById(id)).setText(text);
+    }
+
+    public TemplateFile readTemplate() {
+        TemplateFile template = new TemplateFile();
+        BandManager fasceManager = activity.fasceManager;
+        // Band settings are saved alongside the loads so they can be rebuilt on load.
+        template.bandTypeIndex = fasceManager.bandTypeIndex;
+        template.bandsJson = fasceManager.getBandsJson();
+        // The row count comes from the layout, and every child is cast to SubTorvaTec.
+        int nCarichi = activity.getCarichiLayout().getChildCount();
+        ArrayList<ElectricalLoad> loads = new ArrayList<>(
+                nCarichi);
+        for (int i = 0; i < nCarichi; i++) {
+            ElectricalLoad carico = new ElectricalLoad();
+            SubTorvaTec layout = (SubTorvaTec) activity
+                    .getCarichiLayout().getChildAt(i);
+            // Field values are stored as raw text, without parsing, so invalid input is saved as
+            // typed.
+            carico.label = getEditTextValue(layout,
+                    R.id.etichettaEditText);
+            carico.loadValue = getEditTextValue(layout,
+                    R.id.caricoEditText);
+            carico.loadUnit = getSpinnerValue(layout,
+                    R.id.caricoSpinner);
+            // Only loadUnit 2 stores voltage, current type and cosPhi; other units leave those
+            // fields unset. showTemplate makes the same check.
+            if (carico.loadUnit == 2) {
+                carico.voltage = getEditTextValue(layout,
+                        R.id.tensioneEditText);
+                carico.currentType = getSpinnerValue(layout,
+                        R.id.tipoCorrenteSpinner);
+                carico.cosPhi = getEditTextValue(layout,
+                        R.id.cosPhiEditText);
+            }
+            carico.quantity = getEditTextValue(layout,
+                    R.id.quantitaEditText);
+            carico.time = getEditTextValue(layout,
+                    R.id.tempoEditText);
+            carico.timeUnit = getSpinnerValue(layout,
+                    R.id.tempoSpinner);
+            carico.days = getEditTextValue(layout,
+                    R.id.giorniEditText);
+            carico.timeBand = getSpinnerValue(layout,
+                    R.id.fasciaOrariaSpinner);
+            loads.add(carico);
+        }
+        template.loads = loads;
+        return template;
+    }
+
+    public void showTemplate(TemplateFile modello,
+                             boolean aggiorna) {
+        // A null template changes nothing.
+        if (modello == null)
+            return;
+
+        // The new BandManager is bound to the table before it replaces the activity's.
+        BandManager fasceManager = BandManager.create(activity,
+                modello.bandsJson, modello.bandTypeIndex);
+        if (aggiorna) {
+            fasceManager.refresh();
+        }
+        TableLayout l = activity.findViewById(R.id.costi_tablelayout);
+        p1.c_2.c(l, "costi_tablelayout");
+        fasceManager.bindTable(l);
+        activity.fasceManager = fasceManager;
+        // ricarica carichi
+        final int nCarichi = modello.loads.size();
+        // Old rows are removed first. The lookup below expects each addCaricoView call to leave
+        // its new row at index i.
+        activity.getCarichiLayout().removeAllViews();
+        for (int i = 0; i < nCarichi; i++) {
+            activity.addCaricoView();
+            final SubTorvaTec layout = (SubTorvaTec) activity
+                    .getCarichiLayout().getChildAt(i);
+            ElectricalLoad carico = modello.loads.get(i);
+            setEditTextValue(layout,
+                    R.id.etichettaEditText, carico.label);
+            setEditTextValue(layout,
+                    R.id.caricoEditText, carico.loadValue);
+            // The stored unit drives the branch below even when setSpinnerValue ignored an
+            // out-of-range value.
+            setSpinnerValue(layout,
+                    R.id.caricoSpinner, carico.loadUnit);
+            // Visibility is set both ways, so each row matches its own unit.
+            if (carico.loadUnit != 2) {
+                // rendi non visibili righe corrente e tensione
+                int[] ids = new int[] { R.id.tensioneTableRow, R.id.tipoTableRow, R.id.cosPhiTableRow };
+                for (int id : ids)
+                    layout.findViewById(id).setVisibility(View.GONE);
+            } else {
+                int[] ids = new int[] { R.id.tensioneTableRow, R.id.tipoTableRow, R.id.cosPhiTableRow };
+                for (int id : ids)
+                    layout.findViewById(id).setVisibility(View.VISIBLE);
+                setEditTextValue(layout,
+                        R.id.cosPhiEditText, carico.cosPhi);
+                setEditTextValue(layout,
+                        R.id.tensioneEditText, carico.voltage);
+                setSpinnerValue(layout,
+                        R.id.tipoCorrenteSpinner, carico.currentType);
+            }
+            setEditTextValue(layout,
+                    R.id.quantitaEditText, carico.quantity);
+            setEditTextValue(layout,
+                    R.id.tempoEditText, carico.time);
+            setSpinnerValue(layout,
+                    R.id.tempoSpinner, carico.timeUnit);
+            setEditTextValue(layout,
+                    R.id.giorniEditText, carico.days);
+            setSpinnerValue(layout,
+                    R.id.fasciaOrariaSpinner, carico.timeBand);
+        }
+        // Runs once, after all rows exist.
+        activity.updateAddButtonState();
+    }
+
+}

@@ -1,0 +1,117 @@
+package app.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.firebase.installations.FirebaseInstallations;
+
+import it.Bratatix.firebaseutilsx.ActivityInternalInterstitial;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
+import it.Bratatix.spesaelettrica.ui.activity.ActivitySplash;
+import it.ettoregallina.spesaelettrica.huawei.R;
+
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runnable whose type, fixed by the constructor, picks one of five actions. run() casts target to
+ * the class that constructor took.
+ */
+public final class UiRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                WorkInitializer.b((WorkInitializer)this.target);
+                return;
+            case 1:
+                FirebaseInstallations.b((FirebaseInstallations)this.target);
+                return;
+            case 2: {
+                final ScrollView scrollView = (ScrollView)this.target;
+                Intrinsics.checkNotNullParameter(scrollView, "$this_scrollToTop");
+                // smoothScrollTo animates to the top, where scrollTo would jump.
+                scrollView.smoothScrollTo(0, 0);
+                return;
+            }
+            case 3: {
+                // one tick of the close button countdown
+                final ActivityInternalInterstitial interstitial = (ActivityInternalInterstitial)this.target;
+                Intrinsics.checkNotNullParameter(interstitial, "this$0");
+                // Each run shows the current number, then decrements it. Starting at 3, runs show
+                // "<label>   3", "<label>   2" and "<label>   1". The fourth run restores the
+                // plain label and enables the button. Nothing here reposts the runnable, so the
+                // caller must schedule every tick.
+                if (interstitial.countdown > 0) {
+                    final Button closeButton = interstitial.closeButton;
+                    if (closeButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("closeButton");
+                        throw null;
+                    }
+                    final String text = String.format("%s   %d",
+                            Arrays.copyOf(new Object[]{interstitial.getString(R.string.internal_interstitial_close),
+                            Integer.valueOf(interstitial.countdown)}, 2));
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
+                    closeButton.setText(text);
+                    interstitial.countdown--;
+                } else {
+                    final Button closeButton = interstitial.closeButton;
+                    if (closeButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("closeButton");
+                        throw null;
+                    }
+                    // The button is enabled only in this branch, once the countdown is used up.
+                    closeButton.setText(R.string.internal_interstitial_close);
+                    final Button enabledButton = interstitial.closeButton;
+                    if (enabledButton == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("closeButton");
+                        throw null;
+                    }
+                    enabledButton.setEnabled(true);
+                }
+                return;
+            }
+            default: {
+                final Activity splash = (ActivitySplash)this.target;
+                Intrinsics.checkNotNullParameter(splash, "this$0");
+                // The splash finishes right after starting ActivityMain, so Back does not return
+                // to it.
+                splash.startActivity(new Intent(splash, ActivityMain.class));
+                splash.finish();
+                return;
+            }
+        }
+    }
+
+    public UiRunnable(final ScrollView scrollView) {
+        this.type = 2;
+        this.target = scrollView;
+    }
+
+    public UiRunnable(final WorkInitializer workInitializer) {
+        this.type = 0;
+        this.target = workInitializer;
+    }
+
+    public UiRunnable(final FirebaseInstallations installations) {
+        this.type = 1;
+        this.target = installations;
+    }
+
+    public UiRunnable(final ActivityInternalInterstitial interstitial) {
+        this.type = 3;
+        this.target = interstitial;
+    }
+
+    public UiRunnable(final ActivitySplash splash) {
+        this.type = 4;
+        this.target = splash;
+    }
+}

@@ -1,0 +1,29 @@
+package billing;
+
+/**
+ * Reports an acknowledgement result built from a response code and a debug message.
+ */
+public final class AcknowledgeTask implements Runnable {
+    public final BillingClientImpl manager;
+    public final int responseCode;
+    public final String message;
+
+    public AcknowledgeTask(BillingClientImpl clientImpl, int responseCode, String str) {
+        this.manager = clientImpl;
+        this.responseCode = responseCode;
+        this.message = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // The listener is read from the client when the task runs, not when it is built.
+        AcknowledgeListener acknowledgeListener = (AcknowledgeListener) manager.listener;
+        int i = responseCode;
+        String str = message;
+        // A new BillingResult is built on every run, so no result object is shared between calls.
+        BillingResult result = new BillingResult();
+        result.responseCode = i;
+        result.debugMessage = str;
+        acknowledgeListener.onAcknowledgePurchaseResponse(result);
+    }
+}

@@ -1,0 +1,48 @@
+package debuginfo;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Builds a plain-text report of the accounts, device and app sections, in that order, and offers
+ * it through an email chooser.
+ */
+public class SendEmailListener implements android.content.DialogInterface.OnClickListener {
+   public final AccountsInfo info;
+
+   public SendEmailListener(AccountsInfo info) {
+      this.info = info;
+   }
+
+   @Override
+   public void onClick(android.content.DialogInterface dialog, int which) {
+      AccountsInfo accountsInfo = this.info;
+      Context context = accountsInfo.context;
+      DeviceInfo deviceInfo = new DeviceInfo(context, accountsInfo.settings);
+      AccountsInfo current = this.info;
+      AppInfo appInfo = new AppInfo(current.context, current.settings);
+      InfoProvider[] providers = new InfoProvider[]{current, deviceInfo, appInfo};
+      StringBuilder builder = new StringBuilder();
+      int count = providers.length;
+
+      for(int index = 0; index < count; ++index) {
+         InfoProvider provider = providers[index];
+         builder.append(provider.getTitle());
+         // A blank line separates each title from its content, and two blank lines separate
+         // sections.
+         builder.append("\r\n\r\n");
+         builder.append(provider.getContent());
+         builder.append("\r\n\r\n\r\n");
+      }
+
+      String text = builder.toString();
+      Intent intent = new Intent("android.intent.action.SEND");
+      // The message/rfc822 type limits the chooser to apps that handle email.
+      intent.setType("message/rfc822");
+      intent.putExtra("android.intent.extra.EMAIL", new String[]{"developer@mail.example"});
+      intent.putExtra("android.intent.extra.SUBJECT", "Full info");
+      intent.putExtra("android.intent.extra.TEXT", text);
+      context.startActivity(Intent.createChooser(intent, "Send mail to developer"));
+   }
+}
