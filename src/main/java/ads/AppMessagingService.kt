@@ -5,13 +5,13 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.actions.DeviceMarket
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import it.Bratatix.spesaelettrica.ui.activity.ActivityBilling
 import it.ettoregallina.spesaelettrica.huawei.R
-import text.StringUtils
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 abstract class AppMessagingService : FirebaseMessagingService() {
@@ -37,15 +37,16 @@ abstract class AppMessagingService : FirebaseMessagingService() {
             var intent : Intent? = null
             // Matching ignores case. Any other or missing action leaves the notification without a
             // tap intent.
-            if (StringUtils.equalsIgnoreCase("store", azione, true)) {
+            if ("store".equals(azione, true)) {
                 intent = DeviceMarket(this).buildIntent(packageName)
-            } else if (StringUtils.equalsIgnoreCase("billing_page", azione, true))
+            } else if ("billing_page".equals(azione, true))
                 intent = Intent(this, ActivityBilling::class.java)
 
             intent?.let {
                 // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with request code 0, so
                 // only the newest action stays valid.
-                val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, it, PendingIntent.FLAG_CANCEL_CURRENT)
+                val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, it, PendingIntent.FLAG_CANCEL_CURRENT or
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
                 notificationBuilder = notificationBuilder.setContentIntent(pendingIntent)
             }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 /**
  * Manager for loading and caching a single native ad.
  */
-class NativeAdManager(private val context: Context) {
+class NativeAdManager(val context: Context) {
 
     companion object {
         /**
@@ -17,12 +17,12 @@ class NativeAdManager(private val context: Context) {
     }
 
     var nativeAd: NativeAd? = null
-    private var adLoader: AdLoader? = null
+    var adLoader: AdLoader? = null
     /**
      * Zero while no ad is held; AdListenerImpl resets it when a load fails.
      */
     var loadTime: Long = 0
-    private var loading = false
+    var loading = false
     var adUnitId: String? = null
 
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.content.pm.PackageInfoCompat;
 
-import app.logs.LogMessages;
+import logs.LogMessages;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,7 +72,7 @@ public class AppInfo implements InfoProvider {
       }
 
       android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-      map.put("App language", LogMessages.start("").append(preferences.getString("language", (String)null)).toString());
+      map.put("App language", LogMessages.newBuilder("").append(preferences.getString("language", (String)null)).toString());
       if (this.settings.gnn) {
          value = "yes";
       } else {

@@ -13,7 +13,7 @@ import java.util.Locale
 
 class DeviceInfo(private val context: Context, private val bundleDatiApplicazione: DebugData): InfoProvider {
     @SuppressLint("HardwareIds")
-    override fun buildReport(): String {
+    override fun getContent(): String {
         val sb = StringBuilder()
 
         // LinkedHashMap keeps insertion order, so report lines appear in the order the keys are

@@ -12,7 +12,7 @@ public class PowerUsage {
    public PowerUsage.Phase phase;
    public double currentAmps;
    public int count;
-   public double total;
+   public double dailyConsumption;
    public double cost;
    public double cachedCurrent;
 

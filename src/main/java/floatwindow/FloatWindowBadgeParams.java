@@ -1,6 +1,6 @@
 package floatwindow;
 
-import logging.LogMessages;
+import logs.LogMessages;
 
 /**
  * Margin values are passed through DisplayUtils.toPixels by
@@ -29,7 +29,7 @@ public class FloatWindowBadgeParams {
 
     @Override
     public String toString() {
-        return LogMessages.begin("FloatWindowBadgeParams[width=").append(width)
+        return LogMessages.newBuilder("FloatWindowBadgeParams[width=").append(width)
                 .append(",height=").append(height)
                 .append(",rightMargin=").append(rightMargin)
                 .append(",leftMargin=").append(leftMargin)

@@ -31,7 +31,7 @@ import it.ettoregallina.spesaelettrica.huawei.R
 class NativeAdManager(private val activity: Activity) {
 
     private val admobManager: ads.NativeAdManager?
-    private val huaweiManager: huaweiads.NativeAdManager?
+    private val huaweiManager: app.billing.NativeAdManager?
 
     init {
         // The AdMob manager belongs to this activity and is not shared.
@@ -42,12 +42,12 @@ class NativeAdManager(private val activity: Activity) {
         huaweiManager = when {
             BuildConfig.FLAVOR == "huawei" -> {
                 // Shared instance, created on first use
-                var instance = huaweiads.NativeAdManager.instance
+                var instance = app.billing.NativeAdManager.instance
                 if (instance == null) {
                     // Built from the application context so the shared instance does not keep this
                     // activity alive.
-                    instance = huaweiads.NativeAdManager(activity.applicationContext)
-                    huaweiads.NativeAdManager.instance = instance
+                    instance = app.billing.NativeAdManager(activity.applicationContext)
+                    app.billing.NativeAdManager.instance = instance
                 }
                 instance
             }
@@ -213,17 +213,17 @@ class NativeAdManager(private val activity: Activity) {
             // Same five-minute cache rule as AdMob, measured from loadedAt.
             if (huaweiAdUnitId == it.adUnitId && it.nativeAd != null &&
                 System.currentTimeMillis() - it.loadedAt < 5 * 60 * 1000) {
-                if (huaweiads.NativeAdManager.debugLogs) {
+                if (app.billing.NativeAdManager.debugLogs) {
                     Log.d("HuaweiAds", "Huawei native ad from cache: $huaweiAdUnitId")
                 }
                 mapper(it.nativeAd)
             } else {
-                if (huaweiads.NativeAdManager.debugLogs) {
+                if (app.billing.NativeAdManager.debugLogs) {
                     Log.d("HuaweiAds", "Load Huawei native ad from network: $huaweiAdUnitId")
                 }
                 // With debugLogs on, a fixed unit id replaces huaweiAdUnitId. The cache check
                 // above still compares huaweiAdUnitId.
-                it.adLoader = NativeAdLoader.Builder(context, if (huaweiads.NativeAdManager.debugLogs) "testy63txaom86" else huaweiAdUnitId)
+                it.adLoader = NativeAdLoader.Builder(context, if (app.billing.NativeAdManager.debugLogs) "testy63txaom86" else huaweiAdUnitId)
                     .setNativeAdLoadedListener(listeners.NativeAdLoadListener(it, huaweiAdUnitId, nativeAdListener))
                     .setAdListener(NativeAdErrorListener(it, nativeAdListener))
                     .build()

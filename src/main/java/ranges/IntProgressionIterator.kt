@@ -1,7 +1,6 @@
 package ranges
 
 import java.util.NoSuchElementException
-import util.sets.IntIterator
 
 internal class IntProgressionIterator(first: Int, last: Int, val step: Int) : IntIterator() {
     private val finalElement = last

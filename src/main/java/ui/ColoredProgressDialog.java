@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.google.ads.consent.R;
+import it.ettoregallina.spesaelettrica.huawei.R;
 
 /**
  * Dialog whose window background comes from the colored_progress_dialog_background colour

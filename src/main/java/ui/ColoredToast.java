@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.google.ads.consent.R;
+import it.ettoregallina.spesaelettrica.huawei.R;
 
 /**
  * Cambia il colore di sfondo di un toast

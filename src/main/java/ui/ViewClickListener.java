@@ -5,13 +5,12 @@ import android.view.View;
 
 import app.actions.DeviceMarket;
 import app.market.MarketLauncher;
-import it.Bratatix.androidutilsx.ui.TopAboutView;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityProKey;
 import it.ettoregallina.spesaelettrica.huawei.R;
 
 /**
- * One listener class serving two targets. type is 0 for a TopAboutView logo and 1 for an
- * ActivityProKey button.
+ * Click on the ActivityProKey button (type 1): opens the store page of the pro-key app. The logo
+ * of TopAboutView has its own listener class.
  */
 public final class ViewClickListener implements android.view.View.OnClickListener {
     public final int type;
@@ -19,21 +18,7 @@ public final class ViewClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // type is set only by the constructors, so only 0 or 1 occur; 1 takes the default branch.
         switch (type) {
-            case 0:
-                {
-                    TopAboutView topAboutView = (TopAboutView) target;
-                    // Every seventh touch of the logo runs the listener and restarts the count.
-                    if (++topAboutView.logoTouchCount == 7) {
-                        topAboutView.logoTouchCount = 0;
-                        Runnable on7thTouchLogoListener = topAboutView.getOn7thTouchLogoListener();
-                        if (on7thTouchLogoListener != null) {
-                            on7thTouchLogoListener.run();
-                        }
-                    }
-                    return;
-                }
             default:
                 {
                     // The target stored by the ActivityProKey constructor is used as the Context
@@ -47,15 +32,10 @@ public final class ViewClickListener implements android.view.View.OnClickListene
                     } else {
                         string = context.getString(R.string.pkgsek);
                     }
-                    launcher.launch(string);
+                    launcher.openStore(string);
                     return;
                 }
         }
-    }
-
-    public ViewClickListener(TopAboutView target) {
-        type = 0;
-        this.target = target;
     }
 
     public ViewClickListener(ActivityProKey target) {

@@ -7,17 +7,16 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.ads.consent.R;
+import it.ettoregallina.spesaelettrica.huawei.R;
 
 import app.listeners.DebugInputDialogLambda;
-import appdata.BundleDatiApplicazioneGenerator;
-import credits.LicenseDialog;
-import credits.LicenseSource;
+import app.purchase.PurchaseChecker;
+import credits.LibraryList;
+import credits.LibraryLicense;
 import it.Bratatix.allapplicationx.ActivityAllApps;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni;
 import launcher.ActivityLauncher;
-import preference.ClickPreference;
-import store.StoreManager;
+import preferences.ClickPreference;
 
 /**
  * One listener class serves four unrelated click handlers. The constructor used sets kind, and
@@ -55,7 +54,7 @@ public final class ClickAction implements View.OnClickListener {
     /**
      * Kind 2 shows the library's license text as HTML in a dialog that only its OK button closes.
      */
-    public ClickAction(LicenseDialog dialog, LicenseSource libreria) {
+    public ClickAction(LibraryList dialog, LibraryLicense libreria) {
         kind = 2;
         target = dialog;
         argument = libreria;
@@ -75,8 +74,8 @@ public final class ClickAction implements View.OnClickListener {
         if (taskKind == 0) {
             ActivityAllApps activity = (ActivityAllApps) target;
             String pkg = (String) argument;
-            StoreManager storeManager = activity.storeManager;
-            storeManager.open(pkg);
+            DeviceMarket storeManager = activity.storeManager;
+            storeManager.openStore(pkg);
             return;
         }
 
@@ -96,8 +95,8 @@ public final class ClickAction implements View.OnClickListener {
         }
 
         if (taskKind == 2) {
-            LicenseDialog dialog = (LicenseDialog) target;
-            LicenseSource libreria = (LicenseSource) argument;
+            LibraryList dialog = (LibraryList) target;
+            LibraryLicense libreria = (LibraryLicense) argument;
 
             Dialog createdDialog = null;
 
@@ -138,8 +137,8 @@ public final class ClickAction implements View.OnClickListener {
         // The preference shows a loading summary first. The generator's callback gets both the
         // preference and the activity.
         preferenceDebug.setSummary(it.ettoregallina.spesaelettrica.huawei.R.string.butils_caricamento);
-        BundleDatiApplicazioneGenerator generator = activity.bundleDatiApplicazioneGenerator;
-        generator.generate(new DebugInputDialogLambda(preferenceDebug, activity));
+        PurchaseChecker generator = activity.bundleDatiApplicazioneGenerator;
+        generator.checkPurchases(new DebugInputDialogLambda(preferenceDebug, activity));
     }
 
 }

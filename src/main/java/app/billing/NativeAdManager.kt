@@ -6,9 +6,9 @@ import android.preference.PreferenceManager
 import com.huawei.hms.ads.nativead.NativeAdLoader
 
 /**
- * The constructor is private, so instances can only be created from inside this class.
+ * One shared instance (instance) holds the cached HMS native ad for every activity.
  */
-class NativeAdManager private constructor(context: Context) {
+class NativeAdManager(context: Context) {
 
     interface AdLoadListener {
         fun onAdLoaded(nativeAd: NativeAdHolder?)

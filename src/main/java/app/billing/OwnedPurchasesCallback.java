@@ -63,9 +63,9 @@ public final class OwnedPurchasesCallback implements OnSuccessListener {
         // batch in purchaseList.
         final Task task = Iap.getIapClient(activity).obtainOwnedPurchases(ownedNonConsumablePurchasesReq);
         task.addOnSuccessListener(new OwnedPurchasesSuccessCallback(purchaseList, cacheManager, onQueryPurchases));
-        // This chain passes 5 to PurchaseFailureCallback, where PurchaseQueryCallback passes 3 or
+        // This chain passes 5 to PurchaseFailureListener, where PurchaseQueryCallback passes 3 or
         // 4.
-        task.addOnFailureListener(new PurchaseFailureCallback(onQueryPurchases, 5));
+        task.addOnFailureListener(new PurchaseFailureListener(onQueryPurchases, 5));
     }
 
     public OwnedPurchasesCallback(final List purchaseList, final Activity activity, final OwnedPurchasesReq ownedNonConsumablePurchasesReq, final PurchaseCacheManager cacheManager, final Function2 onQueryPurchases) {

@@ -63,10 +63,10 @@ public final class PurchaseQueryCallback implements OnSuccessListener {
                 }
                 // The non-consumable query starts only after this one succeeded. Its results reach
                 // onQueryPurchases through PurchaseResultCallback type 1, and its failures through
-                // PurchaseFailureCallback with 4.
+                // PurchaseFailureListener with 4.
                 final Task task = Iap.getIapClient(activity).obtainOwnedPurchases(ownedNonConsumablePurchasesReq);
                 task.addOnSuccessListener(new PurchaseResultCallback(purchaseList, onQueryPurchases, 1));
-                task.addOnFailureListener(new PurchaseFailureCallback(onQueryPurchases, 4));
+                task.addOnFailureListener(new PurchaseFailureListener(onQueryPurchases, 4));
                 return;
             }
             default: {
@@ -90,7 +90,7 @@ public final class PurchaseQueryCallback implements OnSuccessListener {
                 final Task task = Iap.getIapClient(activity).obtainProductInfo(reqNonConsumable);
                 // PurchaseResultCallback type 0 reads a ProductInfoResult; failures pass 3.
                 task.addOnSuccessListener(new PurchaseResultCallback(purchaseList, onQueryPurchases, 0));
-                task.addOnFailureListener(new PurchaseFailureCallback(onQueryPurchases, 3));
+                task.addOnFailureListener(new PurchaseFailureListener(onQueryPurchases, 3));
                 return;
             }
         }

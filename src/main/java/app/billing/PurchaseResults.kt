@@ -10,5 +10,6 @@ object PurchaseResults {
     /**
      * One process-wide flag shared by all purchases, not kept per product.
      */
+    @JvmField
     var purchaseInProgress = false
 }

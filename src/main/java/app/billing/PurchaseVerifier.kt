@@ -22,7 +22,7 @@ class PurchaseVerifier(private val activity: Activity,
         }
 
         // The raw list is logged before parsing, so entries that fail to parse are logged too.
-        PurchaseLogger(activity).log(purchases)
+        PurchaseCacheManager(activity).log(purchases)
 
         // Keeps valid subscriptions (kind 2) and purchased non-consumables (kind 1)
         val purchasesList = purchases

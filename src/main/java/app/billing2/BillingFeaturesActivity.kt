@@ -60,9 +60,9 @@ class BillingFeaturesActivity(
                                     // can be null.
                                     val current = if (isPurchasing) offerings["sale"] else offerings.current
                                     val standard = offerings["standard"]
-                                    bindSkuView(current?.threeMonth, standard?.threeMonth, activity.findViewById<SkuView>(R.id.sku_trimestrale_view), info)
-                                    bindSkuView(current?.annual, standard?.annual, activity.findViewById<SkuView>(R.id.sku_annuale_view), info)
-                                    bindSkuView(current?.lifetime, standard?.lifetime, activity.findViewById<SkuView>(R.id.sku_lifetime_view), info)
+                                    bindSkuView(this, current?.threeMonth, standard?.threeMonth, activity.findViewById<SkuView>(R.id.sku_trimestrale_view), info)
+                                    bindSkuView(this, current?.annual, standard?.annual, activity.findViewById<SkuView>(R.id.sku_annuale_view), info)
+                                    bindSkuView(this, current?.lifetime, standard?.lifetime, activity.findViewById<SkuView>(R.id.sku_lifetime_view), info)
                                 }
                         )
                     }

@@ -4,5 +4,5 @@ package app.billing2
  * Single-method callback that receives the error message as text.
  */
 interface ErrorCallback {
-    fun onError(msg: String)
+    fun onError(msg: String?)
 }

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.update.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import it.Bratatix.butils.TopBillingView;
 
 /**

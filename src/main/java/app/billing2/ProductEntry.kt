@@ -2,7 +2,7 @@ package app.billing2
 
 import android.content.Context
 import android.content.res.Configuration
-import com.huawei.hms.pay.R
+import it.ettoregallina.spesaelettrica.huawei.R
 import java.util.Date
 import java.util.Locale
 

@@ -21,7 +21,7 @@ internal class ProductsLoadAction(
         val entries = mutableListOf<ProductEntry>()
         for (skuId in skuIds) {
             // An id with no matching product keeps the id itself as its title.
-            val title = products.find { it.b() == skuId }?.b?.optString("title") ?: skuId
+            val title = products.find { it.sku == skuId }?.title ?: skuId
             val isActive = activeSkus.contains(skuId)
             entries.add(ProductEntry(title, skuId, expirationDates[skuId], isActive))
         }

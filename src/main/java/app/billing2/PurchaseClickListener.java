@@ -20,11 +20,11 @@ import app.billing.PurchaseResults;
 import app.billing.PurchaseSuccessListener;
 import app.billing.SkuStateHandler;
 import app.callbacks.MultiCallback;
-import app.update.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import it.Bratatix.butils.SkuView;
 import it.ettoregallina.spesaelettrica.huawei.R;
-import tasks.Task2;
-import util.sets.IterableUtils;
+import com.huawei.hmf.tasks.Task;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
          if (selectedPackage.getPackageType() == PackageType.LIFETIME) {
             Iterable transactions = purchaserInfo.getNonSubscriptionTransactions();
             // Only a capacity hint; the list grows as needed.
-            int size = IterableUtils.collectionSizeOrDefault(transactions, 10);
+            int size = CollectionsKt.collectionSizeOrDefault(transactions, 10);
             ArrayList productIds = new ArrayList(size);
             Iterator transactionIterator = transactions.iterator();
 
@@ -210,7 +210,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
          PurchaseIntentReq request = new PurchaseIntentReq();
          request.setProductId(productId);
          request.setPriceType(priceType);
-         Task2 task = Iap.getIapClient(activity).createPurchaseIntent(request);
+         Task task = Iap.getIapClient(activity).createPurchaseIntent(request);
          // Success and failure callbacks share stateHandler, which holds the SkuView disabled
          // above.
          task.addOnSuccessListener(new PurchaseSuccessListener(stateHandler, activity, isUpgrading));

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import app.ui2.HtmlTextUtils
+import app.ui2.HtmlUtils
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.PurchaserInfo
@@ -27,13 +27,13 @@ import java.util.Currency
  * them with !!.
  */
 abstract class SubscriptionActivity(
-    val activity: AppCompatActivity,
+    @JvmField val activity: AppCompatActivity,
     val entitlementId: String?,
     val isPremium: (() -> Boolean)?,
     val onPurchaseResult: ((purchaseSuccessful: Boolean, finishingActivity: Activity, isCurrentSubscription: Boolean) -> Unit)?
 ) {
 
-    var purchasePending = false
+    var isPurchasing = false
 
     open val subscriptionsUrl =
         "https://play.google.com/store/account/subscriptions"
@@ -77,7 +77,7 @@ abstract class SubscriptionActivity(
 
         // Each StoreClickListener gets a distinct code: 0 for close, 1 for the keep-ads button, 2
         // for store subscriptions.
-        activity.findViewById<View>(com.google.ads.consent.R.id.close_layout).setOnClickListener(StoreClickListener(this, 0))
+        activity.findViewById<View>(R.id.close_layout).setOnClickListener(StoreClickListener(this, 0))
         activity.findViewById<View>(R.id.button_mantieni_annunci).setOnClickListener(StoreClickListener(this, 1))
         activity.findViewById<View>(R.id.button_store_subscriptions).setOnClickListener(StoreClickListener(this, 2))
 
@@ -93,15 +93,15 @@ abstract class SubscriptionActivity(
         val privacyPolicyTextView = activity.findViewById<TextView>(R.id.privacy_policy_textview)
         // Without LinkMovementMethod the anchors render but cannot be tapped.
         privacyPolicyTextView.movementMethod = LinkMovementMethod.getInstance()
-        privacyPolicyTextView.text = HtmlTextUtils.fromHtml("<a href=\"https://www.appdeveloper.example/privacy-policy/\">Privacy Policy</a>")
+        privacyPolicyTextView.text = HtmlUtils.fromHtml("<a href=\"https://www.appdeveloper.example/privacy-policy/\">Privacy Policy</a>")
 
         val termsTextView = activity.findViewById<TextView>(R.id.terms_textview)
         termsTextView.movementMethod = LinkMovementMethod.getInstance()
-        termsTextView.text = HtmlTextUtils.fromHtml("<a href=\"https://www.appdeveloper.example/terms_of_service_app/\">Terms of Service</a>")
+        termsTextView.text = HtmlUtils.fromHtml("<a href=\"https://www.appdeveloper.example/terms_of_service_app/\">Terms of Service</a>")
 
         val autorenewTermsTextView = activity.findViewById<TextView>(R.id.autorenew_terms_textview)
         autorenewTermsTextView.movementMethod = LinkMovementMethod.getInstance()
-        autorenewTermsTextView.text = HtmlTextUtils.fromHtml("<a href=\"https://www.appdeveloper.example/autorenewal_terms_of_service/\">Auto-Renew Terms of Service</a>")
+        autorenewTermsTextView.text = HtmlUtils.fromHtml("<a href=\"https://www.appdeveloper.example/autorenewal_terms_of_service/\">Auto-Renew Terms of Service</a>")
     }
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
@@ -137,7 +137,7 @@ abstract class SubscriptionActivity(
 
     fun showPurchaseError(error: PurchasesError) {
         // Maps the billing error to a string resource shown as a toast.
-        val errorString = PurchaseErrorUtils.stringIdFor(error)
+        val errorString = PurchaseErrorUtils.messageResIdFor(error)
         showErrorResource(errorString)
     }
 

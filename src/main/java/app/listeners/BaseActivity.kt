@@ -28,9 +28,9 @@ abstract class BaseActivity : ThemedActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // Correct the language before the activity is created.
-        val list = Lingue.languages
+        val list = Lingue.values
         // The context is wrapped before super.attachBaseContext, so the activity's resources use
-        // the language chosen from Lingue.languages.
+        // the language chosen from Lingue.values.
         val baseContextWrapped = LanguageManager(newBase, list).wrapContext()
         super.attachBaseContext(baseContextWrapped)
 

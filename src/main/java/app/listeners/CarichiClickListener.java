@@ -4,6 +4,8 @@ import android.view.View;
 
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every actionId, known or not, opens the same add-load dialog, so the two cases behave
  * identically.
@@ -18,13 +20,13 @@ public final class CarichiClickListener implements View.OnClickListener {
             case 0:
                 ActivityListCarichi activityListCarichi = this.activity;
                 ActivityListCarichi.Companion companion = ActivityListCarichi.Companion;
-                p1.c_2.d(activityListCarichi, "this$0");
+                Intrinsics.checkNotNullParameter(activityListCarichi, "this$0");
                 activityListCarichi.showAddCaricoDialog();
                 return;
             default:
                 ActivityListCarichi activityListCarichi2 = this.activity;
                 ActivityListCarichi.Companion companion2 = ActivityListCarichi.Companion;
-                p1.c_2.d(activityListCarichi2, "this$0");
+                Intrinsics.checkNotNullParameter(activityListCarichi2, "this$0");
                 activityListCarichi2.showAddCaricoDialog();
                 return;
         }

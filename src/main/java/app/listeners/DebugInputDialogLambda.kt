@@ -20,7 +20,7 @@ class DebugInputDialogLambda(
 ) : Lambda<Unit>(1), Function1<DebugData?, Unit> {
     override fun invoke(debugData: DebugData?) {
         // The preference summary is cleared each time this runs.
-        preference.summary = null
+        preference.setSummary(null)
 
         // debugData must not be null. A null value throws NullPointerException here, before any
         // dialog is built.

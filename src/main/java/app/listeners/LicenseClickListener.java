@@ -10,15 +10,18 @@ import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.revenuecat.purchases.Purchases;
 
-import app.billing.BillingHelper;
-import app.billing.FailureListener;
+import app.billing.PurchaseCacheManager;
+import app.billing.PurchaseFailureListener;
 import app.billing.OwnedPurchasesCallback;
 import app.billing.PurchaseVerifier;
 import app.billing.StringCallbackAdapter;
-import app.licensing.ProKeyUtils;
-import app.preference.BasePreference;
-import app.prokey.ProKeyHelper;
+import prokey.LicenseInfo;
+import preferences.ClickPreference;
 import app.billing2.EntitlementCheckListener;
+import app.billing2.StringCallbackFunction;
+
+import com.huawei.hmf.tasks.Task;
+import kotlin.jvm.internal.Intrinsics;
 
 import it.Bratatix.androidutilsx.jni.StringNativeLib;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq;
@@ -43,20 +46,20 @@ public final class LicenseClickListener implements View.OnClickListener {
             case 0:
                 ActivityLicenza activity0 = this.activity;
                 int i2 = ActivityLicenza.NONE;
-                p1.c_2.d(activity0, "this$0");
+                Intrinsics.checkNotNullParameter(activity0, "this$0");
                 activity0.startBillingActivity();
                 return;
             case 1:
                 Activity activity1 = this.activity;
                 int i1 = ActivityLicenza.NONE;
-                p1.c_2.d(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
                 activity1.startActivity(new Intent(activity1, ActivityFaq.class));
                 return;
             case 2:
                 ActivityLicenza activity2 = this.activity;
                 int i3 = ActivityLicenza.NONE;
-                p1.c_2.d(activity2, "this$0");
-                ProKeyUtils prokeyUtils = activity2.prokeyUtils;
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
+                LicenseInfo prokeyUtils = activity2.prokeyUtils;
                 if (prokeyUtils != null) {
                     // updateKey is applied to every key in turn, and an empty key array leaves
                     // nothing changed.
@@ -71,33 +74,33 @@ public final class LicenseClickListener implements View.OnClickListener {
                 }
                 // Reached only when prokeyUtils was never set; throw null raises a
                 // NullPointerException.
-                p1.c_2.g("prokeyUtils");
+                Intrinsics.throwUninitializedPropertyAccessException("prokeyUtils");
                 throw null;
             case 3:
                 ActivityLicenza activity3 = this.activity;
                 int i4 = ActivityLicenza.NONE;
-                p1.c_2.d(activity3, "this$0");
-                ProKeyHelper proKeyHelper = activity3.prokeyUtils;
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
+                LicenseInfo proKeyHelper = activity3.prokeyUtils;
                 if (proKeyHelper != null) {
                     proKeyHelper.checkKeys();
                     return;
                 } else {
-                    p1.c_2.g("prokeyUtils");
+                    Intrinsics.throwUninitializedPropertyAccessException("prokeyUtils");
                     throw null;
                 }
             case 4:
                 Activity activity4 = this.activity;
                 int i5 = ActivityLicenza.NONE;
-                p1.c_2.d(activity4, "this$0");
+                Intrinsics.checkNotNullParameter(activity4, "this$0");
                 activity4.startActivity(new Intent(activity4, ActivityProKey.class));
                 return;
             case 5:
                 final ActivityLicenza licenseActivity = this.activity;
                 int i6 = ActivityLicenza.NONE;
-                p1.c_2.d(licenseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(licenseActivity, "this$0");
                 String subscriptionsUrl;
-                if (p1.c_2.a("huawei", "huawei")) {
-                    subscriptionsUrl = p1.c_2.f("pay://com.huawei.hwid.external/subscriptions?package=", licenseActivity.getPackageName());
+                if (Intrinsics.areEqual("huawei", "huawei")) {
+                    subscriptionsUrl = Intrinsics.stringPlus("pay://com.huawei.hwid.external/subscriptions?package=", licenseActivity.getPackageName());
                 } else {
                     subscriptionsUrl = "https://play.google.com/store/account/subscriptions";
                 }
@@ -115,23 +118,23 @@ public final class LicenseClickListener implements View.OnClickListener {
             default:
                 final ActivityLicenza activity6 = this.activity;
                 int i7 = ActivityLicenza.NONE;
-                p1.c_2.d(activity6, "this$0");
-                BasePreference basePreference = activity6.preferenceRipristinoSottoscrizioni;
+                Intrinsics.checkNotNullParameter(activity6, "this$0");
+                ClickPreference basePreference = activity6.preferenceRipristinoSottoscrizioni;
                 if (basePreference != null) {
                     // The loading summary is set before the restore request starts, since the
                     // results arrive through callbacks.
                     basePreference.setSummary(R.string.butils_caricamento);
-                    if (p1.c_2.a("huawei", "google")) {
+                    if (Intrinsics.areEqual("huawei", "google")) {
                         String str347951FromJNI = StringNativeLib.str347951FromJNI();
-                        p1.c_2.c(str347951FromJNI, "str347951FromJNI()");
+                        Intrinsics.checkNotNullExpressionValue(str347951FromJNI, "str347951FromJNI()");
                         RestoreSubscriptionsResultLambda restoreSubscriptionsResultLambda = new RestoreSubscriptionsResultLambda(activity6);
-                        app.purchases.StringCallbackAdapter callback = new app.purchases.StringCallbackAdapter(restoreSubscriptionsResultLambda);
+                        StringCallbackFunction callback = new StringCallbackFunction(restoreSubscriptionsResultLambda);
                         Purchases sharedInstance = Purchases.Companion.getSharedInstance();
                         EntitlementCheckListener l = new EntitlementCheckListener(str347951FromJNI, activity6, callback);
                         sharedInstance.restorePurchases(l);
                         return;
-                    } else if (p1.c_2.a("huawei", "huawei")) {
-                        OwnedPurchasesCallbackAdapter ownedPurchasesCallback = new OwnedPurchasesCallbackAdapter(activity6);
+                    } else if (Intrinsics.areEqual("huawei", "huawei")) {
+                        RestoreSubscriptionsResultLambda ownedPurchasesCallback = new RestoreSubscriptionsResultLambda(activity6);
                         StringCallbackAdapter licenseCallback = new StringCallbackAdapter(ownedPurchasesCallback);
                         PurchaseVerifier licenseChecker = new PurchaseVerifier(activity6, licenseCallback);
                         OwnedPurchasesReq req = new OwnedPurchasesReq();
@@ -140,13 +143,13 @@ public final class LicenseClickListener implements View.OnClickListener {
                         req.setPriceType(2);
                         OwnedPurchasesReq subscriptionsReq = new OwnedPurchasesReq();
                         subscriptionsReq.setPriceType(1);
-                        BillingHelper billingHelper = new BillingHelper(activity6);
+                        PurchaseCacheManager billingHelper = new PurchaseCacheManager(activity6);
                         ArrayList arrayList = new ArrayList();
-                        final b1.i_2 ownedPurchasesTask = Iap.getIapClient(activity6).obtainOwnedPurchases(req);
+                        final Task ownedPurchasesTask = Iap.getIapClient(activity6).obtainOwnedPurchases(req);
                         // The shared arrayList and billingHelper go to the success callback; a
                         // failed task goes to licenseChecker instead.
                         ownedPurchasesTask.addOnSuccessListener(new OwnedPurchasesCallback(arrayList, activity6, subscriptionsReq, billingHelper, licenseChecker));
-                        ownedPurchasesTask.addOnFailureListener(new FailureListener(licenseChecker, 0));
+                        ownedPurchasesTask.addOnFailureListener(new PurchaseFailureListener(licenseChecker, 0));
                         return;
                     } else {
                         // Any other outcome of the branch checks is rejected with an exception.
@@ -155,7 +158,7 @@ public final class LicenseClickListener implements View.OnClickListener {
                 } else {
                     // A null preferenceRipristinoSottoscrizioni ends in a NullPointerException
                     // from throw null.
-                    p1.c_2.g("preferenceRipristinoSottoscrizioni");
+                    Intrinsics.throwUninitializedPropertyAccessException("preferenceRipristinoSottoscrizioni");
                     throw null;
                 }
         }

@@ -6,7 +6,6 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivityLicenza
 import it.ettoregallina.spesaelettrica.huawei.R
 import java.text.DateFormat
 import java.util.Locale
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -11,6 +11,8 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivitySceltaTipoFasciaCosto;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The constructor fixes the target type: id 0 holds an ActivityListCarichi, id 1 an
  * ActivitySceltaTipoFasciaCosto. The casts in onItemClick rely on that pairing.
@@ -25,29 +27,29 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 0:
                 ActivityListCarichi listActivity = (ActivityListCarichi) this.target;
                 ActivityListCarichi.Companion companion = ActivityListCarichi.Companion;
-                p1.c_2.d(listActivity, "this$0");
-                // The chosen load's name and power are written into the activity's intent field
+                Intrinsics.checkNotNullParameter(listActivity, "this$0");
+                // The chosen load's name and power are written into the activity's result intent
                 // before it finishes. position must be a valid index into carichi.
-                Intent intent = listActivity.intent;
+                Intent intent = listActivity.getResultIntent();
 
                 List<ActivityListCarichi.Carico> list = listActivity.carichi;
                 if (list != null) {
-                    intent.putExtra("nome carico", list.get(position).name);
+                    intent.putExtra("nome carico", list.get(position).getNome());
                     List<ActivityListCarichi.Carico> list2 = listActivity.carichi;
                     if (list2 != null) {
-                        intent.putExtra("potenza", list2.get(position).power);
+                        intent.putExtra("potenza", list2.get(position).getPotenza());
                         listActivity.finish();
                         return;
                     }
-                    p1.c_2.g("carichi");
+                    Intrinsics.throwUninitializedPropertyAccessException("carichi");
                     throw null;
                 }
-                p1.c_2.g("carichi");
+                Intrinsics.throwUninitializedPropertyAccessException("carichi");
                 throw null;
             default:
                 final ActivitySceltaTipoFasciaCosto sceltaActivity = (ActivitySceltaTipoFasciaCosto) this.target;
                 ActivitySceltaTipoFasciaCosto.Companion companion2 = ActivitySceltaTipoFasciaCosto.Companion;
-                p1.c_2.d(sceltaActivity, "this$0");
+                Intrinsics.checkNotNullParameter(sceltaActivity, "this$0");
                 // The raw list position is saved as tipo_fasce, so the list order must match the
                 // stored type values.
                 sceltaActivity.getPrefs().edit().putInt("tipo_fasce", position).apply();
@@ -56,7 +58,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     arrayAdapter.notifyDataSetChanged();
                     // With a detail container the fragment is shown in place. Otherwise a separate
                     // configuration screen opens and this one finishes.
-                    if (sceltaActivity.hasDetailContainer) {
+                    if (sceltaActivity.getHasDetailContainer()) {
                         sceltaActivity.showFragment(position);
                         return;
                     }
@@ -65,7 +67,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                     sceltaActivity.finish();
                     return;
                 }
-                p1.c_2.g("listAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                 throw null;
         }
     }

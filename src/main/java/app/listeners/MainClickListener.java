@@ -37,21 +37,21 @@ public final class MainClickListener implements View.OnClickListener {
 				ActivityMain tmpActivity = this.activity;
 
 				ActivityMain.Companion companion = ActivityMain.Companion;
-				p1.c_2.d(tmpActivity, "this$0");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity, "this$0");
 				tmpActivity.startActivity(new Intent(tmpActivity, ActivitySceltaTipoFasciaCosto.class));
 				return;
 			case 1:
 				ActivityMain tmpActivity2 = this.activity;
 
 				ActivityMain.Companion companion2 = ActivityMain.Companion;
-				p1.c_2.d(tmpActivity2, "this$0");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity2, "this$0");
 				tmpActivity2.addCaricoView();
 				return;
 			case 2:
 				ActivityMain tmpActivity3 = this.activity;
 
 				ActivityMain.Companion companion3 = ActivityMain.Companion;
-				p1.c_2.d(tmpActivity3, "this$0");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity3, "this$0");
 				AlertDialog.Builder builder = new AlertDialog.Builder(tmpActivity3);
 
 				builder.setTitle(R.string.attenzione);
@@ -66,7 +66,7 @@ public final class MainClickListener implements View.OnClickListener {
 				ActivityMain tmpActivity4 = this.activity;
 
 				ActivityMain.Companion companion4 = ActivityMain.Companion;
-				p1.c_2.d(tmpActivity4, "this$0");
+				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity4, "this$0");
 				// Definisco l'indice del carico tramite la view di chiusura
 				final int childCount = ((LinearLayout)tmpActivity4.findViewById(R.id.carichi_layout)).getChildCount();
 				// Finds the row whose closeButton is the clicked view. If no row matches, or there
@@ -74,7 +74,7 @@ public final class MainClickListener implements View.OnClickListener {
 				if(childCount > 0) {
 					for(int i = 0; ; i++) {
 						final View childAt = ((LinearLayout)tmpActivity4.findViewById(R.id.carichi_layout)).getChildAt(i);
-						if(p1.c_2.a((ImageView) childAt.findViewById(R.id.closeButton), view)) {
+						if(kotlin.jvm.internal.Intrinsics.areEqual((ImageView) childAt.findViewById(R.id.closeButton), view)) {
 							tmpActivity4.selectedCaricoIndex = i;
 							break;
 						}
@@ -84,7 +84,7 @@ public final class MainClickListener implements View.OnClickListener {
 				}
 				final PopupMenu popupMenu = new PopupMenu(tmpActivity4, view);
 				final Menu menu = popupMenu.getMenu();
-				p1.c_2.c(menu, "popupMenu.menu");
+				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(menu, "popupMenu.menu");
 				// Item ids 1 and 2 tell the menu listener which choice was made, and the order
 				// values keep delete listed first.
 				menu.add(0, 1, 1, tmpActivity4.getString(R.string.elimina));

@@ -20,13 +20,13 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
             case 0:
                 Activity activity0 = this.activity;
                 ActivityMain.Companion companion = ActivityMain.Companion;
-                p1.c_2.d(activity0, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity0, "this$0");
                 activity0.finish();
                 return;
             default:
                 ActivityMain mainActivity = this.activity;
                 ActivityMain.Companion companion2 = ActivityMain.Companion;
-                p1.c_2.d(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ((LinearLayout) mainActivity.findViewById(R.id.carichi_layout)).removeAllViews();
                 mainActivity.addCaricoView();
                 dialog.dismiss();

@@ -1,10 +1,9 @@
 package app.listeners
 
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class RefreshMainIntLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1), Function1<Int, Unit> {
+class RefreshMainIntLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1), (Int) -> Unit {
     /**
      * The Int argument is ignored; any value only triggers showAd.
      */

@@ -1,10 +1,9 @@
 package app.listeners
 
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-class RefreshMainLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1), Function1<String?, Unit> {
+class RefreshMainLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1), (String?) -> Unit {
     /**
      * The string argument is ignored; every call only shows the ad.
      */

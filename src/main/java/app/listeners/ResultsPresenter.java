@@ -1,10 +1,14 @@
 package app.listeners;
 
+import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.torvaTec.SubTorvaTec;
 import logs.LogMessages;
@@ -12,6 +16,10 @@ import app.store.SummaryTableHelper;
 import com.google.android.material.navigation.NavigationView;
 import electricity.PowerUsage;
 import electricity.PriceBand;
+import it.Bratatix.allapplicationx.ActivityAllApps;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityAbout;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq;
+import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.Bratatix.spesaelettrica.utils.BandManager;
 import it.ettoregallina.spesaelettrica.huawei.R;
@@ -32,13 +40,58 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 	}
 
 	/**
+	 * Drawer menu: "pro" opens the billing screen, the others the about, FAQ and other apps
+	 * screens. The drawer closes after the choice.
+	 */
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.pro) {
+			activity.startBillingActivity();
+		} else if (id == R.id.about) {
+			activity.startActivity(new Intent(activity, ActivityAbout.class));
+		} else if (id == R.id.faq) {
+			activity.startActivity(new Intent(activity, ActivityFaq.class));
+		} else if (id == R.id.altre_app) {
+			activity.startActivity(new Intent(activity, ActivityAllApps.class));
+		}
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+		return true;
+	}
+
+	/**
+	 * Menu of a load (its index is selectedCaricoIndex): item 1 deletes the load, item 2 opens the
+	 * predefined loads, whose choice comes back to onActivityResult as request 1.
+	 */
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		LinearLayout carichiLayout = activity.getCarichiLayout();
+		switch (item.getItemId()) {
+			case 1:
+				if (activity.selectedCaricoIndex >= 0 && activity.selectedCaricoIndex < carichiLayout.getChildCount()) {
+					carichiLayout.removeViewAt(activity.selectedCaricoIndex);
+				}
+				if (carichiLayout.getChildCount() < 2) {
+					activity.findViewById(R.id.cancella_tutto_button).setVisibility(View.GONE);
+				}
+				showResults();
+				return true;
+			case 2:
+				activity.startActivityForResult(new Intent(activity, ActivityListCarichi.class), 1);
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
 	 * Needs a non-null fasceManager with at least one band. Otherwise all three result tables are
 	 * hidden.
 	 */
 	public void showResults() {
 		ActivityMain tmpActivity = this.activity;
 		ActivityMain.Companion companion = ActivityMain.Companion;
-		p1.c_2.d(tmpActivity, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity, "this$0");
 		BandManager fasceManager = tmpActivity.fasceManager;
 		if ((fasceManager == null ? 0 : fasceManager.getCount()) > 0) {
 			SummaryTableHelper helper = new SummaryTableHelper((LinearLayout) tmpActivity.findViewById(R.id.carichi_layout), tmpActivity.fasceManager);
@@ -61,7 +114,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
 					break;
 				}
-				helper.energySum += dataLoad.getTotal();
+				helper.energySum += dataLoad.getCost();
 				// Hours passed are minutes / 60 + hourOffset, e.g. 90 minutes with offset 1 gives
 				// 2.5. The result is stored and also added to costSum.
 				helper.costSum += (dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset));
@@ -73,7 +126,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 						count = 0;
 					}
 					List<Double> values = helper.values;
-					values.set(count, Double.valueOf(values.get(count).doubleValue() + dataLoad.getTotal()));
+					values.set(count, Double.valueOf(values.get(count).doubleValue() + dataLoad.getCost()));
 					// Ricalcola il consumo solo se non è già stato calcolato
 					if (dataLoad.dailyConsumption == 0.0) {
 						dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset);
@@ -81,7 +134,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 					helper.powerSum += dataLoad.dailyConsumption * dataLoad.currentAmps;
 				} else if (type != 1) {
 					// Only band types 0 and 1 are supported; any other type throws.
-					throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 				}
 			}
 
@@ -97,7 +150,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			// only a notice row is added and loadSum stays 0.
 			if (type2 != 0) {
 				if (type2 != 1) {
-					throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 				}
 
 				SummaryTableHelper summaryTableHelper = helper;
@@ -108,12 +161,12 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 
 					for (int i2 = 0; i2 < summaryTableHelper.utils.getCount(); i2++) {
 						final PriceBand band = summaryTableHelper.utils.bands.get(i2);
-						double d3 = band.upper - band.lower;
+						double d3 = band.to - band.from;
 						double d4;
 						if (remainingEnergy >= d3) {
-							d4 = band.price * d3;
+							d4 = band.cost * d3;
 						} else {
-							d4 = band.price * remainingEnergy;
+							d4 = band.cost * remainingEnergy;
 						}
 						// Tested after d4 is computed, so a band is charged only while energy
 						// remains. With zero energy no rows are added.
@@ -154,7 +207,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 				}
 				costoTotale = grandTotal;
 			} else if (type3 != 1) {
-				throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 			} else {
 				costoTotale = helper.loadSum;
 			}
@@ -175,7 +228,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			if (type4 == 0) {
 				dailySpend = helper.powerSum;
 			} else if (type4 != 1) {
-				throw new IllegalArgumentException(LogMessages.message("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 			} else {
 				// Scales costSum by the average price loadSum / energySum. When energySum is 0 the
 				// ratio is NaN.

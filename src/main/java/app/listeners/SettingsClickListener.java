@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One listener class serves several settings buttons; actionId picks the action, and any id other
  * than 0 to 5 opens the license screen.
@@ -44,13 +46,13 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 Activity activity0 = this.activity;
                 ActivityImpostazioni.Companion companion = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity0, "this$0");
+                Intrinsics.checkNotNullParameter(activity0, "this$0");
                 activity0.startActivity(new Intent(activity0, ActivityTranslatorMain.class));
                 return;
             case 1:
                 ActivityImpostazioni activity = this.activity;
                 ActivityImpostazioni.Companion companion2 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Reset asks for confirmation first. Only the OK button's DialogClickListener
                 // acts, and cancel just closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -63,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 2:
                 Activity activity2 = this.activity;
                 ActivityImpostazioni.Companion companion3 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.startActivity(new Intent(activity2, ActivitySceltaTipoFasciaCosto.class));
                 // Finishing removes the settings screen from the back stack, so going back from
                 // the tariff choice does not return here.
@@ -72,15 +74,15 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3:
                 final ActivityImpostazioni activity3 = this.activity;
                 ActivityImpostazioni.Companion companion4 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity3, "this$0");
+                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 // CREATE_DOCUMENT lets the user choose where the export is written. OPENABLE
                 // limits the picker to documents that can be opened as streams.
                 final Intent backupIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
                 backupIntent.addCategory("android.intent.category.OPENABLE");
                 backupIntent.setType("*/*");
                 BackupManager.Companion companion5 = BackupManager.Companion;
-                String nameApp = activity3.getString(com.huawei.hms.pay.R.string.app_name);
-                p1.c_2.c(nameApp, "getString(R.string.app_name)");
+                String nameApp = activity3.getString(R.string.app_name);
+                Intrinsics.checkNotNullExpressionValue(nameApp, "getString(R.string.app_name)");
                 Objects.requireNonNull(companion5);
                 Date date = new Date();
                 // The suggested name ends in eight digits (year, month, day) plus .zip.
@@ -98,7 +100,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 4:
                 ComponentActivity activity4 = this.activity;
                 ActivityImpostazioni.Companion companion6 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity4, "this$0");
+                Intrinsics.checkNotNullParameter(activity4, "this$0");
                 // Restore opens an existing document of any type, and the chosen file comes back
                 // under request code 59.
                 Intent restoreIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -115,14 +117,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5:
                 ActivityImpostazioni activity5 = this.activity;
                 ActivityImpostazioni.Companion companion7 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity5, "this$0");
-                if (p1.c_2.a("huawei", "google")) {
+                Intrinsics.checkNotNullParameter(activity5, "this$0");
+                if (Intrinsics.areEqual("huawei", "google")) {
                     // This AdMob branch loads the consent form only when the request location is
                     // in the EEA or unknown. With no context, that check stays false and the click
                     // does nothing.
                     ConsentFormManager admobConsentFormManager = activity5.admobConsentManager;
                     if (admobConsentFormManager != null) {
-                        Context context = admobConsentFormManager.context;
+                        Context context = admobConsentFormManager.getContext();
                         boolean isRequestLocationInEeaOrUnknown = false;
                         if (context != null) {
                             isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
@@ -136,30 +138,30 @@ public final class SettingsClickListener implements View.OnClickListener {
                             } else {
                                 // A null admobConsentManager ends here: throw null raises a
                                 // NullPointerException.
-                                p1.c_2.g("admobConsentManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("admobConsentManager");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        p1.c_2.g("admobConsentManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("admobConsentManager");
                         throw null;
                     }
-                } else if (p1.c_2.a("huawei", "huawei")) {
+                } else if (Intrinsics.areEqual("huawei", "huawei")) {
                     ConsentManager.Companion companion8 = ConsentManager.Companion;
                     Objects.requireNonNull(companion8);
                     // The Huawei consent update depends on the shared consentRequired flag. When
                     // this check fails, the click does nothing.
-                    if (p1.c_2.a(ConsentManager.consentRequired, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(companion8.getConsentRequired(), Boolean.TRUE)) {
                         ConsentManager consentManager = activity5.huaweiAdsConsent;
                         if (consentManager != null) {
-                            Consent.getInstance(consentManager.context).requestConsentUpdate(new ConsentToastListener(consentManager, null));
+                            Consent.getInstance(consentManager.getContext()).requestConsentUpdate(new ConsentToastListener(consentManager, null));
                             return;
                         } else {
                             // A null huaweiAdsConsent ends in a NullPointerException from throw
                             // null.
-                            p1.c_2.g("huaweiAdsConsent");
+                            Intrinsics.throwUninitializedPropertyAccessException("huaweiAdsConsent");
                             throw null;
                         }
                     } else {
@@ -171,7 +173,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             default:
                 Activity activity6 = this.activity;
                 ActivityImpostazioni.Companion companion9 = ActivityImpostazioni.Companion;
-                p1.c_2.d(activity6, "this$0");
+                Intrinsics.checkNotNullParameter(activity6, "this$0");
                 activity6.startActivity(new Intent(activity6, ActivityLicenza.class));
                 return;
         }

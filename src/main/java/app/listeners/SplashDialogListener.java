@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import it.Bratatix.spesaelettrica.ui.activity.ActivitySplash;
 
 /**
@@ -25,15 +27,13 @@ public final class SplashDialogListener implements DialogInterface.OnClickListen
 		switch (action) {
 			case 0:
 				ActivitySplash tmpActivity = this.activity;
-				int i2 = ActivitySplash.requestCode;
-				p1.c_2.d(tmpActivity, "this$0");
+				Intrinsics.checkNotNullParameter(tmpActivity, "this$0");
 
 				tmpActivity.openAfterMinimumDelay(1579);
 				return;
 			default:
 				ActivitySplash tmpActivity2 = this.activity;
-				int i3 = ActivitySplash.requestCode;
-				p1.c_2.d(tmpActivity2, "this$0");
+				Intrinsics.checkNotNullParameter(tmpActivity2, "this$0");
 				tmpActivity2.openAfterMinimumDelay(5793);
 				return;
 		}

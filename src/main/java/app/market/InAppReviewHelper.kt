@@ -7,23 +7,25 @@ import android.content.pm.PackageManager
 import android.util.Log
 import androidx.annotation.StringRes
 import com.google.android.play.core.review.ReviewManagerFactory
+import it.ettoregallina.spesaelettrica.huawei.R
 
 /**
  * Gestisce la richiesta di recensione in-app tramite le API del Play Store.
  *
  * @param activity Activity nella quale la recensione deve essere mostrata.
- * @param resIdAppName ID della stringa con il nome dell'applicazione.
- * @param market Launcher del market da utilizzare.
+ * @param appNameRes ID della stringa con il nome dell'applicazione.
+ * @param storeLink Launcher del market da utilizzare.
  *
  * @property activity Activity nella quale la recensione deve essere mostrata.
  * @property appName Nome dell'applicazione.
  */
 class InAppReviewHelper(
     val activity: Activity,
-    @StringRes resIdAppName: Int,
-    val market: MarketLauncher?
+    @StringRes val appNameRes: Int,
+    val storeLink: MarketLauncher?
 ) {
-    val appName: String = activity.getString(resIdAppName)
+    val appName: String = activity.getString(appNameRes)
+    val context: Context get() = activity
     val prefs: SharedPreferences = activity.getSharedPreferences("review_in_app_prefs", Context.MODE_PRIVATE)
     var reviewEnabled = false
     /**
@@ -42,11 +44,21 @@ class InAppReviewHelper(
     var FIRST_DELAY_DAYS = 20
     var SECOND_DELAY_DAYS = 30
     var reviewRequested = false
+    var forceShow = false
+    val daysUntilPrompt: Int get() = FIRST_DELAY_DAYS
+    val launchesUntilPrompt: Int = activity.resources.getInteger(R.integer.appirator_launches_until_prompt)
+
+    /**
+     * The in-app review flow serves only the Google store with the Play Store installed; other
+     * stores use RateDialogHelper.
+     */
+    val useInAppReview: Boolean
+        get() = hasPlayStore && storeLink?.store == MarketLauncher.StoreType.GOOGLE
 
     /**
      * Avvia il flusso di recensione in-app, se non è già stato richiesto.
      */
-    fun requestReview() {
+    fun show() {
         // Blocks a second launch only after a ReviewInfo has been obtained, so a failed request
         // leaves later calls free to retry. Calls made while a request is still pending are not
         // blocked.

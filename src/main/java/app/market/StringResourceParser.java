@@ -2,7 +2,7 @@ package app.market;
 
 import strings.StringResourceItem;
 import strings.StringResources;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -246,8 +246,8 @@ public class StringResourceParser {
      * Removes both the ASCII colon and the full-width colon.
      */
     public static final String removeColons(String value) {
-        value = StringUtils.replace(value, ":", "", false, 4);
-        value = StringUtils.replace(value, "：", "", false, 4);
+        value = StringsKt.replace(value, ":", "", false);
+        value = StringsKt.replace(value, "：", "", false);
         return value;
     }
 

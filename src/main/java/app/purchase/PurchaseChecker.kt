@@ -3,8 +3,8 @@ package app.purchase
 import android.preference.PreferenceManager
 import app.billing.HistoryCallback
 import app.billing.PurchaseFailureListener
-import app.billing.PurchaseQueryCallback2
-import app.billing2.ErrorDebugAction
+import app.billing.PurchaseQueryCallback
+import app.billing2.PurchaserInfoDebugErrorAction
 import app.billing2.PurchaserInfoDebugAction
 import debuginfo.DebugData
 import app.listeners.BaseActivity
@@ -64,7 +64,7 @@ class PurchaseChecker(
             if (flavor == "huawei") {
                 // A result of 0 from isHuaweiMobileServicesAvailable means the services are
                 // available.
-                huawei = HuaweiApiAvailability.getInstance()
+                enabledFlag = HuaweiApiAvailability.getInstance()
                     .isHuaweiMobileServicesAvailable(context) == 0
             }
 
@@ -81,7 +81,7 @@ class PurchaseChecker(
                     }
 
                     Purchases.sharedInstance.getPurchaserInfoWith(
-                        ErrorDebugAction(info, listener),
+                        PurchaserInfoDebugErrorAction(info, listener),
                         PurchaserInfoDebugAction(info, listener)
                     )
                 }
@@ -100,7 +100,7 @@ class PurchaseChecker(
 
                     val task = Iap.getIapClient(ctx).obtainOwnedPurchaseRecord(paramsSub)
                     task.addOnSuccessListener(
-                        PurchaseQueryCallback2(itemsSubs, ctx, paramsProduct, listenerSub)
+                        PurchaseQueryCallback(itemsSubs, ctx, paramsProduct, listenerSub)
                     )
                     // Success and failure both report through listenerSub, and so through
                     // hCallback.

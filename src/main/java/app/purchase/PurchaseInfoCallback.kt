@@ -1,13 +1,13 @@
 package app.purchase
 
-import app.billing.PurchaseHistory
+import app.billing.HuaweiErrors
 import debuginfo.DebugData
 
 class PurchaseInfoCallback(
     val checker: PurchaseChecker,
     val info: DebugData,
     val callback: ResultCallback
-) : PurchaseHistory.MapCallback {
+) : HuaweiErrors.MapCallback {
 
     /**
      * Results arriving after checker.finished is set are dropped and never reach the callback.

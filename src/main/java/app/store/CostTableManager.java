@@ -77,29 +77,29 @@ public class CostTableManager {
             // typed.
             carico.label = getEditTextValue(layout,
                     R.id.etichettaEditText);
-            carico.loadValue = getEditTextValue(layout,
+            carico.load = getEditTextValue(layout,
                     R.id.caricoEditText);
-            carico.loadUnit = getSpinnerValue(layout,
+            carico.loadSpinnerPosition = getSpinnerValue(layout,
                     R.id.caricoSpinner);
-            // Only loadUnit 2 stores voltage, current type and cosPhi; other units leave those
+            // Only unit 2 (A) stores voltage, current type and cosPhi; other units leave those
             // fields unset. showTemplate makes the same check.
-            if (carico.loadUnit == 2) {
+            if (carico.loadSpinnerPosition == 2) {
                 carico.voltage = getEditTextValue(layout,
                         R.id.tensioneEditText);
-                carico.currentType = getSpinnerValue(layout,
+                carico.typeSpinnerPosition = getSpinnerValue(layout,
                         R.id.tipoCorrenteSpinner);
                 carico.cosPhi = getEditTextValue(layout,
                         R.id.cosPhiEditText);
             }
             carico.quantity = getEditTextValue(layout,
                     R.id.quantitaEditText);
-            carico.time = getEditTextValue(layout,
+            carico.hoursPerDay = getEditTextValue(layout,
                     R.id.tempoEditText);
-            carico.timeUnit = getSpinnerValue(layout,
+            carico.hoursSpinnerPosition = getSpinnerValue(layout,
                     R.id.tempoSpinner);
             carico.days = getEditTextValue(layout,
                     R.id.giorniEditText);
-            carico.timeBand = getSpinnerValue(layout,
+            carico.timeBandIndex = getSpinnerValue(layout,
                     R.id.fasciaOrariaSpinner);
             loads.add(carico);
         }
@@ -120,7 +120,7 @@ public class CostTableManager {
             fasceManager.refresh();
         }
         TableLayout l = activity.findViewById(R.id.costi_tablelayout);
-        p1.c_2.c(l, "costi_tablelayout");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(l, "costi_tablelayout");
         fasceManager.bindTable(l);
         activity.fasceManager = fasceManager;
         // ricarica carichi
@@ -136,13 +136,13 @@ public class CostTableManager {
             setEditTextValue(layout,
                     R.id.etichettaEditText, carico.label);
             setEditTextValue(layout,
-                    R.id.caricoEditText, carico.loadValue);
+                    R.id.caricoEditText, carico.load);
             // The stored unit drives the branch below even when setSpinnerValue ignored an
             // out-of-range value.
             setSpinnerValue(layout,
-                    R.id.caricoSpinner, carico.loadUnit);
+                    R.id.caricoSpinner, carico.loadSpinnerPosition);
             // Visibility is set both ways, so each row matches its own unit.
-            if (carico.loadUnit != 2) {
+            if (carico.loadSpinnerPosition != 2) {
                 // rendi non visibili righe corrente e tensione
                 int[] ids = new int[] { R.id.tensioneTableRow, R.id.tipoTableRow, R.id.cosPhiTableRow };
                 for (int id : ids)
@@ -156,18 +156,18 @@ public class CostTableManager {
                 setEditTextValue(layout,
                         R.id.tensioneEditText, carico.voltage);
                 setSpinnerValue(layout,
-                        R.id.tipoCorrenteSpinner, carico.currentType);
+                        R.id.tipoCorrenteSpinner, carico.typeSpinnerPosition);
             }
             setEditTextValue(layout,
                     R.id.quantitaEditText, carico.quantity);
             setEditTextValue(layout,
-                    R.id.tempoEditText, carico.time);
+                    R.id.tempoEditText, carico.hoursPerDay);
             setSpinnerValue(layout,
-                    R.id.tempoSpinner, carico.timeUnit);
+                    R.id.tempoSpinner, carico.hoursSpinnerPosition);
             setEditTextValue(layout,
                     R.id.giorniEditText, carico.days);
             setSpinnerValue(layout,
-                    R.id.fasciaOrariaSpinner, carico.timeBand);
+                    R.id.fasciaOrariaSpinner, carico.timeBandIndex);
         }
         // Runs once, after all rows exist.
         activity.updateAddButtonState();

@@ -1,9 +1,9 @@
 package app.store
 
 import app.market.MarketLauncher
+import faq.FaqManager
 import app.spans.ActionSpan
 import app.spans.AppGalleryLinkSpan
-import app.spans.RichTextItem
 import app.spans.SpanText
 import app.spans.ValueSpan
 
@@ -11,7 +11,7 @@ import app.spans.ValueSpan
  * Fills links with FAQ question/answer pairs. Variant 0 builds the English set; any other value
  * builds the Italian one.
  */
-internal class FaqBuilder(private val variant: Int) : RichTextItem() {
+internal class FaqBuilder(private val variant: Int) : FaqManager() {
     override fun buildFaqs() {
         // The store-specific extras (the phone credit and PayPal sentence, the AppGallery hint)
         // appear only when the current store equals this type.
@@ -21,18 +21,18 @@ internal class FaqBuilder(private val variant: Int) : RichTextItem() {
             // English set: five entries, then the translation entry, which is always appended
             // last.
             0 -> {
-                // storeManager.getStore() is read again at each use below, so the texts reflect
+                // storeManager.store is read again at each use below, so the texts reflect
                 // the store that is current when buildFaqs runs.
-                val whatStore = storeManager.getStore().displayName
+                val whatStore = storeManager.store.displayName
                 val linkStore =
-                    "<a href=\"${storeManager.getStore().supportUrl}\">full list</a>"
-                val availabilityUrl = storeManager.getStore().helpUrl
+                    "<a href=\"${storeManager.store.supportUrl}\">full list</a>"
+                val availabilityUrl = storeManager.store.helpUrl
 
-                val howToPay = "To make the purchase, you must associate a credit card or a prepaid card to your ${storeManager.getStore().displayName} account.${if (storeManager.getStore() == godStore) " In some countries you can also pay with phone credit and PayPal." else ""}"
+                val howToPay = "To make the purchase, you must associate a credit card or a prepaid card to your ${storeManager.store.displayName} account.${if (storeManager.store == godStore) " In some countries you can also pay with phone credit and PayPal." else ""}"
                 val payWhat = "Payment methods accepted by the $whatStore: $linkStore"
                 // For a Google store the answer ends with underlined AppGallery text. The
                 // AppGalleryLinkSpan below is attached to this entry.
-                val abonus = "Unfortunately, ${storeManager.getStore().displayName} does not manage sales in some countries.<br>Verify if your country is not in this list:<br><a href=\"$availabilityUrl\">Paid app availability</a>${if (storeManager.getStore() == godStore) "<br><br>If the purchase is not available in your country, you can also find the app on the alternative <u>Huawei AppGallery</u> store (also available for non-Huawei devices)." else ""}"
+                val abonus = "Unfortunately, ${storeManager.store.displayName} does not manage sales in some countries.<br>Verify if your country is not in this list:<br><a href=\"$availabilityUrl\">Paid app availability</a>${if (storeManager.store == godStore) "<br><br>If the purchase is not available in your country, you can also find the app on the alternative <u>Huawei AppGallery</u> store (also available for non-Huawei devices)." else ""}"
 
                 val howUse = "To restore the subscription on the new device you must be logged in to $whatStore with the same account (email address) used for the purchase.<br>Finally, go to the app settings and select the \"Restore purchase\" option.<br>" +
                         "<br>It is not possible to restore a purchase made with another account or using a different Store."
@@ -81,7 +81,7 @@ internal class FaqBuilder(private val variant: Int) : RichTextItem() {
                     links.add(
                         SpanText(
                             "Some time ago I bought the PRO Key but it is no longer available, how can I reinstall it?",
-                            "The PRO Key has been removed from the Store, however it is still available only for users who have previously purchased it.<br>You can find the old key <u>at this link</u>.<br><br>Remember to be logged in to the ${storeManager.getStore().displayName} with the same account used for the purchase.",
+                            "The PRO Key has been removed from the Store, however it is still available only for users who have previously purchased it.<br>You can find the old key <u>at this link</u>.<br><br>Remember to be logged in to the ${storeManager.store.displayName} with the same account used for the purchase.",
                             ValueSpan(storeManager, pkp)
                         )
                     )
@@ -102,15 +102,15 @@ internal class FaqBuilder(private val variant: Int) : RichTextItem() {
                 links.add(translate1)
             }
             else -> {
-                val whatStore = storeManager.getStore().displayName
+                val whatStore = storeManager.store.displayName
                 val storeLink =
-                    "<a href=\"${storeManager.getStore().supportUrl}\">lista completa</a>"
+                    "<a href=\"${storeManager.store.supportUrl}\">lista completa</a>"
 
 
                 // As in the English answer, the phone credit/PayPal sentence appears only for the
                 // Google store.
                 val italianMessage =
-                    "Per effettuare l'acquisto, bisogna associare una carta di credito o una carta prepagata all'account ${storeManager.getStore().displayName}.${if (storeManager.getStore() == godStore) " In alcuni Paesi è possibile pagare con credito telefonico o PayPal." else ""}"
+                    "Per effettuare l'acquisto, bisogna associare una carta di credito o una carta prepagata all'account ${storeManager.store.displayName}.${if (storeManager.store == godStore) " In alcuni Paesi è possibile pagare con credito telefonico o PayPal." else ""}"
                 val italianBonus =
                     "Metodi di pagamento accettati dal $whatStore: $storeLink"
                 val instructions =
@@ -149,7 +149,7 @@ internal class FaqBuilder(private val variant: Int) : RichTextItem() {
                     links.add(
                         SpanText(
                             "Tempo fa ho acquistato la PRO Key ma adesso non è più disponibile, come posso reinstallarla?",
-                            "La PRO Key è stata rimossa dallo Store, tuttavia è ancora disponibile solo per gli utenti che l'hanno acquistata in precedenza.<br>E' possibile trovare la vecchia chiave <u>a questo link</u>.<br><br>Ricorda di essere loggato al ${storeManager.getStore().displayName} con lo stesso account usato per l'acquisto.",
+                            "La PRO Key è stata rimossa dallo Store, tuttavia è ancora disponibile solo per gli utenti che l'hanno acquistata in precedenza.<br>E' possibile trovare la vecchia chiave <u>a questo link</u>.<br><br>Ricorda di essere loggato al ${storeManager.store.displayName} con lo stesso account usato per l'acquisto.",
                             ValueSpan(storeManager, pkp)
                         )
                     )

@@ -21,28 +21,28 @@ import java.util.List;
  */
 public class SummaryTableHelper {
 
-    public final LinearLayout l;
+    public final LinearLayout rowsLayout;
     public final BandManager utils;
     public final CurrencyUtils formatter;
     public final Context context;
     /**
      * Holds one entry per band, all starting at 0, so indices 0 to getBandCount() - 1 are valid.
      */
-    public final List<Double> costiFasce;
-    public boolean chiaveVisibile;
-    public double energiaGiornaliera;
-    public double costoGiornaliero;
-    public double energiaPeriodo;
-    public double costoPeriodo;
+    public final List<Double> values;
+    public boolean showKeyIcon;
+    public double costSum;
+    public double powerSum;
+    public double energySum;
+    public double loadSum;
 
     public SummaryTableHelper(LinearLayout l,
                               BandManager utils) {
-        this.l = l;
+        this.rowsLayout = l;
         this.utils = utils;
         // calcola costi per ogni fascia
-        costiFasce = new ArrayList<>(utils.getBandCount());
+        values = new ArrayList<>(utils.getBandCount());
         for (int f = 0; f < utils.getBandCount(); f++) {
-            costiFasce.add(0d);
+            values.add(0d);
         }
         this.context = l.getContext();
         formatter = new CurrencyUtils();
@@ -59,11 +59,11 @@ public class SummaryTableHelper {
                     .setText(etichetta);
             TextView risultatoTextView = ((TextView) riga
                     .findViewById(R.id.risultatoTextView));
-            // When mostraLucchetti is set and chiaveVisibile is false, the result text is never
+            // When mostraLucchetti is set and showKeyIcon is false, the result text is never
             // set, and only the drawable is shown.
-            if (mostraLucchetti && !chiaveVisibile) {
+            if (mostraLucchetti && !showKeyIcon) {
                 Drawable d = context.getResources().getDrawable(
-                        com.google.ads.consent.R.drawable.chiave_grigia);
+                        R.drawable.chiave_grigia);
                 if (d != null) {
                     int h = d.getIntrinsicHeight();
                     // setCompoundDrawables draws with the bounds as set, so they must be set

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import common.LogMessages;
+import logs.LogMessages;
 import electricity.TemplateFile;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.ettoregallina.spesaelettrica.huawei.R;

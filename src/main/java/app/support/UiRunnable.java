@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ScrollView;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.firebase.installations.FirebaseInstallations;
-
 import it.Bratatix.firebaseutilsx.ActivityInternalInterstitial;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.Bratatix.spesaelettrica.ui.activity.ActivitySplash;
@@ -18,7 +15,7 @@ import java.util.Arrays;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runnable whose type, fixed by the constructor, picks one of five actions. run() casts target to
+ * Runnable whose type, fixed by the constructor, picks one of three actions. run() casts target to
  * the class that constructor took.
  */
 public final class UiRunnable implements Runnable {
@@ -28,12 +25,6 @@ public final class UiRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
-            case 0:
-                WorkInitializer.b((WorkInitializer)this.target);
-                return;
-            case 1:
-                FirebaseInstallations.b((FirebaseInstallations)this.target);
-                return;
             case 2: {
                 final ScrollView scrollView = (ScrollView)this.target;
                 Intrinsics.checkNotNullParameter(scrollView, "$this_scrollToTop");
@@ -49,7 +40,7 @@ public final class UiRunnable implements Runnable {
                 // "<label>   3", "<label>   2" and "<label>   1". The fourth run restores the
                 // plain label and enables the button. Nothing here reposts the runnable, so the
                 // caller must schedule every tick.
-                if (interstitial.countdown > 0) {
+                if (interstitial.getDelaySeconds() > 0) {
                     final Button closeButton = interstitial.closeButton;
                     if (closeButton == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("closeButton");
@@ -57,10 +48,10 @@ public final class UiRunnable implements Runnable {
                     }
                     final String text = String.format("%s   %d",
                             Arrays.copyOf(new Object[]{interstitial.getString(R.string.internal_interstitial_close),
-                            Integer.valueOf(interstitial.countdown)}, 2));
+                            Integer.valueOf(interstitial.getDelaySeconds())}, 2));
                     Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     closeButton.setText(text);
-                    interstitial.countdown--;
+                    interstitial.setDelaySeconds(interstitial.getDelaySeconds() - 1);
                 } else {
                     final Button closeButton = interstitial.closeButton;
                     if (closeButton == null) {
@@ -93,16 +84,6 @@ public final class UiRunnable implements Runnable {
     public UiRunnable(final ScrollView scrollView) {
         this.type = 2;
         this.target = scrollView;
-    }
-
-    public UiRunnable(final WorkInitializer workInitializer) {
-        this.type = 0;
-        this.target = workInitializer;
-    }
-
-    public UiRunnable(final FirebaseInstallations installations) {
-        this.type = 1;
-        this.target = installations;
     }
 
     public UiRunnable(final ActivityInternalInterstitial interstitial) {

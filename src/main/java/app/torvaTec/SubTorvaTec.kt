@@ -24,7 +24,9 @@ import it.Bratatix.androidutilsx.exceptions.ParametroNonValidoException
 import it.Bratatix.spesaelettrica.utils.BandManager
 import it.ettoregallina.spesaelettrica.huawei.R
 import app.listeners.ResultsPresenter
-import app.ui.SpinnerUtils
+import app.ui.fillSpinner
+import app.ui.moveCursorToEnd
+import app.ui.setItems
 import java.util.Locale
 
 /**
@@ -37,7 +39,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
      * single dialog reference lets a new error replace one already showing.
      */
     companion object {
-        private var nomeCaricoCounter = 0
+        var nomeCaricoCounter = 0
         private var alertDialog: AlertDialog? = null
     }
 
@@ -95,7 +97,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
             // restored only if the index still exists, e.g. position 2 is dropped when the new
             // manager has 2 bands.
             val selectedPosition = fasciaOrariaSpinner.selectedItemPosition
-            SpinnerUtils.fillSpinner(
+            fillSpinner(
                     fasciaOrariaSpinner,
                     spinnerElements,
                     R.layout.myspinner_centrato
@@ -152,16 +154,15 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
         val caricoUnits = intArrayOf(R.string.unit_watt, R.string.unit_kilowatt, R.string.unit_ampere)
                 .map { caricoSpinner.context.getString(it) }
                 .toTypedArray()
-        SpinnerUtils.fillSpinner(caricoSpinner, caricoUnits, R.layout.myspinner)
-        SpinnerUtils.setItems(
-                tempoSpinner,
+        fillSpinner(caricoSpinner, caricoUnits, R.layout.myspinner)
+        tempoSpinner.setItems(
                 context.getString(R.string.unit_time_abbreviated_hours),
                 context.getString(R.string.unit_time_abbreviated_minutes)
         )
         val tipiCorrente = intArrayOf(R.string.monofase, R.string.trifase)
                 .map { tipoCorrenteSpinner.context.getString(it) }
                 .toTypedArray()
-        SpinnerUtils.fillSpinner(tipoCorrenteSpinner, tipiCorrente, R.layout.myspinner_centrato)
+        fillSpinner(tipoCorrenteSpinner, tipiCorrente, R.layout.myspinner_centrato)
 
         // Inizila layout
         setupListeners()
@@ -289,12 +290,12 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
         // Locale.ENGLISH keeps the digits ASCII.
         etichettaEditText.setText(String.format(Locale.ENGLISH, "%s %s",
                 context.getString(R.string.nome_carico), ++nomeCaricoCounter))
-        SpinnerUtils.moveCursorToEnd(etichettaEditText)
-        SpinnerUtils.moveCursorToEnd(caricoEditText)
-        SpinnerUtils.moveCursorToEnd(cosPhiEditText)
-        SpinnerUtils.moveCursorToEnd(quantitaEditText)
-        SpinnerUtils.moveCursorToEnd(tempoEditText)
-        SpinnerUtils.moveCursorToEnd(giorniEditText)
+        etichettaEditText.moveCursorToEnd()
+        caricoEditText.moveCursorToEnd()
+        cosPhiEditText.moveCursorToEnd()
+        quantitaEditText.moveCursorToEnd()
+        tempoEditText.moveCursorToEnd()
+        giorniEditText.moveCursorToEnd()
 
         // The days field is the last input, so the keyboard shows Done instead of Next.
         giorniEditText.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -390,7 +391,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
         val text = when (fascheManager.type) {
             // Fasce orarie: mostra anche il costo
             0 -> {
-                val costo = currencyUtils.formatPrice(dati.cost * dati.currentAmps)
+                val costo = currencyUtils.formatCurrency(dati.cost * dati.currentAmps)
                 val kwhLabel = context.getString(R.string.unit_kilowatt_hour)
                 String.format("%s %s - %s", FormatUtils.formatDecimal(kws, 2), kwhLabel, costo)
             }

@@ -4,7 +4,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.annotation.LayoutRes
-import com.google.ads.consent.R
+import it.ettoregallina.spesaelettrica.huawei.R
 import it.Bratatix.androidutilsx.exceptions.NessunParametroException
 import it.Bratatix.androidutilsx.exceptions.ParametroNonValidoException
 
@@ -23,7 +23,7 @@ fun EditText.readDouble(): Double {
         try {
             return valueString.toDouble()
         } catch (e: NumberFormatException) {
-            throw ParametroNonValidoException(text.toString())
+            throw ParametroNonValidoException(text.toString(), 0)
         }
 
     }
@@ -37,7 +37,7 @@ fun EditText.readInt(): Int {
     return if (doubleValue > Integer.MIN_VALUE && doubleValue < Integer.MAX_VALUE) {
         doubleValue.toInt()
     } else {
-        throw ParametroNonValidoException(text.toString())
+        throw ParametroNonValidoException(text.toString(), 0)
     }
 }
 

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import androidx.core.content.ContextCompat
-import com.google.ads.consent.R
+import it.ettoregallina.spesaelettrica.huawei.R
 import java.io.File
 
 object MiscUtils {

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
 import app.market.MarketLauncher
-import com.google.ads.consent.R
+import it.ettoregallina.spesaelettrica.huawei.R
 import ui.ColoredProgressDialog
 import java.io.BufferedReader
 import java.io.IOException
@@ -18,7 +18,7 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class UpdateChecker(activity: Activity, private val listener: MarketLauncher, private val jsonUrl: String) : AsyncTask<Void, Void, String?>() {
+internal class UpdateChecker(activity: Activity, val listener: MarketLauncher, private val jsonUrl: String) : AsyncTask<Void, Void, String?>() {
 
     /**
      * Held weakly so a running task does not keep the activity alive; every callback re-reads it

@@ -5,11 +5,11 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders map entries ascending by their Integer value; the counter argument is unused.
+ * Orders map entries ascending by their Integer value.
  */
 public class EntryValueComparator implements Comparator, Serializable {
 
-    public EntryValueComparator(EntryCounter counter) {}
+    public EntryValueComparator() {}
 
     @Override
     public int compare(Object obj, Object obj2) {

@@ -11,13 +11,13 @@ import app.actions.ClickAction
 import app.actions.DeviceMarket
 import app.locale.LanguageManager
 import app.market.MarketLauncher
-import it.Bratatix.androidutilsx.lang.Lingua
+import app.locale.Language
 import it.ettoregallina.spesaelettrica.huawei.R
 import ui.ToolbarActivity
 
 class ActivityAllApps : ToolbarActivity() {
     private var storeIsHuawei = false
-    private lateinit var storeLinks: DeviceMarket
+    lateinit var storeManager: DeviceMarket
 
     /**
      * Looks up the class "<packageName>.Lingue" by reflection and calls its no-argument getValues.
@@ -29,7 +29,7 @@ class ActivityAllApps : ToolbarActivity() {
             // Trasforma in context con la lingua selezionata
             val col = Class.forName(context.packageName + ".Lingue")
             val mult = col.getMethod("getValues", *arrayOfNulls<Class<*>>(0))
-            val listaLingue = mult.invoke(null) as List<Lingua>
+            val listaLingue = mult.invoke(null) as List<Language>
             context = LanguageManager(context, listaLingue)
                 .wrapContext()
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class ActivityAllApps : ToolbarActivity() {
         // Without this extra, the Google packages are used.
         this.storeIsHuawei = intent.getBooleanExtra("store_is_huawei", false)
         val storeType = if(storeIsHuawei) MarketLauncher.StoreType.HUAWEI else MarketLauncher.StoreType.GOOGLE
-        storeLinks = DeviceMarket(this, storeType)
+        storeManager = DeviceMarket(this, storeType)
 
         this.bindCard(
             this.findViewById(R.id.card_calcoli_elettrici),

@@ -26,15 +26,13 @@ class TopBillingView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
     var title: String? = null
         set(title) {
-            // The ID comes from com.google.ads.consent.R while the layout comes from the app's R,
-            // so the merged resources must contain both.
-            findViewById<TextView>(com.google.ads.consent.R.id.title_textview).text = title
+            findViewById<TextView>(R.id.title_textview).text = title
             field = title
         }
 
     var description: String? = null
         set(description) {
-            findViewById<TextView>(com.google.ads.consent.R.id.description_textview).text = description
+            findViewById<TextView>(R.id.description_textview).text = description
             field = description
         }
 
@@ -91,6 +89,6 @@ class TopBillingView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
 
     companion object {
 
-        private const val defaultFlag = 0
+        const val defaultFlag = 0
     }
 }

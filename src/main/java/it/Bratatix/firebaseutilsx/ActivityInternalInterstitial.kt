@@ -31,6 +31,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
 
     var interstitial: InternalInterstitial? = null
     var delaySeconds = 5
+    private var timer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,8 +61,8 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
             interstitial?.let {
                 bannerImageView.setImageResource(0)
                 iconImageView.setImageResource(0)
-                appNameTextView.setText(0)
-                appDescriptionTextView.setText(0)
+                appNameTextView.text = it.name
+                appDescriptionTextView.text = it.description
             }
         }
 
@@ -79,7 +80,7 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
 
         // The timer task receives this activity. It runs at once and then every 1000 ms on the
         // timer's own thread.
-        Timer().apply { schedule(InterstitialTimerTask(this@ActivityInternalInterstitial), 0, 1000) }
+        timer = Timer().apply { schedule(InterstitialTimerTask(this@ActivityInternalInterstitial), 0, 1000) }
     }
 
     override fun onClick(v: View) {
@@ -94,6 +95,11 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
             }
             closeButton.id -> finish()
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     class GoogleStoreSource(context: Context, dependence: MarketLauncher.StoreType)

@@ -86,15 +86,15 @@ class MyApplication : Application() {
                 MobileAds.setRequestConfiguration(configuration)
             }
             "huawei" -> {
-                huawei.NativeAdManager.debugLogs = false
+                app.billing.NativeAdManager.debugLogs = false
                 HwAds.init(this)
-                if (huawei.NativeAdManager.debugLogs)
+                if (app.billing.NativeAdManager.debugLogs)
                     Log.d("HuaweiAds", "SDK initialized")
             }
         }
 
         //Disattiva i log del codice di inserzioni
         ads.NativeAdManager.debugLogging = false
-        huawei.NativeAdManager.debugLogs = false
+        app.billing.NativeAdManager.debugLogs = false
     }
 }

@@ -2,7 +2,7 @@ package it.Bratatix.androidutilsx.exceptions
 
 import android.content.Context
 
-import com.google.ads.consent.R
+import it.ettoregallina.spesaelettrica.huawei.R
 
 import app.market.StringResourceParser
 
@@ -17,9 +17,13 @@ class ParametroNonValidoException: Exception {
     private var valore: Any? = null
     private var etichettaParametro: String? = null
     private var resIdEtichettaParametro: Int = 0
-    private var resIdMessage: Int = 0
+    var resIdMessage: Int = 0
 
     constructor() : super()
+
+    constructor(parametroNonValido: Any) : this() {
+        this.valore = parametroNonValido
+    }
 
     constructor(parametroNonValido: Any, resIdEtichettaParametro: Int) : this() {
         this.valore = parametroNonValido

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 
-import com.google.ads.consent.R
+import it.ettoregallina.spesaelettrica.huawei.R
 
 import java.util.Calendar
 

@@ -7,11 +7,11 @@ import app.listeners.BaseActivity
 import app.billing2.BillingFeaturesActivity
 import app.billing2.ProductOption
 import app.billing2.SubscriptionActivity
-import app.billing.ProBillingActivity
+import app.billing.BillingActivity
 import it.Bratatix.androidutilsx.jni.StringNativeLib
 import it.ettoregallina.spesaelettrica.huawei.BuildConfig
 import it.ettoregallina.spesaelettrica.huawei.R
-import market.removeColons
+import app.market.StringResourceParser.removeColons
 import app.store.ProManager
 
 /**
@@ -38,10 +38,10 @@ class ActivityBilling : BaseActivity() {
 
         val products = arrayOf(
             ProductOption(getString(R.string.no_advertising), false, true),
-            ProductOption(getString(R.string.costo_giornaliero).removeColons(), true, true),
-            ProductOption(getString(R.string.costo_settimanale).removeColons(), true, true),
-            ProductOption(getString(R.string.costo_mensile).removeColons(), true, true),
-            ProductOption(getString(R.string.costo_annuo).removeColons(), true, true),
+            ProductOption(removeColons(getString(R.string.costo_giornaliero)), true, true),
+            ProductOption(removeColons(getString(R.string.costo_settimanale)), true, true),
+            ProductOption(removeColons(getString(R.string.costo_mensile)), true, true),
+            ProductOption(removeColons(getString(R.string.costo_annuo)), true, true),
             ProductOption(getString(R.string.carichi_predefiniti), true, true),
             ProductOption(getString(R.string.esporta_dati), false, true),
             ProductOption(getString(R.string.salva_modello), false, true)
@@ -58,7 +58,7 @@ class ActivityBilling : BaseActivity() {
                     "electricalcost.pro.1year",
                     "electricalcost.pro.lifetime"
                 )
-                ProBillingActivity(this, skuList, hppkFromJNI(), products, proEnabled, purchaseHandler)
+                BillingActivity(this, skuList, hppkFromJNI(), products, proEnabled, purchaseHandler)
             }
             else -> throw IllegalArgumentException("Flavor ${BuildConfig.FLAVOR} non gestito")
         }

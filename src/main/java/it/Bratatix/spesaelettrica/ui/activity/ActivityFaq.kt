@@ -23,7 +23,7 @@ import it.ettoregallina.spesaelettrica.huawei.R
 import app.locale.LanguageManager
 import app.store.FaqBuilder
 import app.ui2.EmailFeedbackSender
-import utils.fromHtml
+import app.ui2.HtmlUtils
 
 /**
  * The FAQ is shown as a ListView built in code, with no XML layout.
@@ -36,25 +36,25 @@ class ActivityFaq : BaseActivity() {
         super.onCreate(savedInstanceState)
         setToolbarTitle(R.string.faq)
 
-        val supportedLanguages = Lingue.languages
+        val supportedLanguages = Lingue.values
         // A supported language builds FaqBuilder(1), anything else FaqBuilder(0).
-        val isSupportedLanguage = LanguageManager(this, supportedLanguages).findLanguageOrDefault().isSupported
+        val isSupportedLanguage = LanguageManager(this, supportedLanguages).findLanguageOrDefault().isItalian
         val faqBuilder = when {
             isSupportedLanguage -> FaqBuilder(1)
             else -> FaqBuilder(0)
         }
         faqBuilder.apply {
-            market = DeviceMarket(this@ActivityFaq)
+            storeManager = DeviceMarket(this@ActivityFaq)
             // Unknown flavors fall back to the same credit string as "google".
             val translatorsCredit = when (BuildConfig.FLAVOR) {
                 "google" -> getString(R.string.pkgsek)
                 "huawei" -> getString(R.string.pkgsek_h)
                 else -> getString(R.string.pkgsek)
             }
-            setTranslatorsCredit(translatorsCredit)
-            translationUrl = "https://www.developer.example/android_apps/electrical_cost/translate/"
+            packagePro = translatorsCredit
+            urlTranslate = "https://www.developer.example/android_apps/electrical_cost/translate/"
 
-            feedbackSender = EmailFeedbackSender(this@ActivityFaq, "support@developer.example", R.string.contatta).apply {
+            mailSender = EmailFeedbackSender(this@ActivityFaq, "support@developer.example", R.string.contatta).apply {
                 buildSubject(R.string.app_name, isLicensed)
             }
 
@@ -64,7 +64,7 @@ class ActivityFaq : BaseActivity() {
         faqManager = faqBuilder
 
         val listView = ListView(this)
-        listView.adapter = FaqAdapter(this, faqManager.listaFaq)
+        listView.adapter = FaqAdapter(this, faqManager.links)
         setContentView(listView)
     }
 
@@ -106,7 +106,7 @@ class ActivityFaq : BaseActivity() {
             if (faqItem != null) {
                 // Spans produced by the HTML markup mark the ranges where the item's own spans are
                 // placed.
-                val descriptionParsed = faqItem.title.fromHtml()
+                val descriptionParsed = HtmlUtils.fromHtml(faqItem.title)
                 descriptionSpan = SpannableStringBuilder(descriptionParsed)
 
                 // The i-th marker span gets spans[i] over the same range and with the same flags.

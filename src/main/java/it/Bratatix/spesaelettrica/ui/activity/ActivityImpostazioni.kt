@@ -91,18 +91,18 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.lingua, sharedPreferences(), "language"
         )
-        languagePref.setIcon(
+        languagePref.setIconResources(
             R.drawable.pref_lingua,
             R.color.material_preferences_icons_color
         )
-        val languages = Lingue.languages
+        val languages = Lingue.values
         val languagesManager = LanguageManager(this, languages)
         languagePref.setEntries(languagesManager.languageNames)
         languagePref.setEntryValues(languagesManager.languageCodes)
         // The selected value falls back to the default language's code when no saved language
         // matches.
         languagePref.value =
-            languagesManager.findLanguageOrDefault().code
+            languagesManager.findLanguageOrDefault().localeTag
         languagePref.setPreferenceChangeListener(
             MultiCallback(this)
         )
@@ -114,7 +114,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.valuta, sharedPreferences(), "valuta"
         )
-        currencyPref.setIcon(
+        currencyPref.setIconResources(
             R.drawable.pref_valuta,
             R.color.material_preferences_icons_color
         )
@@ -148,7 +148,7 @@ class ActivityImpostazioni : BaseActivity() {
             LinkedHashSet(currenciesSet.size + 1)
         currencies.add("Default")
         currencies.addAll(currenciesSet)
-        currencyPref.setEntries(currencies.toTypedArray())
+        currencyPref.setEntries(currencies.toList())
         // A stored value that is not a String, or is no longer among the entries, falls back to
         // index 0, which is "Default".
         val currentValue = currencyPref.settedValue
@@ -167,7 +167,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.configura_costi
         )
-        costsConfigPref.setIcon(
+        costsConfigPref.setIconResources(
             R.drawable.pref_configura_costi, R.color
                 .material_preferences_icons_color
         )
@@ -185,7 +185,7 @@ class ActivityImpostazioni : BaseActivity() {
                 this,
                 R.string.changelog_avvio, sharedPreferences(), "changelog_all_avvio"
             )
-        changelogPref.setIcon(
+        changelogPref.setIconResources(
             R.drawable.pref_changelog, R.color.material_preferences_icons_color
         )
         changelogPref.setSummary(R.string.changelog_avvio_descr)
@@ -197,7 +197,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.licenza
         )
-        licensePref.setIcon(
+        licensePref.setIconResources(
             R.drawable.pref_licenza, R.color
                 .material_preferences_icons_color
         )
@@ -214,7 +214,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.tr_translator_tool
         )
-        translatorPref.setIcon(
+        translatorPref.setIconResources(
             R.drawable.pref_translator_tool, R.color
                 .material_preferences_icons_color
         )
@@ -231,7 +231,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.reset_app_titolo
         )
-        resetPref.setIcon(
+        resetPref.setIconResources(
             R.drawable.pref_reset_app, R.color
                 .material_preferences_icons_color
         )
@@ -248,7 +248,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.consenso_annunci_personalizzati
         )
-        preferenceAdConsent.setIcon(
+        preferenceAdConsent.setIconResources(
             R.drawable.pref_ad, R.color.material_preferences_icons_color
         )
         preferenceAdConsent.setSummary(R.string.consenso_annunci_personalizzati_descr)
@@ -265,7 +265,7 @@ class ActivityImpostazioni : BaseActivity() {
             this,
             R.string.effettua_backup_impostazioni
         )
-        backupPref.setIcon(
+        backupPref.setIconResources(
             R.drawable.pref_backup_impostazioni,
             R.color.material_preferences_icons_color
         )
@@ -280,9 +280,9 @@ class ActivityImpostazioni : BaseActivity() {
         // Backup restore
         val backupRestorePref = ClickPreference(
             this,
-            com.google.ads.consent.R.string.ripristina_backup_impostazioni
+            R.string.ripristina_backup_impostazioni
         )
-        backupRestorePref.setIcon(
+        backupRestorePref.setIconResources(
             R.drawable.pref_ripristina_backup,
             R.color.material_preferences_icons_color
         )
@@ -296,7 +296,7 @@ class ActivityImpostazioni : BaseActivity() {
 
         // Debug mode
         val debugPref = ClickPreference(this, R.string.command_line)
-        debugPref.setIcon(R.drawable.pref_debug, R.color.material_preferences_icons_color)
+        debugPref.setIconResources(R.drawable.pref_debug, R.color.material_preferences_icons_color)
         debugPref.setOnClickListener(
             ClickAction(
                 debugPref,
@@ -306,9 +306,9 @@ class ActivityImpostazioni : BaseActivity() {
         categoryDebug.addView(debugPref)
 
         // Add the categoies to the parent layout
-        preferenceScreen.root.addView(categoryGeneral)
-        preferenceScreen.root.addView(categoryBackup)
-        preferenceScreen.root.addView(categoryDebug)
+        preferenceScreen.container.addView(categoryGeneral)
+        preferenceScreen.container.addView(categoryBackup)
+        preferenceScreen.container.addView(categoryDebug)
 
         // Show the content view
         setContentView(preferenceScreen)
@@ -338,7 +338,7 @@ class ActivityImpostazioni : BaseActivity() {
             if (path == null) {
                 Toast.makeText(
                     backupManager.activity,
-                    com.google.ads.consent.R.string.errore_ripristino_backup,
+                    R.string.errore_ripristino_backup,
                     Toast.LENGTH_LONG
                 ).show()
             } else {
@@ -349,7 +349,7 @@ class ActivityImpostazioni : BaseActivity() {
                 } catch (e2: FileNotFoundException) {
                     Toast.makeText(
                         backupManager.activity,
-                        com.google.ads.consent.R.string.errore_ripristino_backup,
+                        R.string.errore_ripristino_backup,
                         Toast.LENGTH_LONG
                     ).show()
                     return
@@ -401,7 +401,7 @@ class ActivityImpostazioni : BaseActivity() {
                 if (manifestObj == null || zipInputStream == null) {
                     Toast.makeText(
                         backupManager.activity,
-                        com.google.ads.consent.R.string.errore_ripristino_backup,
+                        R.string.errore_ripristino_backup,
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
@@ -429,11 +429,11 @@ class ActivityImpostazioni : BaseActivity() {
                                         manifestObj.getLong("Date")
                                     ) + "\n"
                             builder.setMessage(restore)
-                            builder.setTitle(com.google.ads.consent.R.string.ripristina_backup_impostazioni)
+                            builder.setTitle(R.string.ripristina_backup_impostazioni)
                             // The restore itself runs only when the user presses the positive
                             // button. Cancelling leaves zipInputStream unread.
                             builder.setPositiveButton(
-                                com.google.ads.consent.R.string.ripristina_backup,
+                                R.string.ripristina_backup,
                                 DialogClickListener(backupManager, zipInputStream)
                             )
                             builder.setNegativeButton(android.R.string.cancel, null)
@@ -441,14 +441,14 @@ class ActivityImpostazioni : BaseActivity() {
                         } else {
                             Toast.makeText(
                                 backupManager.activity,
-                                com.google.ads.consent.R.string.errore_ripristino_backup, Toast.LENGTH_LONG
+                                R.string.errore_ripristino_backup, Toast.LENGTH_LONG
                             )
                                 .show()
                         }
                     } catch (e: JSONException) {
                         Toast.makeText(
                             backupManager.activity,
-                            com.google.ads.consent.R.string.errore_ripristino_backup,
+                            R.string.errore_ripristino_backup,
                             Toast.LENGTH_LONG
                         ).show()
                         e.printStackTrace()
@@ -530,7 +530,7 @@ class ActivityImpostazioni : BaseActivity() {
                 }
             }
 
-            // Add the extra preference keys to the backup
+            // Keep the licence keys out of the backup
             val appPreferencesKey: String =
                 backupManager.activity.packageName + "_preferences"
             // The stored key set is copied with toMutableSet before the extra keys are added. A
@@ -551,7 +551,7 @@ class ActivityImpostazioni : BaseActivity() {
             if (path == null) {
                 Toast.makeText(
                     backupManager.activity,
-                    com.google.ads.consent.R.string.errore_creazione_backup,
+                    R.string.errore_creazione_backup,
                     Toast.LENGTH_LONG
                 ).show()
             } else {
@@ -562,7 +562,7 @@ class ActivityImpostazioni : BaseActivity() {
                 } catch (e: FileNotFoundException) {
                     Toast.makeText(
                         backupManager.activity,
-                        com.google.ads.consent.R.string.errore_creazione_backup,
+                        R.string.errore_creazione_backup,
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -574,7 +574,7 @@ class ActivityImpostazioni : BaseActivity() {
         super.onStart()
 
         // The ads flavor of this build is "huawei"
-        if (isLicensed()) {
+        if (isLicensed) {
             preferenceAdConsent.setVisibility(
                 View.GONE
             )

@@ -31,10 +31,10 @@ import app.update.DialogClickListener
 import java.util.Calendar
 
 class ActivityLicenza : BaseActivity() {
-    private lateinit var prokeyUtils: LicenseInfo
+    lateinit var prokeyUtils: LicenseInfo
     private lateinit var preferenceProKey: ClickPreference
     private lateinit var preferencePianoCorrente: ClickPreference
-    private lateinit var preferenceRipristinoSottoscrizioni: ClickPreference
+    lateinit var preferenceRipristinoSottoscrizioni: ClickPreference
     private lateinit var preferenceInfoVarie: ClickPreference
 
     private var prokeyInstalled = false
@@ -145,7 +145,7 @@ class ActivityLicenza : BaseActivity() {
 
         // Restoring a pro key purchase is offered only when there is neither a license nor an
         // installed pro key.
-        if ("huawei" == "google" && !isLicensed() && !prokeyInstalled) {
+        if ("huawei" == "google" && !isLicensed && !prokeyInstalled) {
             val preferenceRipristinoAcquistoProKey =
                 ClickPreference(this, R.string.butils_ripristina_pro_key)
             preferenceRipristinoAcquistoProKey.setIconResources(
@@ -229,7 +229,7 @@ class ActivityLicenza : BaseActivity() {
         // This runs in onStart, so the warning appears again every time the activity becomes
         // visible.
         if (storeNotAllowed || deprecatedMinVersion) {
-            val currentMarket = DeviceMarket(this).variant.storeName
+            val currentMarket = DeviceMarket(this).store.displayName
             val message = StringBuilder()
             message.append(getString(R.string.butils_store_non_consentito_part1))
 
@@ -328,7 +328,7 @@ class ActivityLicenza : BaseActivity() {
 
         // This is rechecked on every onStart, so the restore entry is disabled as soon as a
         // license exists.
-        preferenceRipristinoSottoscrizioni.isEnabled = !isLicensed()
+        preferenceRipristinoSottoscrizioni.isEnabled = !isLicensed
     }
 
     companion object {

@@ -156,9 +156,9 @@ class ActivityListCarichi : BaseActivity() {
         super.onStart()
         if (!isLicensed) {
             nativeAdsManager.loadAd(
-                activity = this,
-                adUnit = "ca-app-pub-0000000000000000/0000000000",
-                adSlot = "AD_SLOT_ID_PLACEHOLDER"
+                this,
+                "ca-app-pub-0000000000000000/0000000000",
+                "AD_SLOT_ID_PLACEHOLDER"
             )
         }
     }

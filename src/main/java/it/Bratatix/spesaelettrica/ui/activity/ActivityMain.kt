@@ -58,10 +58,10 @@ import app.ui2.CurrencyUtils
 import app.ui2.SettingsClickListener
 import app.ui2.SettingsHost
 import app.ui2.ViewTextCollector
-import app.ui2.createKeyIconText
-import app.ui2.formatDecimal
+import app.ui2.MiscUtils.createKeyIconText
+import app.ui2.FormatUtils.formatDecimal
 import app.ui.moveCursorToEnd
-import appstore.StoreLink
+import app.actions.DeviceMarket
 import ui.ColoredToast
 import ads.ConsentFormManager
 import ads.ConsentInfoListener
@@ -92,9 +92,9 @@ import java.lang.ref.WeakReference
 class ActivityMain : BaseActivity() {
 
     lateinit var drawerToggle: ActionBarDrawerToggle
-    var valuta: String? = null
+    @JvmField var valuta: String? = null
     var tempFile: File? = null
-    var selectedCaricoIndex = -1
+    @JvmField var selectedCaricoIndex = -1
     var activityResultReceived = false
 
     var adManager: NativeAdManager? = null
@@ -104,7 +104,7 @@ class ActivityMain : BaseActivity() {
 
     var navHeaderAppName: TextView? = null
     var hasScrollView2: Boolean = false
-    var fasceManager: BandManager? = null
+    @JvmField var fasceManager: BandManager? = null
 
     val onChangeValueListener = ResultsPresenter(this, 1)
     val onMenuButtonClickListener = MainClickListener(this, 3)
@@ -116,7 +116,7 @@ class ActivityMain : BaseActivity() {
     fun addCaricoView() {
         val caricoView = SubTorvaTec(this)
         caricoView.fasceManager = fasceManager
-        caricoView.onMenuButtonClickListener = onMenuButtonClickListener
+        caricoView.setOnMenuButtonClickListener(onMenuButtonClickListener)
         caricoView.onChangeValueListener = onChangeValueListener
         caricoView.valuta = valuta
         carichi_layout.addView(caricoView)
@@ -183,7 +183,7 @@ class ActivityMain : BaseActivity() {
 
 	    // Se esiste il secondo scrollView
 	    if (hasScrollView2) {
-		    val view = scrollview_2
+		    val view = scrollview_2!!
 		    val collector = ViewTextCollector(view)
 		    collector.addLineBreakViews(
 			    risultati_fasce_table_layout, risultati_totali_tablelayout, risultati_a_tempo_tablelayout
@@ -384,7 +384,7 @@ class ActivityMain : BaseActivity() {
 
 	    // Valutazione app (solo se non è stato mostrato il changelog)
 	    if (!showChangelog) {
-		    val reviewHelper = InAppReviewHelper(this, R.string.app_name, StoreLink(this))
+		    val reviewHelper = InAppReviewHelper(this, R.string.app_name, DeviceMarket(this))
 		    reviewHelper.forceShow = false
 		    if (reviewHelper.useInAppReview) {
 			    val editor = reviewHelper.prefs.edit()
@@ -542,8 +542,8 @@ class ActivityMain : BaseActivity() {
         }
 
         huaweiConsentManager?.let {
-	        it.dismissed = true
-	        it.dialog?.dismiss()
+	        it.dialogShown = true
+	        it.consentDialog?.dismiss()
         }
 
 	    rateDialogManager?.let {
@@ -819,7 +819,7 @@ class ActivityMain : BaseActivity() {
 		        "zh_CN" to  0.54
 	        )
 
-	        val languages = Lingue.languages
+	        val languages = Lingue.values
 	        val listaNomeLingue = languages.map { it.name }
 	        val listaCodiceLingue = languages.map { it.localeTag }
 
@@ -872,33 +872,33 @@ class ActivityMain : BaseActivity() {
             val carichi = ArrayList<ElectricalLoad>()
             var carico = ElectricalLoad()
             
-	        carico.name = getString(R.string.boiler)
-	        carico.power = "1200"
+	        carico.label = getString(R.string.boiler)
+	        carico.load = "1200"
 	        carico.quantity = "1"
-	        carico.hours = "6"
+	        carico.hoursPerDay = "6"
 	        carico.days = "20"
 	        carico.voltage = ""
 	        carico.cosPhi = "0.9"
 	        // spinner
-	        carico.caricoSpinnerIndex = 0
-	        carico.tempoSpinnerIndex = 0
-	        carico.fasciaOrariaIndex = 0
-	        carico.tipoCorrenteIndex = 0
+	        carico.loadSpinnerPosition = 0
+	        carico.hoursSpinnerPosition = 0
+	        carico.timeBandIndex = 0
+	        carico.typeSpinnerPosition = 0
 	        carichi.add(carico)
 
 	        carico = ElectricalLoad()
-	        carico.name = getString(R.string.lampada_led)
-	        carico.power = "7"
+	        carico.label = getString(R.string.lampada_led)
+	        carico.load = "7"
 	        carico.quantity = "16"
-	        carico.hours = "8"
+	        carico.hoursPerDay = "8"
 	        carico.days = "25"
 	        carico.voltage = ""
 	        carico.cosPhi = "0.9"
 	        // spinner
-	        carico.caricoSpinnerIndex = 0
-	        carico.tempoSpinnerIndex = 0
-	        carico.fasciaOrariaIndex = 0
-	        carico.tipoCorrenteIndex = 1
+	        carico.loadSpinnerPosition = 0
+	        carico.hoursSpinnerPosition = 0
+	        carico.timeBandIndex = 0
+	        carico.typeSpinnerPosition = 1
 	        carichi.add(carico)
 
 	        fasceTemplate.loads = carichi
@@ -909,7 +909,7 @@ class ActivityMain : BaseActivity() {
 
 	        // autoscroll
 	        main_scrollview.post(UiRunnable(main_scrollview))
-	        if (scrollview_2 != null) scrollview_2.post(UiRunnable(scrollview_2))
+	        scrollview_2?.let { it.post(UiRunnable(it)) }
 
 	        return
         }
@@ -970,7 +970,7 @@ class ActivityMain : BaseActivity() {
 
         // carico il template temporaneo salvato in onSaveInstanceState
         if (tempFile != null) {
-	        CostTableManager(this).showTemplate(TemplateFile.fromFile(tempFile!!), false)
+	        CostTableManager(this).showTemplate(TemplateFile.load(tempFile!!), false)
 	        val deleted = tempFile!!.delete()
 	        tempFile = null
 	        if (!deleted) {
@@ -986,7 +986,7 @@ class ActivityMain : BaseActivity() {
 			        val consentObtainedListener = StringCallbackAdapter(mainRefresh)
 
 			        if (!it.canShow) {
-				        val context = it.activity
+				        val context = it.context
 				        if (context != null) {
 					        val consentInformation = ConsentInformation.getInstance(context)
 					        consentInformation.requestConsentInfoUpdate(

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.pm.PackageInfoCompat
 import app.actions.DeviceMarket
 import app.billing.OwnedPurchasesCallback
-import billing.PurchaseCacheManager
-import billing.PurchaseFailureListener
+import app.billing.PurchaseCacheManager
+import app.billing.PurchaseFailureListener
 import app.billing.PurchaseVerifier
-import billing.StringCallbackAdapter
+import app.billing.StringCallbackAdapter
 import app.listeners.BaseActivity
 import app.listeners.SplashDialogListener
 import app.purchase.PurchaseRequestFactory
@@ -32,9 +32,9 @@ import app.store.ProManager
 import app.support.UiRunnable
 import app.ui2.DialogClickListener
 import app.ui2.SettingsClickListener
-import tasks.SuccessListener
+import tasks.MinimumDisplayTimer
 import ads.TopicSubscriber
-import license.LicenseInfo
+import prokey.LicenseInfo
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.revenuecat.purchases.Purchases
@@ -49,7 +49,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import app.billing2.EntitlementCheckListener
 import app.billing2.EntitlementStatusListener
-import entitlements.RestoreCallback
 import app.billing2.StringCallbackFunction
 import util.SetUtils
 import launcher.ActivityLauncher
@@ -57,7 +56,7 @@ import java.util.ArrayList
 
 class ActivitySplash : BaseActivity() {
 
-    private val minDisplayTimer = SuccessListener(800);
+    private val minDisplayTimer = MinimumDisplayTimer(800);
 
     public fun openAfterMinimumDelay(settingsType:Int) {
         val proManager = ProManager.getInstance(this)
@@ -72,7 +71,7 @@ class ActivitySplash : BaseActivity() {
         val elapsed = System.currentTimeMillis() - minDisplayTimer.startTime
         handler.postDelayed(
             UiRunnable(this),
-            if (elapsed > 800) { 0L } else { 800 - elapsed }
+            if (elapsed > minDisplayTimer.millis) { 0L } else { minDisplayTimer.millis - elapsed }
         )
     }
 
@@ -275,7 +274,7 @@ class ActivitySplash : BaseActivity() {
                 val q: String = StringNativeLib.str347951FromJNI()
 
                 if (isprimoAvvio)   Purchases.sharedInstance.restorePurchases(
-                    EntitlementCheckListener(q, this, RestoreCallback { result -> openAfterMinimumDelay(if (result == null) 7954 else 5793) }) )
+                    EntitlementCheckListener(q, this, StringCallbackFunction { result -> openAfterMinimumDelay(if (result == null) 7954 else 5793) }) )
                 else {
                     val mProUpdateListener = EntitlementStatusListener(
                         q,
@@ -308,17 +307,17 @@ class ActivitySplash : BaseActivity() {
                     val prefs = PreferenceManager.getDefaultSharedPreferences(this)
                     val hlpc = prefs.getString("hlpc", null)
                     val backup = hlpc?.let {
-                        val base64Encoded = hlpc.substring(22)
-                        val jsonText = String(Base64.decode(base64Encoded, Base64.DEFAULT))
-
                         try {
+                            val base64Encoded = hlpc.substring(22)
+                            val jsonText = String(Base64.decode(base64Encoded, Base64.DEFAULT))
+
                             val backup = JSONArray(jsonText)
                             val convertedBackup = ArrayList<String>()
 
                             (0..<backup.length()).forEach { index -> convertedBackup.add(backup.getString(index)) }
 
                             convertedBackup
-                        } catch (e:JSONException) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                             null
                         }

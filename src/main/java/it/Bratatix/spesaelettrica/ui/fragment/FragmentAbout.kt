@@ -16,7 +16,7 @@ import it.Bratatix.androidutilsx.ui.TopAboutView
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorMain
 import it.ettoregallina.spesaelettrica.huawei.BuildConfig
 import it.ettoregallina.spesaelettrica.huawei.R
-import app.market.ChangelogDialog
+import app.market.ChangelogManager
 import app.store.ProManager
 import app.ui2.HtmlUtils
 import app.ui2.UrlOpener
@@ -52,7 +52,7 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
 
         topAboutView = view.findViewById(R.id.top_about_view)
 
-        pageOpener = UrlOpener(context)
+        pageOpener = UrlOpener(requireContext())
 
         val urlPp = "https://www.exampleapps.example/privacy-policy/"
         privacyPolicyTextView.movementMethod = LinkMovementMethod.getInstance()
@@ -102,13 +102,13 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
                 pageOpener.openUrl("https://www.pinterest.com/exampleapps/")
             }
             R.id.changelogButton -> {
-                val dc = ChangelogDialog(context, R.raw.changelog)
-                val finestra = dc.create(true)
+                val dc = ChangelogManager(requireContext(), R.raw.changelog)
+                val finestra = dc.getDialog(true)
                 finestra?.show()
             }
             R.id.votaButton -> {
                 val deviceMarket = DeviceMarket(requireContext())
-                deviceMarket.openStore()
+                deviceMarket.openOwnStore()
             }
             R.id.contattaButton -> {
                 val builder = AlertDialog.Builder(requireContext())
@@ -172,7 +172,7 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
             getString(R.string.app_name)
         }
 
-        topAboutView.setAppName(appName)
+        topAboutView.appName = appName
     }
 
     companion object {

@@ -20,7 +20,7 @@ import it.Bratatix.spesaelettrica.utils.BandManager
 import it.ettoregallina.spesaelettrica.huawei.R
 import java.util.Locale
 import app.ui.SpinnerItemListener
-import app.ui.SpinnerUtils
+import app.ui.setItems
 import uiutils.AddSimpleLevelListener
 import app.ui2.CurrencyUtils
 import app.ui2.FabScrollListener
@@ -32,7 +32,7 @@ import update.DialogClickListener
  */
 class FragmentConfiguraCosti : GeneralFragment(), View.OnClickListener {
     private var tipoFasce: Int = 0
-    private lateinit var fasceManager: BandManager
+    lateinit var fasceManager: BandManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -160,7 +160,7 @@ class FragmentConfiguraCosti : GeneralFragment(), View.OnClickListener {
         // Si popola lo spinner con le valute disponibili
         val utilsValuta = CurrencyUtils()
         val valute = utilsValuta.allSymbols.toTypedArray()
-        SpinnerUtils.setItems(valutaSpinner, * valute)
+        valutaSpinner.setItems(* valute)
 
         // Si seleziona nello spinner la valuta (di default o quella salvata nelle preferenze)
         val sp = PreferenceManager.getDefaultSharedPreferences(requireContext())
@@ -175,7 +175,7 @@ class FragmentConfiguraCosti : GeneralFragment(), View.OnClickListener {
         }
 
         // Cliccando sullo spinner si salva nelle preferenze la valuta selezionata
-        val spinnerItemListener = SpinnerItemListener(mActionPosition = {
+        val spinnerItemListener = SpinnerItemListener(onSelect = {
             val sp2 = PreferenceManager.getDefaultSharedPreferences(requireContext())
             val editor = sp2.edit()
             val valuta2 = valutaSpinner.selectedItem as String

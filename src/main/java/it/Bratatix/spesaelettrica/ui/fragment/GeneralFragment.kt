@@ -11,15 +11,15 @@ import it.Bratatix.androidutilsx.ui.MyFragment
  * activity.
  */
 open class GeneralFragment : MyFragment() {
-    lateinit var host: BaseActivity
+    lateinit var generalActivity: BaseActivity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         FirebaseCrashlytics.getInstance().log("Fragment: ${this.javaClass.simpleName}")
-        // Throws ClassCastException if the hosting activity is not a BaseActivity; host is unset
+        // Throws ClassCastException if the hosting activity is not a BaseActivity; generalActivity is unset
         // until onAttach runs.
-        host = context as BaseActivity
+        generalActivity = context as BaseActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

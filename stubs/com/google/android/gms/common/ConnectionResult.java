@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (the SDK cannot be
+// had here): the outcomes of the Play services availability check.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private ConnectionResult() {
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage (the Firebase SDK cannot be had
+// here): a push message with its data payload and an optional notification (title and body). Its
+// public constructors let a test build the message it hands to FirebaseMessagingService.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data) {
+        this(data, null);
+    }
+
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data == null ? Collections.<String, String>emptyMap()
+                : Collections.unmodifiableMap(new HashMap<>(data));
+        this.notification = notification;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for RevenueCat's com.revenuecat.purchases.UpgradeInfo (the SDK cannot be had here): the
+// subscription a purchase replaces, and how the price change is applied.
+package com.revenuecat.purchases
+
+class UpgradeInfo(
+    val oldSku: String,
+    val prorationMode: Int?
+)
