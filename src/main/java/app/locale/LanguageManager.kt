@@ -18,12 +18,12 @@ class LanguageManager(
     /**
      * Sorted by name through Language.compareTo, so indexes line up with languageNames.
      */
-    val languageCodes: List<String> = languages.sorted().map(Language::name)
+    val languageCodes: List<String> = languages.sorted().map(Language::localeTag)
 
     /**
-     * Holds locale tags, not names, in the same order as languageCodes.
+     * In the same order as languageCodes.
      */
-    val languageNames: List<String> = languages.sorted().map(Language::localeTag)
+    val languageNames: List<String> = languages.sorted().map(Language::name)
 
     fun wrapContext(): ContextWrapper {
         val preferences = PreferenceManager.getDefaultSharedPreferences(

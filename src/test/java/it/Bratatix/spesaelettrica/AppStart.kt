@@ -23,6 +23,7 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(info.packageName, info.name)

@@ -114,6 +114,10 @@ class LicenceBillingTest {
         assertEquals(7954, prefs.getInt("SETTINGS_TYPE", 0))
         assertFalse(activity.isLicensed)
 
+        // the licence screen now shows the cached plan
+        val plan = row(openLicence(), R.string.butils_piano_corrente).summaryView.text.toString()
+        assertTrue(plan, plan.startsWith("PRO 1 year\n" + app.getString(R.string.butils_scadenza)))
+
         // a later start reads the cache instead of asking the store
         Iap.resetForTest()
         app.getSharedPreferences("primo_avvio", Context.MODE_PRIVATE).edit().putBoolean("primo_avvio", false).commit()
