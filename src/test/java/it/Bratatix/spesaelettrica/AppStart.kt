@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.store.ProManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Starts the app as the launcher does (`mvn -B test -Dtest=AppStart`): resolves the manifest's launcher activity,
  * starts it, runs the main looper past the splash, then prints the activity that is showing and its visible texts.
+ * `-DlegacyPrices=0.20,0.30` starts it as an update of an older version that kept those prices.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -24,6 +26,11 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).checkActivities(true)
+        // -DlegacyPrices=0.20,0.30 leaves the prices of an older version in its "preferences" file
+        val legacy = System.getProperty("legacyPrices", "").split(",").filter { it.isNotBlank() }
+        val old = app.getSharedPreferences("preferences", android.content.Context.MODE_PRIVATE).edit()
+        legacy.forEachIndexed { i, price -> old.putString(if (i == 0) "costo_kwh" else "costo_kwh${i + 1}", price.trim()) }
+        old.commit()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launch, 0)!!.activityInfo
         launch.setClassName(info.packageName, info.name)
@@ -38,6 +45,7 @@ class AppStart {
             next = shadowOf(app).nextStartedActivity
         }
         println("Showing: ${activity.javaClass.name}")
+        println("Licensed: ${ProManager.getInstance(app).isProAvailable}")
         val texts = ArrayList<String>()
         collect(activity.window.decorView, texts)
         texts.forEach { println("  text: $it") }

@@ -71,7 +71,7 @@ class ActivitySplash : BaseActivity() {
         val elapsed = System.currentTimeMillis() - minDisplayTimer.startTime
         handler.postDelayed(
             UiRunnable(this),
-            if (elapsed > minDisplayTimer.millis) { 0L } else { minDisplayTimer.millis - elapsed }
+            if (elapsed > 800) { 0L } else { 800 - elapsed }
         )
     }
 
