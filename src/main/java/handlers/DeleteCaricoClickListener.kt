@@ -1,9 +1,7 @@
 package handlers
 
 import android.content.DialogInterface
-import android.widget.ListView
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi
-import it.ettoregallina.spesaelettrica.huawei.R
 import model.DatabaseHelper
 
 /**
@@ -23,6 +21,5 @@ class DeleteCaricoClickListener(private val activity: ActivityListCarichi) : Dia
         activity.personalizzatiCount--
         activity.adapter.notifyDataSetChanged()
         activity.updateCounters()
-        activity.findViewById<ListView>(R.id.listview).setSelection(activity.adapter.count - 1)
     }
 }

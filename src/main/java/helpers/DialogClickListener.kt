@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi
 import it.ettoregallina.spesaelettrica.huawei.R
 import model.DatabaseHelper
@@ -33,7 +32,5 @@ class DialogClickListener(private val dialogView: View, private val activity: Ac
         activity.personalizzatiCount++
         activity.adapter.notifyDataSetChanged()
         activity.updateCounters()
-        // Scrolls to the load just added
-        activity.findViewById<ListView>(R.id.listview).setSelection(activity.adapter.count - 1)
     }
 }

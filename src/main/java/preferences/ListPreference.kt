@@ -35,6 +35,10 @@ class ListPreference(
         this.entries = entries
     }
 
+    fun setEntries(entries: Array<String>) {
+        this.entries = entries.toList()
+    }
+
     fun setEntryValues(entryValues: List<String>) {
         this.entryValues = entryValues
     }

@@ -68,9 +68,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 		LinearLayout carichiLayout = activity.getCarichiLayout();
 		switch (item.getItemId()) {
 			case 1:
-				if (activity.selectedCaricoIndex >= 0 && activity.selectedCaricoIndex < carichiLayout.getChildCount()) {
-					carichiLayout.removeViewAt(activity.selectedCaricoIndex);
-				}
+				carichiLayout.removeViewAt(activity.selectedCaricoIndex);
 				if (carichiLayout.getChildCount() < 2) {
 					activity.findViewById(R.id.cancella_tutto_button).setVisibility(View.GONE);
 				}

@@ -4,16 +4,21 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TableLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.torvaTec.SubTorvaTec
 import app.ui2.CurrencyUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import electricity.PriceBand
 import it.Bratatix.spesaelettrica.ui.activity.ActivityContainerConfiguraCosti
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
 import it.Bratatix.spesaelettrica.ui.activity.ActivitySceltaTipoFasciaCosto
 import it.Bratatix.spesaelettrica.utils.BandManager
 import it.ettoregallina.spesaelettrica.huawei.R
@@ -54,39 +59,65 @@ class CostsConfigTest {
         return dialog
     }
 
-    @Test
-    fun chooseTypeSavesItAndOpensTheCostScreen() {
-        val activity = Robolectric.buildActivity(ActivitySceltaTipoFasciaCosto::class.java).setup().get()
-        val list = activity.findViewById<ListView>(R.id.listview)
+    /** From the main screen: configure costs, pick the row of type, answer with the cost screen it opens. */
+    private fun configureFromMain(main: ActivityMain, type: Int): ActivityContainerConfiguraCosti {
+        shadowOf(app).clearNextStartedActivities()
+        main.findViewById<View>(R.id.configura_costi_button).performClick()
+        val choose = Robolectric.buildActivity(ActivitySceltaTipoFasciaCosto::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = choose.findViewById<ListView>(R.id.listview)
         assertEquals(2, list.adapter.count)
-        list.performItemClick(null, 1, 1)
-        assertEquals(1, prefs.getInt("tipo_fasce", 0))
+        list.performItemClick(null, type, type.toLong())
+        assertEquals(type, prefs.getInt("tipo_fasce", -1))
+        assertTrue(choose.isFinishing)
         val next = shadowOf(app).nextStartedActivity
-        assertEquals(ActivityContainerConfiguraCosti::class.java.name, next.component!!.className)
-        assertEquals(1, next.getIntExtra("TIPO_FASCE_DA_GESTIRE", -1))
-        assertTrue(activity.isFinishing)
+        assertEquals(type, next.getIntExtra("TIPO_FASCE_DA_GESTIRE", -1))
+        return Robolectric.buildActivity(ActivityContainerConfiguraCosti::class.java, next).setup().get()
+    }
+
+    private fun texts(table: TableLayout): List<String> = (0 until table.childCount).map {
+        val row = table.getChildAt(it)
+        "${row.findViewById<TextView>(R.id.etichettaTextView)?.text} ${row.findViewById<TextView>(R.id.risultatoTextView)?.text}"
+    }
+
+    private fun fill(load: SubTorvaTec, power: String, hours: String, days: String) {
+        load.caricoEditText.setText(power)
+        load.tempoEditText.setText(hours)
+        load.giorniEditText.setText(days)
+        load.quantitaEditText.setText("1")
+        idle()
     }
 
     @Test
-    fun flatBandsAreAddedAndSaved() {
-        val controller = openCosts(0)
-        val activity = controller.get()
-        addBand(activity, R.id.costoEditText to "0.20")
-        addBand(activity, R.id.costoEditText to "0.30")
-        assertTrue(activity.findViewById<TableLayout>(R.id.costi_tablelayout).childCount > 0)
-        activity.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
-        assertTrue(activity.isFinishing)
-        val saved = BandManager.create(app, 0)
-        assertEquals(2, saved.count())
-        assertEquals(0.20, saved.priceAt(0), 1e-9)
-        assertEquals(0.30, saved.priceAt(1), 1e-9)
+    fun flatSlotsChosenAddedAndSavedPriceTheMainScreenLoads() {
+        prefs.edit().putString("valuta", "€").commit()
+        val mainController = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        val main = mainController.get()
+        val costs = configureFromMain(main, 0)
+        mainController.pause().stop()
+        addBand(costs, R.id.costoEditText to "0.20")
+        addBand(costs, R.id.costoEditText to "0.30")
+        costs.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
+        assertTrue(costs.isFinishing)
+        mainController.restart().resume()
+        idle()
+        val kwh = app.getString(R.string.unit_kilowatt_hour)
+        val fascia = app.getString(R.string.fascia)
+        assertEquals(listOf("$fascia 1: 0.2 €/$kwh", "$fascia 2: 0.3 €/$kwh"), texts(main.findViewById(R.id.costi_tablelayout)))
+        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
+        load.fasciaOrariaSpinner.setSelection(1)
+        fill(load, "500", "4", "30")
+        assertEquals("60 $kwh - 18 €", load.kwhTextView.text.toString())
     }
 
     @Test
-    fun tiersStartFromTheNextFreeValue() {
-        val activity = openCosts(1).get()
-        addBand(activity, R.id.fromEditText to "0", R.id.toEditText to "100", R.id.costoEditText to "0.10")
-        activity.findViewById<Button>(R.id.aggiungi_button).performClick()
+    fun tiersStartFromTheNextFreeValueAndPriceAMainScreenLoad() {
+        prefs.edit().putString("valuta", "€").commit()
+        val mainController = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        val main = mainController.get()
+        val costs = configureFromMain(main, 1)
+        mainController.pause().stop()
+        addBand(costs, R.id.fromEditText to "0", R.id.toEditText to "100", R.id.costoEditText to "0.10")
+        costs.findViewById<Button>(R.id.aggiungi_button).performClick()
         idle()
         val dialog = latestDialog()
         assertEquals("100", dialog.findViewById<EditText>(R.id.fromEditText)!!.text.toString())
@@ -94,11 +125,12 @@ class CostsConfigTest {
         dialog.findViewById<EditText>(R.id.costoEditText)!!.setText("0.20")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        activity.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
-        val saved = BandManager.create(app, 1)
-        assertEquals(2, saved.count())
-        assertEquals(100, saved.bands[1].from)
-        assertEquals(200, saved.bands[1].to)
+        costs.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
+        mainController.restart().resume()
+        idle()
+        fill(main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec, "1000", "5", "30")
+        val totals = texts(main.findViewById(R.id.risultati_totali_tablelayout))
+        assertTrue(totals.toString(), totals.contains(app.getString(R.string.spesa_totale) + " 20 €"))
     }
 
     @Test
@@ -143,8 +175,10 @@ class CostsConfigTest {
         idle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(!activity.findViewById<Button>(R.id.cancella_button).isEnabled)
-        controller.pause().stop().destroy()
+        assertEquals(0, activity.findViewById<TableLayout>(R.id.costi_tablelayout).childCount)
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
         assertEquals(1, BandManager.create(app, 0).count())
     }
 }

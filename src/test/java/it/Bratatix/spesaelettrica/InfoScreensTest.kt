@@ -1,22 +1,24 @@
 package it.Bratatix.spesaelettrica
 
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TableLayout
 import android.widget.TextView
+import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
+import app.locale.LanguageManager
 import app.spans.ActionSpan
 import com.google.android.material.tabs.TabLayout
 import it.Bratatix.spesaelettrica.ui.activity.ActivityAbout
 import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq
-import it.Bratatix.spesaelettrica.ui.fragment.FragmentCrediti
-import it.Bratatix.spesaelettrica.ui.fragment.FragmentTraduzioni
 import it.Bratatix.spesaelettrica.utils.Lingue
 import it.ettoregallina.spesaelettrica.huawei.R
 import org.junit.Assert.assertEquals
@@ -28,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -52,8 +53,10 @@ class InfoScreensTest {
         assertEquals(6, list.adapter.count)
 
         // The payment methods answer holds a web link
-        val links = (answer(list, 1).text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java) }
-        assertTrue(links.isNotEmpty())
+        val payment = answer(list, 1)
+        val links = (payment.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java) }
+        links[0].onClick(payment)
+        assertEquals(links[0].url, shadowOf(app).nextStartedActivity.dataString)
 
         // The translation entry's underlined address starts the feedback e-mail
         val translate = answer(list, 5)
@@ -71,8 +74,10 @@ class InfoScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "it")
     fun faqShowsItalianEntriesForItalian() {
+        // the language the settings screen stores when the user chooses Italiano
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(LanguageManager.LANGUAGE_KEY, "it").commit()
         val activity = Robolectric.buildActivity(ActivityFaq::class.java).setup().get()
         val list = (activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0) as ListView
         assertEquals(5, list.adapter.count)
@@ -80,10 +85,16 @@ class InfoScreensTest {
 
     @Test
     fun aboutShowsNameVersionChangelogRateAndContact() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.huawei.appmarket" })
         val activity = Robolectric.buildActivity(ActivityAbout::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val appText = activity.findViewById<TextView>(R.id.app_textview)
         assertEquals(app.getString(R.string.app_name) + " v1.0", appText.text.toString())
+        assertNotNull(activity.findViewById<ImageView>(R.id.icona_imageview).drawable)
+        assertTrue(activity.findViewById<TextView>(R.id.creato_da_textview).text.startsWith(app.getString(R.string.creato_da) + " "))
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        assertTrue(activity.findViewById<TextView>(R.id.copyright_textview).text.startsWith("©$year Copyright"))
+        assertTrue((activity.findViewById<TextView>(R.id.sito_textview).text as Spanned).getSpans(0, 1, URLSpan::class.java).isNotEmpty())
 
         activity.findViewById<View>(R.id.changelogButton).performClick()
         val changelog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -95,6 +106,7 @@ class InfoScreensTest {
         activity.findViewById<View>(R.id.votaButton).performClick()
         val store = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("appmarket://details?id=" + app.packageName, store.dataString)
 
         activity.findViewById<View>(R.id.contattaButton).performClick()
         val contact = ShadowDialog.getLatestDialog() as AlertDialog
@@ -106,42 +118,39 @@ class InfoScreensTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.check_update_tablerow).visibility)
     }
 
-    @Test
-    fun creditsListLibrariesAndOpenLicence() {
-        val activity = Robolectric.buildActivity(ActivityAbout::class.java).setup().get()
-        val fragment = FragmentCrediti()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val rows = fragment.requireView().findViewById<LinearLayout>(R.id.layout_librerie)
-        assertEquals(2, rows.childCount)
-        assertTrue(rows.getChildAt(0).findViewById<TextView>(R.id.nomeTextView).text.startsWith("Splash Image"))
-        assertTrue(rows.getChildAt(1).findViewById<TextView>(R.id.nomeTextView).text.startsWith("Appirater-Android"))
-        rows.getChildAt(1).findViewById<View>(R.id.licenzaTextView).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertNotNull(dialog)
-        assertTrue(dialog.isShowing)
-    }
-
-    @Test
-    fun translatorsListLanguagesInOrder() {
-        val activity = Robolectric.buildActivity(ActivityAbout::class.java).setup().get()
-        val fragment = FragmentTraduzioni()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val table = fragment.requireView().findViewById<TableLayout>(R.id.layout_traduzioni)
-        assertEquals(Lingue.values.size, table.childCount)
-        val names = (0 until table.childCount).map { table.getChildAt(it).findViewById<TextView>(R.id.linguaTextView).text.toString() }
-        assertEquals(names.sorted(), names)
-        assertEquals("Arabic", names.first())
-    }
-
-    @Test
-    fun tabsSwitch() {
+    /** Opens the About screen and taps the tab at [position], as a user reaches credits and translators. */
+    private fun aboutTab(position: Int): ActivityAbout {
         val activity = Robolectric.buildActivity(ActivityAbout::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)
         assertEquals(3, tabs.tabCount)
-        assertEquals(app.getString(R.string.crediti), tabs.getTabAt(1)!!.text)
-        tabs.getTabAt(2)!!.select()
+        tabs.getTabAt(position)!!.select()
         ShadowLooper.idleMainLooper()
-        assertEquals(2, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
+        assertEquals(position, activity.findViewById<ViewPager2>(R.id.pager).currentItem)
+        return activity
+    }
+
+    @Test
+    fun creditsTabListsLibrariesAndOpensLicence() {
+        val activity = aboutTab(1)
+        val rows = activity.findViewById<LinearLayout>(R.id.layout_librerie)
+        assertEquals(2, rows.childCount)
+        assertTrue(rows.getChildAt(0).findViewById<TextView>(R.id.nomeTextView).text.startsWith("Splash Image"))
+        assertTrue(rows.getChildAt(1).findViewById<TextView>(R.id.nomeTextView).text.startsWith("Appirater-Android"))
+        rows.getChildAt(1).findViewById<View>(R.id.licenzaTextView).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        val web = dialog.findViewById<View>(R.id.custom)!!.let { (it as android.view.ViewGroup).getChildAt(0) } as WebView
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Appirater-Android"))
+    }
+
+    @Test
+    fun translatorsTabListsLanguagesInOrder() {
+        val activity = aboutTab(2)
+        val table = activity.findViewById<TableLayout>(R.id.layout_traduzioni)
+        assertEquals(Lingue.values.size, table.childCount)
+        val names = (0 until table.childCount).map { table.getChildAt(it).findViewById<TextView>(R.id.linguaTextView).text.toString() }
+        assertEquals(names.sorted(), names)
+        assertEquals("Arabic", names.first())
     }
 }

@@ -131,7 +131,7 @@ class LicenceBillingTest {
     }
 
     @Test
-    fun billingScreenListsThreeProductsAndATapEndsInTheErrorMessage() {
+    fun billingScreenListsThreeProductsATapEndsInTheErrorMessageAndItsButtonsWork() {
         Iap.setProductPriceForTest("electricalcost.pro.lifetime", 24990000L, "EUR")
         val activity = Robolectric.buildActivity(ActivityBilling::class.java).setup().get()
         idle()
@@ -143,6 +143,8 @@ class LicenceBillingTest {
             assertTrue(it.isEnabled)
         }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_layout).visibility)
+        assertEquals(app.getString(R.string.butils_aggiorna_pro),
+            activity.findViewById<View>(R.id.top_billing_view).findViewById<TextView>(R.id.title_textview).text.toString())
         assertEquals(app.getString(R.string.butils_lifetime), skus[2].nomeSku)
         assertTrue(skus[2].prezzoSku!!.contains("24"))
         assertTrue(skus[0].prezzoSku!!.contains("0"))
@@ -152,12 +154,8 @@ class LicenceBillingTest {
         assertEquals(app.getString(R.string.butils_impossibile_gestire_acquisti), latestToastText())
         assertTrue(skus[0].isEnabled)
         assertFalse(activity.isFinishing)
-    }
 
-    @Test
-    fun billingScreenSubscriptionsButtonOpensTheHuaweiSubscriptions() {
-        val activity = Robolectric.buildActivity(ActivityBilling::class.java).setup().get()
-        idle()
+        // the subscriptions button opens the Huawei address, "keep ads" closes the screen
         activity.findViewById<View>(R.id.button_store_subscriptions).performClick()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, next.action)

@@ -1,15 +1,20 @@
 package it.Bratatix.spesaelettrica
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.preference.PreferenceManager
+import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.listeners.ResultsPresenter
+import app.torvaTec.SubTorvaTec
 import app.ui2.ScrollFabController
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
 import it.ettoregallina.spesaelettrica.huawei.R
 import model.DatabaseHelper
 import org.junit.Assert.assertEquals
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -48,25 +54,39 @@ class LoadsListTest {
     fun listsTheBuiltInLoadsWithTheirPowerAndCounters() {
         val activity = open()
         val list = activity.findViewById<ListView>(R.id.listview)
-        val boiler = activity.carichi.first { it.nome == app.getString(R.string.boiler) }
-        assertEquals(1200, boiler.potenza)
-        val row = list.adapter.getView(activity.carichi.indexOf(boiler), null, list)
-        assertEquals("1200 " + app.getString(R.string.unit_watt),
-            row.findViewById<TextView>(R.id.potenzaCaricoTextView).text.toString())
+        assertEquals(activity.carichi.size, list.adapter.count)
+        assertEquals(1200, activity.carichi.first { it.nome == app.getString(R.string.boiler) }.potenza)
         assertEquals(activity.predefinitiCount.toString(),
             activity.findViewById<TextView>(R.id.num_totale_carichi_textview).text.toString())
     }
 
     @Test
-    fun pickingALoadReturnsItsNameAndPower() {
-        val activity = open()
+    fun fromALoadsMenuTheBoilerFillsTheLoadAndItsLineRecomputes() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.2}]""")
+            .putInt("tipo_fasce", 0).putString("valuta", "€").commit()
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        idle()
+        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
+        load.tempoEditText.setText("2")
+        load.giorniEditText.setText("30")
+        load.quantitaEditText.setText("1")
+        load.closeButton.performClick()
+        // the item "carichi_predefiniti" of the load's popup menu, through the menu's own listener
+        ResultsPresenter(main, 2).onMenuItemClick(RoboMenuItem(2))
+        val request = shadowOf(main).nextStartedActivityForResult
+        val activity = Robolectric.buildActivity(ActivityListCarichi::class.java, request.intent).setup().get()
+        val list = activity.findViewById<ListView>(R.id.listview)
         val position = activity.carichi.indexOfFirst { it.nome == app.getString(R.string.boiler) }
-        activity.findViewById<ListView>(R.id.listview).performItemClick(null, position, position.toLong())
+        assertEquals("1200 " + app.getString(R.string.unit_watt),
+            list.adapter.getView(position, null, list).findViewById<TextView>(R.id.potenzaCaricoTextView).text.toString())
+        list.performItemClick(null, position, position.toLong())
         assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val data = shadowOf(activity).resultIntent
-        assertEquals(app.getString(R.string.boiler), data.getStringExtra("nome carico"))
-        assertEquals(1200, data.getIntExtra("potenza", 0))
+        shadowOf(main).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        idle()
+        assertEquals(app.getString(R.string.boiler), load.etichettaEditText.text.toString())
+        assertEquals("1200", load.caricoEditText.text.toString())
+        assertEquals("72 ${app.getString(R.string.unit_kilowatt_hour)} - 14.4 €", load.kwhTextView.text.toString())
     }
 
     @Test
@@ -81,6 +101,7 @@ class LoadsListTest {
         val forno = again.carichi.first { it.nome == "Forno" }
         assertEquals(2000, forno.potenza)
         assertEquals(again.predefinitiCount, again.carichi.indexOf(forno))
+        assertEquals(0, again.carichi.first { it.nome == "Stufa" }.potenza)
     }
 
     @Test
@@ -106,7 +127,9 @@ class LoadsListTest {
         val activity = open()
         val fab = activity.findViewById<FloatingActionButton>(R.id.fab)
         val list = activity.findViewById<ListView>(R.id.listview)
-        val controller = ScrollFabController(fab)
+        // the scroll listener that the screen set on its list
+        val controller = AbsListView::class.java.getDeclaredField("mOnScrollListener")
+            .apply { isAccessible = true }.get(list) as ScrollFabController
         controller.onScroll(list, 10, 10, 20)
         idle()
         assertTrue(fab.isOrWillBeHidden)

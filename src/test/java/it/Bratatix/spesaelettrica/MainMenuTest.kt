@@ -8,13 +8,13 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
-import app.listeners.MainDialogClickListener
 import app.store.SaveTemplateClickListener
 import app.store.TemplateXmlManager
 import app.torvaTec.SubTorvaTec
@@ -142,15 +142,24 @@ class MainMenuTest {
     }
 
     @Test
-    fun theShareFileGoesThroughTheFileProvider() {
+    fun theShareCodeSendsTheReportThroughTheFileProvider() {
         val activity = open()
         twoLoads(activity)
-        val file = File(activity.externalCacheDir ?: activity.filesDir, app.getString(R.string.app_name) + ".txt")
-        file.writeText(activity.buildResultsText())
-        val uri = FileProvider.getUriForFile(activity, app.packageName + ".fileprovider", file)
+        activity.shareResults()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(app.getString(R.string.condividi_dati), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString())
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
-        assertEquals(app.packageName + ".fileprovider", uri.authority)
-        assertTrue(activity.buildResultsText().contains("Stufa"))
+        val file = File(activity.externalCacheDir ?: activity.filesDir, app.getString(R.string.app_name) + ".txt")
+        assertEquals(FileProvider.getUriForFile(activity, app.packageName + ".fileprovider", file), uri)
+        val text = file.readText()
+        assertTrue(text.contains("Stufa"))
+        assertTrue(text.contains(app.getString(R.string.spesa_totale) + " 30 €"))
     }
 
     @Test
@@ -172,18 +181,25 @@ class MainMenuTest {
         saveTemplate(activity, "")
         assertTrue(templates().list()!!.any { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}\\.xml")) })
 
-        MainDialogClickListener(activity, 1).onClick(AlertDialog.Builder(activity).create(), 0)
+        // another start with one band, its loads cleared
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.5}]""").commit()
-        assertEquals(1, loads(activity).childCount)
+        val other = open()
+        other.findViewById<Button>(R.id.aggiungi_carico_button).performClick()
+        other.findViewById<Button>(R.id.cancella_tutto_button).performClick()
+        idle()
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(1, loads(other).childCount)
+        assertEquals(1, other.findViewById<TableLayout>(R.id.costi_tablelayout).childCount)
 
-        activity.onOptionsItemSelected(RoboMenuItem(103))
+        other.onOptionsItemSelected(RoboMenuItem(103))
         idle()
         val list = latestAlert().listView
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == "casa" }
         list.performItemClick(null, position, position.toLong())
         idle()
-        assertTwoLoads(activity)
+        assertTwoLoads(other)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("json_costi_fasce_0", "")!!.contains("0.3"))
     }
 

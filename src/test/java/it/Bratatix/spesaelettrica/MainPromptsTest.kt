@@ -142,12 +142,15 @@ class MainPromptsTest {
     }
 
     @Test
-    fun dontKeepActivitiesWarningAndCancelCloses() {
-        Settings.Global.putInt(app.contentResolver, Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1)
+    fun dontKeepActivitiesWarningOpensDeveloperOptionsOrCloses() {
+        // ActivityMain reads the moved key through Settings.System (a device hands it to Global)
         Settings.System.putInt(app.contentResolver, Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1)
         val activity = open()
         val dialog = showingDialog()!!
         assertEquals("Attention!", dialog.findViewById<TextView>(R.id.alertTitle)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(activity.isFinishing)

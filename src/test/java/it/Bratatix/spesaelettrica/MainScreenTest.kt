@@ -4,15 +4,19 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.listeners.ResultsPresenter
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import app.torvaTec.SubTorvaTec
 import com.google.android.material.navigation.NavigationView
 import it.Bratatix.allapplicationx.ActivityAllApps
@@ -34,8 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Issue 3: the loads of the main screen, their lines, the result tables, clear all, the per-load
@@ -227,6 +231,17 @@ class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cancella_tutto_button).visibility)
     }
 
+    /** Clicks an item of the popup menu that shows in the top window. */
+    private fun clickPopupItem(position: Int) {
+        val windows = WindowManagerGlobal.getInstance()
+        val list = listIn(windows.getRootView(windows.viewRootNames.last()))!!
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        idle()
+    }
+
+    private fun listIn(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
+
     @Test
     fun theLoadMenuDeletesALoadOrOpensThePredefinedLoads() {
         flatBands()
@@ -238,14 +253,15 @@ class MainScreenTest {
         assertEquals("90 $kwh", rows(activity, R.id.risultati_totali_tablelayout)[app.getString(R.string.consumo_totale)])
 
         load(activity, 0).closeButton.performClick()
-        assertEquals(0, activity.selectedCaricoIndex)
-        ResultsPresenter(activity, 2).onMenuItemClick(RoboMenuItem(1))
+        idle()
+        clickPopupItem(0)
         assertEquals(1, loads(activity).childCount)
         assertEquals("500", load(activity, 0).caricoEditText.text.toString())
         assertEquals("30 $kwh", rows(activity, R.id.risultati_totali_tablelayout)[app.getString(R.string.consumo_totale)])
 
         load(activity, 0).closeButton.performClick()
-        ResultsPresenter(activity, 2).onMenuItemClick(RoboMenuItem(2))
+        idle()
+        clickPopupItem(1)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ActivityListCarichi::class.java.name, started.intent.component!!.className)
         assertEquals(1, started.requestCode)
@@ -267,6 +283,12 @@ class MainScreenTest {
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         assertEquals("v$version", header.findViewById<TextView>(R.id.textview_versione_app).text.toString())
         assertTrue(nav.menu.findItem(R.id.pro).isVisible)
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
+        // the host draws no frames: the drawer's slide is stepped by hand
+        val settle = { repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); drawer.computeScroll() } }
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        settle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
         val expected = mapOf(
             R.id.pro to ActivityBilling::class.java,
@@ -276,9 +298,11 @@ class MainScreenTest {
         )
         assertEquals(expected.size, nav.menu.size())
         for ((id, screen) in expected) {
-            ResultsPresenter(activity, 0).onNavigationItemSelected(nav.menu.findItem(id))
+            nav.menu.performIdentifierAction(id, 0)
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
+        settle()
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
     }
 
     @Test

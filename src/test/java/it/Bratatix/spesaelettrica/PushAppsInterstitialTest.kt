@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import ads.InternalInterstitial
+import app.actions.DeviceMarket
 import com.google.firebase.messaging.RemoteMessage
 import it.Bratatix.allapplicationx.ActivityAllApps
 import it.Bratatix.firebaseutilsx.ActivityInternalInterstitial
@@ -45,6 +46,7 @@ class PushAppsInterstitialTest {
         assertEquals("firebase_cm_channel_id", notification.channelId)
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(DeviceMarket(app).buildIntent(app.packageName).data, intent.data)
     }
 
     @Test

@@ -11,9 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import debuginfo.AccountsInfo
-import debuginfo.CommandListener
 import debuginfo.DebugData
-import debuginfo.DebugInfoLauncher
 import debuginfo.SendEmailListener
 import it.Bratatix.debugutilsx.ActivityInfoDevice
 import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni
@@ -76,15 +74,18 @@ class SettingsBackupTest {
         File(templates(), "casa.xml").writeText("<casa/>")
         File(templates(), "ufficio.xml").writeText("<ufficio/>")
         prefs.edit().putString("valuta", "€").putInt("SETTINGS_TYPE", 5793).commit()
-        val zip = File(app.cacheDir, "backup.zip")
+        val zip = File.createTempFile("backup", ".zip")
 
         val request = pick(open(), R.string.effettua_backup_impostazioni, Uri.fromFile(zip))
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         assertTrue(zip.length() > 0)
 
-        // what a reset leaves
-        prefs.edit().clear().putInt("SETTINGS_TYPE", 1234).commit()
-        templates().deleteRecursively()
+        clickRow(open(), R.string.reset_app_titolo)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(templates().exists())
+        // the start after the reset stores the licence state again
+        prefs.edit().putInt("SETTINGS_TYPE", 1234).commit()
 
         val activity = open()
         pick(activity, R.string.ripristina_backup_impostazioni, Uri.fromFile(zip))
@@ -116,41 +117,49 @@ class SettingsBackupTest {
         installer = "none"
     }
 
+    /** The debug item, after its data check, asks for a command: type text and press OK. */
     private fun command(activity: Activity, text: String) {
-        val edit = EditText(activity)
-        edit.setText(text)
-        CommandListener(DebugInfoLauncher(activity, debugData()), edit).onClick(null, DialogInterface.BUTTON_POSITIVE)
+        clickRow(activity, R.string.command_line)
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.commandEditText)!!.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
+    }
+
+    private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog)
+        .findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+
+    private fun deviceInfoText(intent: Intent): String {
+        assertEquals(ActivityInfoDevice::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(ActivityInfoDevice::class.java, intent).setup().get()
+        val texts = ArrayList<String>()
+        fun collect(view: View) {
+            if (view is android.widget.TextView) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(screen.window.decorView)
+        return texts.joinToString("\n")
     }
 
     @Test
     fun debugCommandsOpenTheDeviceInfoOrSayTheCommandIsNotValid() {
         val activity = open()
         command(activity, "getDeviceInfo()")
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(ActivityInfoDevice::class.java.name, next.component!!.className)
-        assertTrue(next.getSerializableExtra("bundle_dati_applicazione") is DebugData)
+        val text = deviceInfoText(shadowOf(app).nextStartedActivity)
+        assertTrue(text, text.contains("Device info:") && text.contains("Model"))
+        command(activity, "getAccounts()")
+        assertEquals("This Android version does not support getAccounts() function.", message())
         command(activity, "foo")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Command is not valid!",
-            dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Command is not valid!", message())
     }
 
     @Test
-    fun theDebugItemAsksForACommandAndTheHiddenExtraOpensTheDeviceInfo() {
-        val activity = open()
-        clickRow(activity, R.string.command_line)
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.commandEditText)!!.setText("getDeviceInfo()")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(ActivityInfoDevice::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-
+    fun theHiddenExtraOpensTheDeviceInfo() {
         Robolectric.buildActivity(ActivityImpostazioni::class.java,
             Intent(app, ActivityImpostazioni::class.java).putExtra("kbisdi", "kbisdi")).setup()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        assertEquals(ActivityInfoDevice::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(deviceInfoText(shadowOf(app).nextStartedActivity).contains("Device info:"))
     }
 
     @Test

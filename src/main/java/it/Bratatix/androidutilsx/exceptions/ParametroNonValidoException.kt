@@ -21,10 +21,6 @@ class ParametroNonValidoException: Exception {
 
     constructor() : super()
 
-    constructor(parametroNonValido: Any) : this() {
-        this.valore = parametroNonValido
-    }
-
     constructor(parametroNonValido: Any, resIdEtichettaParametro: Int) : this() {
         this.valore = parametroNonValido
         this.resIdEtichettaParametro = resIdEtichettaParametro

@@ -148,7 +148,7 @@ class ActivityImpostazioni : BaseActivity() {
             LinkedHashSet(currenciesSet.size + 1)
         currencies.add("Default")
         currencies.addAll(currenciesSet)
-        currencyPref.setEntries(currencies.toList())
+        currencyPref.setEntries(currencies.toTypedArray())
         // A stored value that is not a String, or is no longer among the entries, falls back to
         // index 0, which is "Default".
         val currentValue = currencyPref.settedValue

@@ -269,6 +269,64 @@ class ActivityMain : BaseActivity() {
     }
 
     /**
+     * Item 101 for licensed users: the report goes to <external cache or files dir>/<app_name>.txt and
+     * is sent with ACTION_SEND through the FileProvider, in a chooser.
+     */
+    fun shareResults() {
+		        // prelevo dati da condividere.
+		        val stringToShare = buildResultsText()
+
+		        // costruisco il file
+		        try {
+			        val fileName = getString(R.string.app_name) + ".txt"
+			        // Uses the external cache dir and falls back to filesDir when external storage
+			        // is unavailable. The FileProvider authority packageName + ".fileprovider"
+			        // must be declared with paths covering both dirs, or getUriForFile throws.
+			        val rootPath = externalCacheDir ?: filesDir
+			        val file = File(rootPath, fileName)
+			        file.setReadable(true, false)
+
+			        val outStream = FileOutputStream(file)
+			        // Kotlin's toByteArray() defaults to UTF-8, the same encoding the export uses.
+			        outStream.write(stringToShare.toByteArray())
+			        outStream.close()
+
+			        // crea stringhe
+			        val spiegazioneActivity = getString(R.string.condividi_dati)
+			        val titoloApp = getString(applicationInfo.labelRes)
+			        val attenzione = getString(R.string.attenzione)
+			        val impossibileCondividere = getString(R.string.impossibile_condividere)
+
+			        // condivido il file
+			        if (file.exists()) {
+				        val intentShare = Intent(Intent.ACTION_SEND)
+				        // condivisione plain text
+				        intentShare.type = "text/*"
+
+				        val fileUri = FileProvider.getUriForFile(this, applicationContext.packageName + ".fileprovider", file)
+
+				        // aggiunge l'attachement e altri dettagli
+				        intentShare.putExtra(Intent.EXTRA_STREAM, fileUri)
+				        intentShare.putExtra(Intent.EXTRA_SUBJECT, titoloApp)
+				        intentShare.putExtra(Intent.EXTRA_TEXT, "")
+				        intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+
+				        startActivity(Intent.createChooser(intentShare, spiegazioneActivity))
+			        } else {
+				        val errorMessage = AlertDialog.Builder(this)
+				        if (attenzione != null) errorMessage.setTitle(attenzione)
+				        errorMessage.setMessage(impossibileCondividere)
+				        errorMessage.setPositiveButton(android.R.string.ok, null)
+
+				        errorMessage.create().show()
+			        }
+
+		        } catch (e: IOException) {
+			        e.printStackTrace()
+		        }
+    }
+
+    /**
      * Back does not exit directly, it asks for confirmation first.
      */
     override fun onBackPressed() {
@@ -577,59 +635,7 @@ class ActivityMain : BaseActivity() {
 	        } else startBillingActivity()
 
 	        /* Condividi dati */
-	        101 -> if (isLicensed) {
-		        // prelevo dati da condividere.
-		        val stringToShare = buildResultsText()
-
-		        // costruisco il file
-		        try {
-			        val fileName = getString(R.string.app_name) + ".txt"
-			        // Uses the external cache dir and falls back to filesDir when external storage
-			        // is unavailable. The FileProvider authority packageName + ".fileprovider"
-			        // must be declared with paths covering both dirs, or getUriForFile throws.
-			        val rootPath = externalCacheDir ?: filesDir
-			        val file = File(rootPath, fileName)
-			        file.setReadable(true, false)
-
-			        val outStream = FileOutputStream(file)
-			        // Kotlin's toByteArray() defaults to UTF-8, the same encoding the export uses.
-			        outStream.write(stringToShare.toByteArray())
-			        outStream.close()
-
-			        // crea stringhe
-			        val spiegazioneActivity = getString(R.string.condividi_dati)
-			        val titoloApp = getString(applicationInfo.labelRes)
-			        val attenzione = getString(R.string.attenzione)
-			        val impossibileCondividere = getString(R.string.impossibile_condividere)
-
-			        // condivido il file
-			        if (file.exists()) {
-				        val intentShare = Intent(Intent.ACTION_SEND)
-				        // condivisione plain text
-				        intentShare.type = "text/*"
-
-				        val fileUri = FileProvider.getUriForFile(this, applicationContext.packageName + ".fileprovider", file)
-
-				        // aggiunge l'attachement e altri dettagli
-				        intentShare.putExtra(Intent.EXTRA_STREAM, fileUri)
-				        intentShare.putExtra(Intent.EXTRA_SUBJECT, titoloApp)
-				        intentShare.putExtra(Intent.EXTRA_TEXT, "")
-				        intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-
-				        startActivity(Intent.createChooser(intentShare, spiegazioneActivity))
-			        } else {
-				        val errorMessage = AlertDialog.Builder(this)
-				        if (attenzione != null) errorMessage.setTitle(attenzione)
-				        errorMessage.setMessage(impossibileCondividere)
-				        errorMessage.setPositiveButton(android.R.string.ok, null)
-
-				        errorMessage.create().show()
-			        }
-
-		        } catch (e: IOException) {
-			        e.printStackTrace()
-		        }
-	        } else startBillingActivity()
+	        101 -> if (isLicensed) shareResults() else startBillingActivity()
 
 	        /* Salva modello */
 	        102 -> if (isLicensed) {

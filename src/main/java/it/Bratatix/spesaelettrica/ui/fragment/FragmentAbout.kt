@@ -21,6 +21,7 @@ import app.store.ProManager
 import app.ui2.HtmlUtils
 import app.ui2.UrlOpener
 import app.update.UpdateChecker
+import java.util.Calendar
 
 /**
  * About screen. Every clickable view shares this one listener, which dispatches on the view id.
@@ -51,6 +52,11 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.pinterestImageView).setOnClickListener(this)
 
         topAboutView = view.findViewById(R.id.top_about_view)
+        // TopAboutView reads its attributes by fixed ids that this build's attrs cannot get, so
+        // the header's icon, author and copyright year are set here.
+        topAboutView.resIdIcona = R.mipmap.ic_launcher
+        topAboutView.creatoDaText = getString(R.string.creato_da)
+        topAboutView.copyrightYear = Calendar.getInstance().get(Calendar.YEAR)
 
         pageOpener = UrlOpener(requireContext())
 
