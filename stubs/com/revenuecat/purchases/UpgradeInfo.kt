@@ -3,6 +3,6 @@
 package com.revenuecat.purchases
 
 class UpgradeInfo(
-    val oldSku: String,
-    val prorationMode: Int?
+    oldSku: String,
+    prorationMode: Int?
 )

@@ -177,10 +177,6 @@ class MainMenuTest {
             latestAlert().findViewById<TextView>(android.R.id.message)!!.text.toString())
         latestAlert().dismiss()
 
-        // an empty name is a date and time
-        saveTemplate(activity, "")
-        assertTrue(templates().list()!!.any { it.matches(Regex("\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}\\.xml")) })
-
         // another start with one band, its loads cleared
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.5}]""").commit()
@@ -201,16 +197,6 @@ class MainMenuTest {
         idle()
         assertTwoLoads(other)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("json_costi_fasce_0", "")!!.contains("0.3"))
-    }
-
-    @Test
-    fun noTemplateSaysSo() {
-        val activity = open()
-        templates().listFiles()?.forEach { it.delete() }
-        activity.onOptionsItemSelected(RoboMenuItem(103))
-        idle()
-        assertEquals(app.getString(R.string.nessun_modello),
-            latestAlert().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.billing.UpdateCheckCallback
 import app.billing.NativeAdManager as HuaweiAdManager
 import com.huawei.hms.jos.JosApps
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo
@@ -130,14 +129,12 @@ class MainPromptsTest {
     }
 
     @Test
-    fun updateCheckShowsNothingWithoutAnUpdate() {
-        val activity = open()
+    fun updateCheckShowsTheDialogOnlyWhenTheStoreOffersAnUpdate() {
+        open()
         assertNull(JosApps.updateDialogShownForTest())
 
-        UpdateCheckCallback(activity).onUpdateInfo(Intent())
-        assertNull(JosApps.updateDialogShownForTest())
-        val info = ApkUpgradeInfo()
-        UpdateCheckCallback(activity).onUpdateInfo(Intent().putExtra("updatesdk_update_info", info))
+        JosApps.offerUpdateForTest(ApkUpgradeInfo())
+        open()
         assertNotNull(JosApps.updateDialogShownForTest())
     }
 

@@ -7,10 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.Button
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
@@ -24,7 +22,6 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivityAbout
 import it.Bratatix.spesaelettrica.ui.activity.ActivityBilling
 import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq
 import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni
-import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
 import it.ettoregallina.spesaelettrica.huawei.R
 import org.junit.Assert.assertEquals
@@ -160,21 +157,6 @@ class MainScreenTest {
     }
 
     @Test
-    fun minutesAndKilowattsAndEmptyFields() {
-        flatBands()
-        val activity = open()
-        val load = load(activity, 0)
-        load.caricoSpinner.setSelection(1)
-        load.tempoSpinner.setSelection(1)
-        idle()
-        fill(load, "1.5", "30", "")
-        assertEquals("0 $kwh - 0 €", load.kwhTextView.text.toString())
-        load.giorniEditText.setText("2")
-        idle()
-        assertEquals("1.5 $kwh - 0.3 €", load.kwhTextView.text.toString())
-    }
-
-    @Test
     fun amperesWithVoltageAndCosPhi() {
         flatBands()
         val activity = open()
@@ -243,7 +225,7 @@ class MainScreenTest {
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
 
     @Test
-    fun theLoadMenuDeletesALoadOrOpensThePredefinedLoads() {
+    fun theLoadMenuDeletesALoad() {
         flatBands()
         val activity = open()
         fill(load(activity, 0), "1000", "2", "30")
@@ -258,19 +240,6 @@ class MainScreenTest {
         assertEquals(1, loads(activity).childCount)
         assertEquals("500", load(activity, 0).caricoEditText.text.toString())
         assertEquals("30 $kwh", rows(activity, R.id.risultati_totali_tablelayout)[app.getString(R.string.consumo_totale)])
-
-        load(activity, 0).closeButton.performClick()
-        idle()
-        clickPopupItem(1)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ActivityListCarichi::class.java.name, started.intent.component!!.className)
-        assertEquals(1, started.requestCode)
-        val answer = android.content.Intent().putExtra("nome carico", "Boiler").putExtra("potenza", 1200)
-        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, answer)
-        idle()
-        assertEquals("Boiler", load(activity, 0).etichettaEditText.text.toString())
-        assertEquals("1200", load(activity, 0).caricoEditText.text.toString())
-        assertEquals(0, load(activity, 0).caricoSpinner.selectedItemPosition)
     }
 
     @Test

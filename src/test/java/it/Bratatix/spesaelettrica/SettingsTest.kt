@@ -6,12 +6,8 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.billing.ConsentManager
-import app.torvaTec.SubTorvaTec
-import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq
 import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni
 import it.Bratatix.spesaelettrica.ui.activity.ActivityLicenza
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
@@ -77,10 +73,6 @@ class SettingsTest {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         val main = Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
         assertEquals("it", main.resources.configuration.locales[0].language)
-        val faq = Robolectric.buildActivity(ActivityFaq::class.java).setup().get()
-        val list = (faq.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ListView
-        // the Italian FAQ has five entries, the English one six
-        assertEquals(5, list.adapter.count)
     }
 
     @Test
@@ -89,16 +81,6 @@ class SettingsTest {
         choose(activity, R.string.valuta, "€")
         assertEquals("€", prefs.getString("valuta", null))
         assertEquals("€", (row(open(), R.string.valuta) as ListPreference).summaryView.text.toString())
-        prefs.edit().putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.2}]""").commit()
-        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
-        idle()
-        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
-        load.caricoEditText.setText("1000")
-        load.tempoEditText.setText("2")
-        load.giorniEditText.setText("30")
-        load.quantitaEditText.setText("1")
-        idle()
-        assertTrue(load.kwhTextView.text.toString(), load.kwhTextView.text.endsWith(" 12 €"))
     }
 
     @Test

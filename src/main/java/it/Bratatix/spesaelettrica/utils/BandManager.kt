@@ -30,17 +30,17 @@ class BandManager(val context: Context, @JvmField val type: Int) {
         bands.add(band)
     }
 
-    fun count() = bands.size
+    fun getBandCount() = bands.size
 
-    fun getCount() = count()
+    fun count() = getBandCount()
 
-    fun bandCount() = count()
+    fun getCount() = getBandCount()
 
-    fun getBandCount() = count()
+    fun bandCount() = getBandCount()
 
-    fun priceAt(i: Int) = bands[i].cost
+    fun getPricePerKwh(i: Int) = bands[i].cost
 
-    fun getPricePerKwh(i: Int) = priceAt(i)
+    fun priceAt(i: Int) = getPricePerKwh(i)
 
     /**
      * Where the next consumption tier starts: the end of the last one, 0 when there is none.

@@ -60,7 +60,7 @@ class ActivityFaq : BaseActivity() {
 
             buildFaqs()
         }
-        // Assigned after buildFaqs, so listaFaq is already filled when the adapter reads it.
+        // Assigned after buildFaqs, so links is already filled when the adapter reads it.
         faqManager = faqBuilder
 
         val listView = ListView(this)
