@@ -37,11 +37,16 @@ class CurrencyUtils @JvmOverloads constructor(@JvmField var currency: String? = 
             "¤"
         }
 
-    fun formatCurrency(value: Double): String {
-        val valuta = currency
-        val symbol = if (valuta.isNullOrEmpty() || valuta == "Default") defaultSymbol else valuta
-        return String.format("%s %s", FormatUtils.formatDecimal(value, 2), symbol)
-    }
+    /**
+     * The chosen currency, or the locale's when it is missing, empty or "Default".
+     */
+    val symbol: String
+        get() {
+            val valuta = currency
+            return if (valuta.isNullOrEmpty() || valuta == "Default") defaultSymbol else valuta
+        }
+
+    fun formatCurrency(value: Double): String = String.format("%s %s", FormatUtils.formatDecimal(value, 2), symbol)
 
     companion object {
         val knownSymbols = arrayOf("€", "$", "£", "¥", "₽", "R$", "₹", "CHF")

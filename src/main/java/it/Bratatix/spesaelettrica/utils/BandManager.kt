@@ -75,8 +75,7 @@ class BandManager(val context: Context, @JvmField val type: Int) {
      */
     fun fillTable(table: TableLayout) {
         table.removeAllViews()
-        val valuta = prefs.getString("valuta", null)
-        val symbol = if (valuta.isNullOrEmpty() || valuta == "Default") CurrencyUtils().defaultSymbol else valuta
+        val symbol = CurrencyUtils(prefs.getString("valuta", null)).symbol
         val kwh = context.getString(R.string.unit_kilowatt_hour)
         bands.forEachIndexed { i, band ->
             val row = LayoutInflater.from(context).inflate(R.layout.riga_totale, table, false)
