@@ -22,25 +22,24 @@ class AddLevelListener(
     private val fragment: FragmentConfiguraCosti
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        val message = try {
-            val fascia = PriceBand(fromEditText.readInt(), toEditText.readInt(), costoEditText.readDouble())
-            fragment.fasceManager.add(fascia)
-            fragment.refreshView()
-            return
-        } catch (e: ParametroNonValidoException) {
-            e.formatMessage(fragment.requireContext())
-        } catch (e: NessunParametroException) {
-            fragment.getString(R.string.inserisci_tutti_parametri)
-        }
-        showWarning(fragment, message)
-    }
+    override fun onClick(dialog: DialogInterface?, which: Int) =
+        addBandOrWarn(fragment) { PriceBand(fromEditText.readInt(), toEditText.readInt(), costoEditText.readDouble()) }
 }
 
 /**
- * Shows message in a dialog titled "attenzione".
+ * Adds the band that makeBand reads from a dialog and redraws the table. An invalid value or an
+ * empty field shows its message in a dialog titled "attenzione" and adds nothing.
  */
-fun showWarning(fragment: FragmentConfiguraCosti, message: String) {
+fun addBandOrWarn(fragment: FragmentConfiguraCosti, makeBand: () -> PriceBand) {
+    val message = try {
+        fragment.fasceManager.add(makeBand())
+        fragment.refreshView()
+        return
+    } catch (e: ParametroNonValidoException) {
+        e.formatMessage(fragment.requireContext())
+    } catch (e: NessunParametroException) {
+        fragment.getString(R.string.inserisci_tutti_parametri)
+    }
     AlertDialog.Builder(fragment.requireContext())
         .setTitle(R.string.attenzione)
         .setMessage(message)
