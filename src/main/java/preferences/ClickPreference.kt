@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import utils.DisplayUtils
 
 /**
  * A settings row built in code: icon, title and summary. A click runs the listener set with
@@ -43,7 +44,7 @@ open class ClickPreference(context: Context, titleRes: Int?) : LinearLayout(cont
         if (titleRes != null) titleView.setText(titleRes)
     }
 
-    fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+    fun dp(value: Int): Int = DisplayUtils.toPixels(context, value)
 
     fun setTitle(resId: Int) {
         titleView.setText(resId)

@@ -3,6 +3,7 @@ package preferences
 import android.content.Context
 import android.widget.LinearLayout
 import android.widget.TextView
+import utils.DisplayUtils
 
 /**
  * A titled group of settings rows; the rows are added with addView.
@@ -14,7 +15,7 @@ class PreferenceCategory(context: Context, titleRes: Int?) : LinearLayout(contex
         if (titleRes != null) {
             val title = TextView(context)
             title.setText(titleRes)
-            val padding = (16 * resources.displayMetrics.density).toInt()
+            val padding = DisplayUtils.toPixels(context, 16)
             title.setPadding(padding, padding, padding, 0)
             addView(title)
         }
