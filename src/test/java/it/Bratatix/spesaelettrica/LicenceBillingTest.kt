@@ -7,7 +7,6 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import preferences.ClickPreference
 
 /**
  * Issue 10: the licence, billing and pro-key screens against the unpaid HMS IAP stand-in.
@@ -57,14 +55,7 @@ class LicenceBillingTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun rows(view: View, out: MutableList<ClickPreference> = ArrayList()): List<ClickPreference> {
-        if (view is ClickPreference) out.add(view)
-        else if (view is ViewGroup) for (i in 0 until view.childCount) rows(view.getChildAt(i), out)
-        return out
-    }
-
-    private fun row(activity: ActivityLicenza, titleRes: Int) =
-        rows(activity.window.decorView).first { it.titleView.text.toString() == app.getString(titleRes) }
+    private fun row(activity: ActivityLicenza, titleRes: Int) = preferenceRow(activity, titleRes)
 
     private fun openLicence(): ActivityLicenza {
         val activity = Robolectric.buildActivity(ActivityLicenza::class.java).setup().get()

@@ -29,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import preferences.ClickPreference
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -46,14 +45,8 @@ class SettingsBackupTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun rows(view: View, out: MutableList<ClickPreference> = ArrayList()): List<ClickPreference> {
-        if (view is ClickPreference) out.add(view)
-        else if (view is ViewGroup) for (i in 0 until view.childCount) rows(view.getChildAt(i), out)
-        return out
-    }
-
     private fun clickRow(activity: Activity, titleRes: Int) {
-        rows(activity.window.decorView).first { it.titleView.text.toString() == app.getString(titleRes) }.performClick()
+        preferenceRow(activity, titleRes).performClick()
         idle()
     }
 

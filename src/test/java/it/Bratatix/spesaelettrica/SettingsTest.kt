@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import app.billing.ConsentManager
 import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import preferences.CheckBoxPreference
-import preferences.ClickPreference
 import preferences.ListPreference
 
 /**
@@ -43,14 +41,7 @@ class SettingsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun rows(view: View, out: MutableList<ClickPreference> = ArrayList()): List<ClickPreference> {
-        if (view is ClickPreference) out.add(view)
-        else if (view is ViewGroup) for (i in 0 until view.childCount) rows(view.getChildAt(i), out)
-        return out
-    }
-
-    private fun row(activity: ActivityImpostazioni, titleRes: Int) =
-        rows(activity.window.decorView).first { it.titleView.text.toString() == app.getString(titleRes) }
+    private fun row(activity: ActivityImpostazioni, titleRes: Int) = preferenceRow(activity, titleRes)
 
     private fun choose(activity: ActivityImpostazioni, titleRes: Int, entry: String) {
         row(activity, titleRes).performClick()
