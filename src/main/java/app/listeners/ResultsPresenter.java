@@ -22,6 +22,7 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivityFaq;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.Bratatix.spesaelettrica.utils.BandManager;
+import it.ettoregallina.spesaelettrica.huawei.BuildConfig;
 import it.ettoregallina.spesaelettrica.huawei.R;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 		} else if (id == R.id.faq) {
 			activity.startActivity(new Intent(activity, ActivityFaq.class));
 		} else if (id == R.id.altre_app) {
-			activity.startActivity(new Intent(activity, ActivityAllApps.class));
+			activity.startActivity(new Intent(activity, ActivityAllApps.class).putExtra("store_is_huawei", BuildConfig.FLAVOR.equals("huawei")));
 		}
 		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 		return true;

@@ -8,9 +8,11 @@ import android.widget.Button
 import android.widget.TextView
 import ads.InternalInterstitial
 import app.actions.DeviceMarket
+import com.google.android.material.navigation.NavigationView
 import com.google.firebase.messaging.RemoteMessage
 import it.Bratatix.allapplicationx.ActivityAllApps
 import it.Bratatix.firebaseutilsx.ActivityInternalInterstitial
+import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
 import it.ettoregallina.spesaelettrica.huawei.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +53,10 @@ class PushAppsInterstitialTest {
 
     @Test
     fun otherAppsShowsHuaweiCardsAndOpensStore() {
-        val intent = Intent(app, ActivityAllApps::class.java).putExtra("store_is_huawei", true)
+        // the intent that the main screen's drawer item starts
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.altre_app, 0)
+        val intent = shadowOf(main).nextStartedActivity
         val activity = Robolectric.buildActivity(ActivityAllApps::class.java, intent).setup().get()
         val card = activity.findViewById<View>(R.id.card_spesa_elettrica)
         assertEquals(View.VISIBLE, card.visibility)
@@ -61,6 +66,8 @@ class PushAppsInterstitialTest {
         card.findViewById<View>(R.id.clickable_layout).performClick()
         val store = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
+        // AppGallery is not installed and this package has no AppGallery id: the AppGallery web address
+        assertEquals("https://appgallery.huawei.com/", store.dataString)
     }
 
     @Test
