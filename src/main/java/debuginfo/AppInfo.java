@@ -129,19 +129,22 @@ public class AppInfo implements InfoProvider {
          }
 
          if (installed) {
+            // A package after the first in packageNames gets its position in its keys, so no
+            // package overwrites another's lines.
+            String key = index == 0 ? "Key" : "Key " + (index + 1);
             try {
-               map.put("Key package name", packageName);
-               map.put("Key version", infoManager.getPackageInfo(packageName, 0).versionName);
+               map.put(key + " package name", packageName);
+               map.put(key + " version", infoManager.getPackageInfo(packageName, 0).versionName);
                StringBuilder keyBuild = new StringBuilder();
                keyBuild.append("");
                keyBuild.append((int)PackageInfoCompat.getLongVersionCode(infoManager.getPackageInfo(packageName, 0)));
-               map.put("Key build", keyBuild.toString());
-               map.put("Key installation date", this.formatDate(packageManager.getPackageInfo(packageName, 0).firstInstallTime));
-               map.put("Key last update", this.formatDate(packageManager.getPackageInfo(packageName, 0).lastUpdateTime));
+               map.put(key + " build", keyBuild.toString());
+               map.put(key + " installation date", this.formatDate(packageManager.getPackageInfo(packageName, 0).firstInstallTime));
+               map.put(key + " last update", this.formatDate(packageManager.getPackageInfo(packageName, 0).lastUpdateTime));
                // keyInstallers is read at the same index as packageNames and must be at least as
                // long. An out-of-range index is not caught here.
-               map.put("Key installer", this.settings.keyInstallers[index]);
-               map.put("Key gnn code", String.valueOf(this.settings.keyGnnCode));
+               map.put(key + " installer", this.settings.keyInstallers[index]);
+               map.put(key + " gnn code", String.valueOf(this.settings.keyGnnCode));
             } catch (IllegalArgumentException e) {
                e.printStackTrace();
             } catch (PackageManager.NameNotFoundException e) {

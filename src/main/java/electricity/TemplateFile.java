@@ -198,8 +198,8 @@ public class TemplateFile {
          }
 
          this.setIntTag(document, root, "indice_tipo_fascia", this.bandTypeIndex);
-         // The bands are stored as JSON text inside a single element.
-         this.setTextTag(document, root, "json_costi_fasce", this.bandsJson.toString());
+         // The bands are stored as JSON text inside a single element; with no bands it is left out.
+         this.setTextTag(document, root, "json_costi_fasce", this.bandsJson != null ? this.bandsJson.toString() : null);
 
          // loads must be non-null here.
          for(ElectricalLoad load : this.loads) {
@@ -226,7 +226,9 @@ public class TemplateFile {
          Transformer transformer = TransformerFactory.newInstance().newTransformer();
          transformer.setOutputProperty("indent", "yes");
          // Opening the stream replaces any existing file contents.
-         transformer.transform(new DOMSource(document), new StreamResult(new FileOutputStream(file)));
+         try (FileOutputStream out = new FileOutputStream(file)) {
+            transformer.transform(new DOMSource(document), new StreamResult(out));
+         }
          return true;
       } catch (Exception e) {
          e.printStackTrace();

@@ -57,7 +57,8 @@ class NativeAdManager(private val activity: Activity) {
 
     /**
      * Destroys the cached ad objects but keeps both managers; the Huawei manager stays shared with
-     * other activities.
+     * other activities, so its destroyed ad and its loader, whose listeners hold this activity, are
+     * dropped from it.
      */
     fun destroy() {
         admobManager?.let {
@@ -65,6 +66,8 @@ class NativeAdManager(private val activity: Activity) {
             it.nativeAd?.destroy()
         }
         huaweiManager?.nativeAd?.nativeAd?.destroy()
+        huaweiManager?.nativeAd = null
+        huaweiManager?.adLoader = null
     }
 
     /**

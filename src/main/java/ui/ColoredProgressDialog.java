@@ -34,7 +34,7 @@ public class ColoredProgressDialog extends ProgressDialog {
 
     public static ColoredProgressDialog createAndShow(Context context, CharSequence title, CharSequence message) {
         ColoredProgressDialog dialog = new ColoredProgressDialog(context);
-        dialog.setTitle(null);
+        dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(false);
         // Back can cancel the dialog; with no cancel listener, cancelling only dismisses it.

@@ -27,7 +27,8 @@ class ConsentManager(val context: Context) {
     }
 
     /**
-     * While true, showConsentDialog does nothing; requestFail sets it back to false.
+     * While true, showConsentDialog does nothing. Showing the dialog sets it; the dialog's answer,
+     * a choice or a failure, sets it back to false.
      */
     var dialogShown = false
 
@@ -48,6 +49,7 @@ class ConsentManager(val context: Context) {
             dialog.listener = CallbackAdapter(this, listener)
             dialog.show()
             consentDialog = dialog
+            dialogShown = true
         }
     }
 
@@ -81,6 +83,7 @@ class ConsentManager(val context: Context) {
         : ConsentDialog.Listener {
 
         override fun requestSuccess(consentStatus: ConsentStatus?) {
+            manager.dialogShown = false
             // A null status is ignored and the listener is not called.
             if (consentStatus != null) {
                 manager.applyConsent(consentStatus.value, listener)

@@ -13,5 +13,6 @@ class ViewHeightResetListener(val view: View) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         val p = view.layoutParams
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        view.layoutParams = p
     }
 }

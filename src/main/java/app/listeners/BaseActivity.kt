@@ -34,10 +34,10 @@ abstract class BaseActivity : ThemedActivity() {
         val baseContextWrapped = LanguageManager(newBase, list).wrapContext()
         super.attachBaseContext(baseContextWrapped)
 
-        // On API 25 and below, the configuration of the unwrapped base context is also applied as
-        // an override.
+        // On API 25 and below, the configuration of the wrapped context, with the chosen language,
+        // is also applied as an override.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            applyOverrideConfiguration(newBase.resources.configuration)
+            applyOverrideConfiguration(baseContextWrapped.resources.configuration)
         }
     }
 

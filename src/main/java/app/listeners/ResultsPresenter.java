@@ -108,10 +108,9 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			for (int i = 0; i<helper.rowsLayout.getChildCount();i++) {
 				final View childAt = helper.rowsLayout.getChildAt(i);
 				PowerUsage dataLoad = ((SubTorvaTec) childAt).getTorvaTec();
-				// Summing stops at the first row with no data or with count -1, so rows after it
-				// are skipped even if they are filled in.
+				// A row with no data or with count -1 is skipped; the rows after it are still summed.
 				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
-					break;
+					continue;
 				}
 				helper.energySum += dataLoad.getCost();
 				// Hours passed are minutes / 60 + hourOffset, e.g. 90 minutes with offset 1 gives
@@ -229,9 +228,9 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			} else if (type4 != 1) {
 				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 			} else {
-				// Scales costSum by the average price loadSum / energySum. When energySum is 0 the
-				// ratio is NaN.
-				dailySpend = (helper.loadSum / helper.energySum) * helper.costSum;
+				// Scales costSum by the average price loadSum / energySum. With no energy the daily
+				// spend is 0.
+				dailySpend = helper.energySum == 0.0 ? 0.0 : (helper.loadSum / helper.energySum) * helper.costSum;
 			}
 
 			final SummaryTableHelper helper2 = helper;

@@ -450,6 +450,8 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
         builder.setTitle(R.string.attenzione)
         builder.setMessage(message)
         builder.setPositiveButton(android.R.string.ok, null)
+        // Cleared on dismissal, so the shared reference does not keep the dialog and its screen.
+        builder.setOnDismissListener { if (alertDialog === it) alertDialog = null }
         alertDialog = builder.create()
         alertDialog!!.show()
     }

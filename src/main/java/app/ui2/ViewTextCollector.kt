@@ -32,9 +32,9 @@ class ViewTextCollector(val rootView: View) {
             text.append("${v.selectedItem} ")
         } else if (v is RadioGroup) {
             val selectedId = v.checkedRadioButtonId
-            // Expects a checked button; with none the cast fails.
-            val selectedRadioButton = v.findViewById<View>(selectedId) as RadioButton
-            text.append(selectedRadioButton.text.toString())
+            // A group with no checked button adds nothing.
+            val selectedRadioButton = v.findViewById<View>(selectedId) as? RadioButton
+            selectedRadioButton?.let { text.append(it.text.toString()) }
         } else if (v is ViewGroup) { // Va dopo RadioGroup perche' RadioGroup deriva da ViewGroup e non vogliamo aggiungere uno spazio
             val childCount = v.childCount
             if (childCount > 0)

@@ -69,7 +69,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
 
                     int v1 = getVersionCode(activity);
 
-                    if (v1 >= 70203000L) {
+                    if (v1 < 70203000L) {
                         Log.i("UpdateManager", "current hiapp not support silent install");
                         updateType.add(0);
                         updateType.add(6);

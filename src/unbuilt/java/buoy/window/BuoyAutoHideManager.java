@@ -38,6 +38,8 @@ public class BuoyAutoHideManager
             return;
         }
         try {
+            // An earlier notice is removed first, so it does not stay attached to the window.
+            hideNotice(activity);
             // noticeView must be set before createNoticeParams, which reads its context.
             this.noticeView = new NoticeView(activity);
             WindowManager.LayoutParams params = createNoticeParams();

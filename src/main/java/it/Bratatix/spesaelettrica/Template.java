@@ -47,15 +47,15 @@ public class Template implements Serializable {
 		private void readObject(ObjectInputStream input) throws IOException, ClassNotFoundException {
 			// Legge i campi del vecchio formato serializzato; il cosPhi viene impostato al valore predefinito
 			ObjectInputStream.GetField gf = input.readFields();
-			label = gf.get("cosPhi", "");
-			carico = gf.get("giorni", "");
-			quantita = gf.get("label", "");
+			label = gf.get("label", "");
+			carico = gf.get("carico", "");
+			quantita = gf.get("quantita", "");
 			oreGiorno = gf.get("oreGiorno", "");
-			giorni = gf.get("quantita", "");
+			giorni = gf.get("giorni", "");
 			tensione = gf.get("tensione", "");
-			posSpinnerCarico = gf.get("idRadioTipoSelezionato", 0);
-			posSpinnerOre = gf.get("posSpinnerCarico", 0);
-			idRadioTipoSelezionato = gf.get("posSpinnerOre", 0);
+			posSpinnerCarico = gf.get("posSpinnerCarico", 0);
+			posSpinnerOre = gf.get("posSpinnerOre", 0);
+			idRadioTipoSelezionato = gf.get("idRadioTipoSelezionato", 0);
 			cosPhi = "0.9";
 		}
 

@@ -65,7 +65,8 @@ class LoadsListTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.2}]""")
             .putInt("tipo_fasce", 0).putString("valuta", "€").commit()
-        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        val main = controller.get()
         idle()
         val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
         load.tempoEditText.setText("2")
@@ -75,6 +76,7 @@ class LoadsListTest {
         // the item "carichi_predefiniti" of the load's popup menu, through the menu's own listener
         ResultsPresenter(main, 2).onMenuItemClick(RoboMenuItem(2))
         val request = shadowOf(main).nextStartedActivityForResult
+        controller.pause().stop()
         val activity = Robolectric.buildActivity(ActivityListCarichi::class.java, request.intent).setup().get()
         val list = activity.findViewById<ListView>(R.id.listview)
         val position = activity.carichi.indexOfFirst { it.nome == app.getString(R.string.boiler) }
@@ -82,11 +84,21 @@ class LoadsListTest {
             list.adapter.getView(position, null, list).findViewById<TextView>(R.id.potenzaCaricoTextView).text.toString())
         list.performItemClick(null, position, position.toLong())
         assertTrue(activity.isFinishing)
+        // as on a device: the main screen starts again, gets the result, then resumes
+        controller.restart()
         shadowOf(main).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        controller.resume()
         idle()
         assertEquals(app.getString(R.string.boiler), load.etichettaEditText.text.toString())
         assertEquals("1200", load.caricoEditText.text.toString())
         assertEquals("72 ${app.getString(R.string.unit_kilowatt_hour)} - 14.4 €", load.kwhTextView.text.toString())
+
+        // a currency chosen in the settings later applies when the main screen starts again
+        controller.pause().stop()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("valuta", "$").commit()
+        controller.restart().resume()
+        idle()
+        assertEquals("72 ${app.getString(R.string.unit_kilowatt_hour)} - 14.4 $", load.kwhTextView.text.toString())
     }
 
     @Test

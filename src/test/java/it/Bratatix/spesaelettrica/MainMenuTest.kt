@@ -11,6 +11,8 @@ import android.text.style.ImageSpan
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +20,8 @@ import androidx.core.content.FileProvider
 import app.store.SaveTemplateClickListener
 import app.store.TemplateXmlManager
 import app.torvaTec.SubTorvaTec
+import app.ui2.ViewTextCollector
+import electricity.TemplateFile
 import it.Bratatix.spesaelettrica.ui.activity.ActivityBilling
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
 import it.ettoregallina.spesaelettrica.huawei.R
@@ -38,8 +42,11 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 
 /**
  * Issue 5: the menu items 100 to 104 of the main screen (report export and share, templates) and
@@ -139,6 +146,10 @@ class MainMenuTest {
         assertTrue(text.contains(app.getString(R.string.consumo_annuo) + " 1460 $kwh"))
         assertEquals(app.getString(R.string.file_salvato_con_successo),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.textView).text.toString())
+
+        // a radio group with no checked button adds nothing to the report
+        val group = RadioGroup(activity).apply { addView(RadioButton(activity).apply { setText("A") }) }
+        assertEquals("", ViewTextCollector(group).apply { appendViewText(rootView) }.text.toString())
     }
 
     @Test
@@ -197,6 +208,26 @@ class MainMenuTest {
         idle()
         assertTwoLoads(other)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("json_costi_fasce_0", "")!!.contains("0.3"))
+    }
+
+    @Test
+    fun olderTemplatesKeepTheirFields() {
+        // a template with single costs and no bands is saved again
+        val file = File(templates().apply { mkdirs() }, "vecchio.xml")
+        file.writeText("<Template><costo_kwh1>abc</costo_kwh1><TorvaTec><label>Forno</label></TorvaTec></Template>")
+        assertTrue(TemplateFile.load(file)!!.save(file))
+        assertEquals("Forno", TemplateFile.load(file)!!.loads[0].label)
+
+        // the serialized format reads each field under its own name
+        val template = Template()
+        val sub = template.SubTemplate().apply {
+            label = "Forno"; carico = "2000"; quantita = "1"; giorni = "30"; posSpinnerCarico = 1; posSpinnerOre = 2; idRadioTipoSelezionato = 3
+        }
+        template.listSubTemplate = arrayListOf(sub)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).use { out -> out.writeObject(template) } }.toByteArray()
+        val read = (ObjectInputStream(ByteArrayInputStream(bytes)).readObject() as Template).listSubTemplate[0]
+        assertEquals(listOf("Forno", "2000", "1", "30", 1, 2, 3), listOf(read.label, read.carico, read.quantita,
+            read.giorni, read.posSpinnerCarico, read.posSpinnerOre, read.idRadioTipoSelezionato))
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.billing.NativeAdHolder
 import app.billing.NativeAdManager as HuaweiAdManager
+import com.huawei.hms.ads.nativead.NativeAd
 import com.huawei.hms.jos.JosApps
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain
@@ -126,6 +128,29 @@ class MainPromptsTest {
         assertNotNull(manager!!.adLoader)
         assertNull(manager.nativeAd)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.huawei_native_ad_container).visibility)
+    }
+
+    @Test
+    fun aClosedScreenLeavesNoDeadAdNorItsLoaderInTheSharedManager() {
+        prefs.edit().putString("json_costi_fasce_0", """[{"from":0,"to":0,"costo_kwh":0.2}]""")
+            .putInt("tipo_fasce", 0).putString("changelog_last_version", "1.0").commit()
+        val controller = Robolectric.buildActivity(ActivityMain::class.java).setup()
+        idle()
+        val manager = HuaweiAdManager.instance!!
+        var destroyed = false
+        manager.nativeAd = NativeAdHolder(object : NativeAd() {
+            override fun getTitle() = "Ad"
+            override fun getMediaContent() = null
+            override fun getAdSource() = "Source"
+            override fun getCallToAction() = "Open"
+            override fun destroy() { destroyed = true }
+        })
+        manager.adUnitId = "HUAWEI_AD_SLOT_ID"
+        manager.loadedAt = System.currentTimeMillis()
+        controller.pause().stop().destroy()
+        assertTrue(destroyed)
+        assertNull(manager.nativeAd)
+        assertNull(manager.adLoader)
     }
 
     @Test

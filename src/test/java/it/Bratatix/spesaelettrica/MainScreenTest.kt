@@ -198,6 +198,20 @@ class MainScreenTest {
     }
 
     @Test
+    fun anEmptyLoadCountsNothingAndTheLoadsAfterItStillCount() {
+        bands(1, """[{"from":0,"to":100,"costo_kwh":0.2},{"from":100,"to":200,"costo_kwh":0.3}]""")
+        val activity = open()
+        // only the empty load: no energy, so no cost a day rather than NaN
+        assertEquals("0 €", rows(activity, R.id.risultati_a_tempo_tablelayout)[app.getString(R.string.costo_giornaliero)])
+        activity.findViewById<Button>(R.id.aggiungi_carico_button).performClick()
+        idle()
+        fill(load(activity, 1), "1000", "5", "30")
+        val totals = rows(activity, R.id.risultati_totali_tablelayout)
+        assertEquals("150 $kwh", totals[app.getString(R.string.consumo_totale)])
+        assertEquals("35 €", totals[app.getString(R.string.spesa_totale)])
+    }
+
+    @Test
     fun clearAllAsksThenLeavesOneEmptyLoad() {
         flatBands()
         val activity = open()

@@ -2,6 +2,7 @@ package it.Bratatix.spesaelettrica
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.pm.PackageInfo
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -158,13 +159,17 @@ class SettingsBackupTest {
     @Test
     fun theDebugMailCarriesTheThreeSections() {
         val activity = open()
-        SendEmailListener(AccountsInfo(activity, debugData())).onClick(null, DialogInterface.BUTTON_POSITIVE)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.key" })
+        val data = debugData().apply { packageNames = arrayOf(app.packageName, "com.example.key"); keyInstallers = arrayOf("a", "b") }
+        SendEmailListener(AccountsInfo(activity, data)).onClick(null, DialogInterface.BUTTON_POSITIVE)
         val chooser = shadowOf(app).nextStartedActivity
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals("message/rfc822", mail.type)
         val text = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains("Accounts info:") && text.contains("Device info:") && text.contains("Application info:"))
+        // each installed package keeps its own lines
+        assertTrue(text, text.contains("Key package name: ${app.packageName}") && text.contains("com.example.key"))
         assertFalse(text.isEmpty())
     }
 }

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -188,13 +189,17 @@ public class ActivityImpostazioni extends BaseActivity {
                             builder.setMessage(message);
                             builder.setTitle(Strings.ripristina_backup_impostazioni);
                             builder.setPositiveButton(Strings.ripristina_backup, new RestoreBackupClickListener(backup, is));
-                            builder.setNegativeButton(android.R.string.cancel, null);
+                            builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                                try { is.close(); } catch (IOException ignored) { }
+                            });
                             AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
+                            try { is.close(); } catch (IOException ignored) { }
                             Toast.makeText(backup.context, Strings.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
+                        try { is.close(); } catch (IOException ignored) { }
                         Toast.makeText(backup.context, Strings.errore_ripristino_backup, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
@@ -487,8 +492,9 @@ public class ActivityImpostazioni extends BaseActivity {
                         Log.w("a.a.c.g", "File \"" + file.getAbsolutePath() + "\" non trovato!");
                     }
                 }
-                // template salvati
-                for (File template : new File(ActivityImpostazioni.this.getFilesDir(), "Templates").listFiles()) {
+                // template salvati; with no "Templates" folder yet there are none
+                File[] templates = new File(ActivityImpostazioni.this.getFilesDir(), "Templates").listFiles();
+                for (File template : templates != null ? templates : new File[0]) {
                     if (template.getName().endsWith(".xml")) {
                         File file = new File(backup.filesDir, "Templates/" + template.getName());
                         if (file.exists()) {

@@ -51,6 +51,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -120,10 +121,9 @@ public class ActivityMain extends BaseActivity
                 for(int i = 0; i < calculator.loadsLayout.getChildCount(); i++)
                 {
                     CargoData cargoData = ((CargoView) calculator.loadsLayout.getChildAt(i)).getTorvaTec();
-                    // Stops at the first load with no data, so loads after it are left out of
-                    // every total.
+                    // A load with no data is skipped; the loads after it still count in every total.
                     if(cargoData == null || calculator.fasceManager.getBandCount() == 0)
-                        break;
+                        continue;
 
                     calculator.totalConsumption += cargoData.getConsumption();
                     calculator.dailyConsumption += cargoData.getDailyConsumption();
@@ -261,8 +261,8 @@ public class ActivityMain extends BaseActivity
                     case 1:
                         // For tiers the daily cost uses the average price per kWh. Example: 35
                         // spent on 150 kWh is about 0.233 per kWh, so 5 kWh a day costs about 1.17
-                        // a day.
-                        costoGiornaliero = calculator.dailyConsumption * (calculator.totalCost / calculator.totalConsumption);
+                        // a day. With no consumption it is 0.
+                        costoGiornaliero = calculator.totalConsumption == 0 ? 0 : calculator.dailyConsumption * (calculator.totalCost / calculator.totalConsumption);
                         break;
                     default:
                         throw new IllegalArgumentException("Tipo fascia non gestito: " + calculator.fasceManager.bandType);
@@ -325,8 +325,10 @@ public class ActivityMain extends BaseActivity
                     {
                         case 1:
                         {
-                            // Removes the load at the index captured when the menu was opened.
+                            // Removes the load at the index captured when the menu was opened,
+                            // then recomputes the results without it.
                             loadsLayout.removeViewAt(selectedLoadIndex);
+                            changeListener.onChangeValue();
 
                             // Clear-all is shown only while there are two or more loads.
                             if(loadsLayout.getChildCount() < 2)
@@ -843,9 +845,10 @@ public class ActivityMain extends BaseActivity
                         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getFilesDir();
                         File file = new File(dir, fileName);
                         file.setReadable(true, false);
-                        FileOutputStream stream = new FileOutputStream(file);
-                        stream.write(testo.getBytes());
-                        stream.close();
+                        try(FileOutputStream stream = new FileOutputStream(file))
+                        {
+                            stream.write(testo.getBytes());
+                        }
 
                         String chooserTitle = context.getString(R.string.condividi_dati);
                         String subject = context.getString(context.getApplicationInfo().labelRes);
@@ -875,6 +878,7 @@ public class ActivityMain extends BaseActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.impossibile_condividere, Toast.LENGTH_LONG).show();
                     }
                 }
                 else showProDialog();
@@ -977,9 +981,19 @@ public class ActivityMain extends BaseActivity
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        // A result arrives after onStart, so its flag has nothing left to skip: cleared here, a
+        // later start reloads currency and bands.
+        activityResultPending = false;
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if(requestCode == 2)
+        // The folder chooser opens only when the storage permission was granted.
+        if(requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             FileChooserDialog fcd = new FileChooserDialog(this, FileChooserDialog.FileChooserMode.SAVE);
             fcd.titleResId = R.string.seleziona_cartella;

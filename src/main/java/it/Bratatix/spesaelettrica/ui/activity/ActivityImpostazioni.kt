@@ -399,6 +399,7 @@ class ActivityImpostazioni : BaseActivity() {
                 // A missing manifest or an unopenable second stream both end in the same error
                 // toast, and no dialog is shown.
                 if (manifestObj == null || zipInputStream == null) {
+                    zipInputStream?.close()
                     Toast.makeText(
                         backupManager.activity,
                         R.string.errore_ripristino_backup,
@@ -431,14 +432,15 @@ class ActivityImpostazioni : BaseActivity() {
                             builder.setMessage(restore)
                             builder.setTitle(R.string.ripristina_backup_impostazioni)
                             // The restore itself runs only when the user presses the positive
-                            // button. Cancelling leaves zipInputStream unread.
+                            // button. Cancelling closes zipInputStream unread.
                             builder.setPositiveButton(
                                 R.string.ripristina_backup,
                                 DialogClickListener(backupManager, zipInputStream)
                             )
-                            builder.setNegativeButton(android.R.string.cancel, null)
+                            builder.setNegativeButton(android.R.string.cancel) { _, _ -> zipInputStream.close() }
                             builder.create().show()
                         } else {
+                            zipInputStream.close()
                             Toast.makeText(
                                 backupManager.activity,
                                 R.string.errore_ripristino_backup, Toast.LENGTH_LONG
@@ -446,6 +448,7 @@ class ActivityImpostazioni : BaseActivity() {
                                 .show()
                         }
                     } catch (e: JSONException) {
+                        zipInputStream.close()
                         Toast.makeText(
                             backupManager.activity,
                             R.string.errore_ripristino_backup,

@@ -202,8 +202,9 @@ class ActivityMain : BaseActivity() {
     }
 
     /**
-     * The flag is set on every result, whatever the request code. The next onStart then returns
-     * early, once, without rebuilding the views, and clears the flag.
+     * The flag is set on every result, whatever the request code. While it is set, onStart returns
+     * early, once, without rebuilding the views, and clears it. A result arrives after onStart, so
+     * onResume clears it too.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         activityResultReceived = true
@@ -286,10 +287,8 @@ class ActivityMain : BaseActivity() {
 			        val file = File(rootPath, fileName)
 			        file.setReadable(true, false)
 
-			        val outStream = FileOutputStream(file)
 			        // Kotlin's toByteArray() defaults to UTF-8, the same encoding the export uses.
-			        outStream.write(stringToShare.toByteArray())
-			        outStream.close()
+			        FileOutputStream(file).use { it.write(stringToShare.toByteArray()) }
 
 			        // crea stringhe
 			        val spiegazioneActivity = getString(R.string.condividi_dati)
@@ -323,6 +322,7 @@ class ActivityMain : BaseActivity() {
 
 		        } catch (e: IOException) {
 			        e.printStackTrace()
+			        ColoredToast.buildToast(this, getString(R.string.impossibile_condividere), Toast.LENGTH_LONG).show()
 		        }
     }
 
@@ -735,6 +735,12 @@ class ActivityMain : BaseActivity() {
         // Synchronize the state of the drawer indicator/affordance after the drawer's
         // backing state has been restored from a saved instance state.
         drawerToggle.syncState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The start before this result has run already; a later start reloads currency and bands.
+        activityResultReceived = false
     }
 
     /**

@@ -172,12 +172,13 @@ class ActivitySplash : BaseActivity() {
                 "preferences",
                 Context.MODE_PRIVATE)
             try {
+                // A price that is not a number is skipped; the others are still migrated.
                 var temp = sharedPreferences.getString("costo_kwh", null)
-                if (temp != null)   p.add(PriceBand( temp.toDouble() ))
+                temp?.toDoubleOrNull()?.let { p.add(PriceBand( it )) }
                 temp = sharedPreferences.getString("costo_kwh2", null)
-                if (temp != null)   p.add(PriceBand( temp.toDouble() ))
+                temp?.toDoubleOrNull()?.let { p.add(PriceBand( it )) }
                 temp = sharedPreferences.getString("costo_kwh3", null)
-                if (temp != null)   p.add(PriceBand( temp.toDouble() ))
+                temp?.toDoubleOrNull()?.let { p.add(PriceBand( it )) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
