@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import app.buoy.dialog.BuoyDialogCallback;
-import com.huawei.appmarket.component.buoycircle.impl.d.c_2;
 import com.huawei.appmarket.component.buoycircle.impl.delegete.BuoyBridgeActivity;
+import com.huawei.appmarket.component.buoycircle.impl.manager.BuoyCircleConfig;
 import delegate.DelegateNames;
 import install.PackageChecker.InstallState;
 import model.AppSettings;
@@ -98,7 +98,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                 intent.putExtra("intent.extra.update.info", info);
                 // onActivityResult acts only on request code 1000.
                 activity.startActivityForResult(intent, 1000);
-                c_2.a().e(false);
+                BuoyCircleConfig.getInstance().e(false);
         }
     }
     
@@ -171,7 +171,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                         if (data.getIntExtra("intent.extra.RESULT", 0) == 0) {
                             launchUpdate(activity);
                         } else {
-                            c_2.a().e(true);
+                            BuoyCircleConfig.getInstance().e(true);
                         }
                     } else if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -188,7 +188,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                         if (v >= 90000000) {
                             launchUpdate(activity);
                         } else {
-                            c_2.a().e(true);
+                            BuoyCircleConfig.getInstance().e(true);
                         }
                     }
                     // The host activity is finished after any OK or canceled result for request
@@ -206,7 +206,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
      */
     public void launchUpdate(Activity activity) {
          int v = activity.getResources().getConfiguration().orientation != 2 ? 1 : 2;
-         c_2.a().d(activity, v);
+         BuoyCircleConfig.getInstance().d(activity, v);
      }
 
     /**

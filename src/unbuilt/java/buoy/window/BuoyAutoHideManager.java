@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.buoy.BuoyManager;
+import com.huawei.appmarket.component.buoycircle.impl.manager.BuoyCircleConfig;
 import display.DisplayUtils;
 import floatwindow.NoticeView;
 import util.ResourceIdLookup;
@@ -93,10 +94,10 @@ public class BuoyAutoHideManager
         this.noticeParams.height = -2;
         this.noticeParams.format = -3;
         this.noticeParams.setTitle("com.huawei.hms.game.circle");
-        // Cutout params are applied only when cutout adaptation is enabled and the m flag of c_2
-        // is set.
+        // Cutout params are applied only when cutout adaptation is enabled and the m flag of
+        // BuoyCircleConfig is set.
         if ((BuoyManager.getInstance().isCutoutAdaptEnabled(activity))
-                && (com.huawei.appmarket.component.buoycircle.impl.d.c_2.a().m)) {
+                && (BuoyCircleConfig.getInstance().m)) {
             BuoyManager.getInstance().applyCutoutParams(this.noticeParams);
         }
 
@@ -118,14 +119,14 @@ public class BuoyAutoHideManager
         }
         Context activity = this.noticeView.getContext();
         // With a notch, y becomes the notch height for a full-screen activity with no top inset,
-        // or for a non-activity context when the c_2 flag is set. In other notch cases y keeps its
+        // or for a non-activity context when the m flag is set. In other notch cases y keeps its
         // previous value.
         if (BuoyManager.getInstance().hasNotch(activity)) {
             if ((activity instanceof Activity)) {
                 if ((BuoyManager.getInstance().isFullScreen((Activity)activity)) && (DisplayUtils.getTopInset(activity) <= 0))
                     this.noticeParams.y = BuoyManager.getInstance().getNotchHeight(activity);
             }
-            else if (com.huawei.appmarket.component.buoycircle.impl.d.c_2.a().m)
+            else if (BuoyCircleConfig.getInstance().m)
                 this.noticeParams.y = BuoyManager.getInstance().getNotchHeight(activity);
         }
         else {

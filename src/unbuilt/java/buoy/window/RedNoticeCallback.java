@@ -2,6 +2,7 @@ package buoy.window;
 
 import android.util.Log;
 
+import com.huawei.appmarket.component.buoycircle.impl.manager.BuoyCircleConfig;
 import game.buoy.service.TaskQueue;
 
 import org.json.JSONException;
@@ -12,11 +13,11 @@ import org.json.JSONObject;
  */
 public class RedNoticeCallback implements TaskQueue.QueueCallback
 {
-    public final com.huawei.appmarket.component.buoycircle.impl.d.c_2 btn;
+    public final BuoyCircleConfig config;
 
-    public RedNoticeCallback(com.huawei.appmarket.component.buoycircle.impl.d.c_2 currentWindow)
+    public RedNoticeCallback(BuoyCircleConfig config)
     {
-        this.btn = currentWindow;
+        this.config = config;
     }
 
     @Override
@@ -35,11 +36,11 @@ public class RedNoticeCallback implements TaskQueue.QueueCallback
             int newRedNotice = jsonObj.getInt("hasNewRedNotice");
 
             if (1 == newRedNotice) {
-                // The notice is saved before btn is refreshed.
-                RedNoticeManager.getInstance().saveRedNotice(this.btn.e, this.btn.k);
+                // The notice is saved before config.j() is called.
+                RedNoticeManager.getInstance().saveRedNotice(this.config.e, this.config.k);
 
                 com.huawei.appmarket.component.buoycircle.impl.d.a_2.j.c();
-                this.btn.j();
+                this.config.j();
                 return;
             }
         } catch (JSONException e) {
