@@ -52,11 +52,11 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                 info.appName = ResourceIdLookup.getString("c_buoycircle_appmarket_name");
 
                 // sdkVersionCode stays null when the activity has no intent.
-                String v = activity.getIntent() != null
+                String sdkVersionCode = activity.getIntent() != null
                         ? activity.getIntent().getStringExtra("sdkVersionCode")
                         : null;
 
-                info.sdkVersionCode = v;
+                info.sdkVersionCode = sdkVersionCode;
 
                 ArrayList<Integer> updateType = new ArrayList<>();
 
@@ -67,9 +67,9 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                 if (state != InstallState.NOT_INSTALLED &&
                         state != InstallState.DISABLED) {
 
-                    int v1 = getVersionCode(activity);
+                    int marketVersionCode = getVersionCode(activity);
 
-                    if (v1 < 70203000L) {
+                    if (marketVersionCode < 70203000L) {
                         Log.i("UpdateManager", "current hiapp not support silent install");
                         updateType.add(0);
                         updateType.add(6);
@@ -93,8 +93,8 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                 intent.putExtra("intent.extra.DELEGATE_CLASS_OBJECT", targetClassName);
                 // FLAG_FULLSCREEN is 1024, so this is true exactly when the activity window is
                 // fullscreen.
-                boolean v3 = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
-                intent.putExtra("intent.extra.isfullscreen", v3);
+                boolean isFullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+                intent.putExtra("intent.extra.isfullscreen", isFullScreen);
                 intent.putExtra("intent.extra.update.info", info);
                 // onActivityResult acts only on request code 1000.
                 activity.startActivityForResult(intent, 1000);
@@ -127,24 +127,24 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
 
         switch (kind) {
             case 0:
-                Activity e = null;
+                Activity hostActivity = null;
 
                 switch (kind) {
                     case 0:
                         if (activityRef == null) return true;
-                        e = activityRef.get();
+                        hostActivity = activityRef.get();
                         break;
 
                     default:
                         if (activityRef == null) {
                         }
                         else {
-                            e = activityRef.get();
+                            hostActivity = activityRef.get();
                             break;
                         }
                 }
-                if (e != null) {
-                    e.finish();
+                if (hostActivity != null) {
+                    hostActivity.finish();
                 }
                 return true;
 
@@ -176,16 +176,16 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                     } else if (resultCode == Activity.RESULT_CANCELED) {
 
                         PackageManager packageManager = activity.getPackageManager();
-                        int v = 0;
+                        int versionCode = 0;
 
                         try {
                             PackageInfo packageInfo = packageManager.getPackageInfo("com.huawei.appmarket", 16);
                             if (packageInfo != null) {
-                                v = packageInfo.versionCode;
+                                versionCode = packageInfo.versionCode;
                             }
                         } catch (PackageManager.NameNotFoundException ignored) {
                         }
-                        if (v >= 90000000) {
+                        if (versionCode >= 90000000) {
                             launchUpdate(activity);
                         } else {
                             BuoyCircleConfig.getInstance().e(true);
@@ -205,8 +205,8 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
      * Landscape orientation (2) is passed as 2. Portrait or undefined is passed as 1.
      */
     public void launchUpdate(Activity activity) {
-         int v = activity.getResources().getConfiguration().orientation != 2 ? 1 : 2;
-         BuoyCircleConfig.getInstance().d(activity, v);
+         int orientation = activity.getResources().getConfiguration().orientation != 2 ? 1 : 2;
+         BuoyCircleConfig.getInstance().d(activity, orientation);
      }
 
     /**
@@ -215,18 +215,18 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
      */
     private int getVersionCode(Activity activity) {
 
-         int v;
+         int versionCode;
 
          PackageManager packageManager = activity.getPackageManager();
 
          try {
              PackageInfo packageInfo = packageManager.getPackageInfo("com.huawei.appmarket", 16);
-             v = packageInfo != null ? packageInfo.versionCode : 0;
+             versionCode = packageInfo != null ? packageInfo.versionCode : 0;
          } catch (PackageManager.NameNotFoundException ignored) {
-             v = 0;
+             versionCode = 0;
          }
 
-        return v;
+        return versionCode;
     }
 
 
