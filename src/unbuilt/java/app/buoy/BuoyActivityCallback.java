@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -91,9 +92,8 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
                 String targetClassName = DelegateNames.classNameFor(updateType.get(0));
                 Intent intent = new Intent(activity, BuoyBridgeActivity.class);
                 intent.putExtra("intent.extra.DELEGATE_CLASS_OBJECT", targetClassName);
-                // FLAG_FULLSCREEN is 1024, so this is true exactly when the activity window is
-                // fullscreen.
-                boolean isFullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+                // True exactly when the activity window is fullscreen.
+                boolean isFullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 intent.putExtra("intent.extra.isfullscreen", isFullScreen);
                 intent.putExtra("intent.extra.update.info", info);
                 // onActivityResult acts only on request code 1000.
@@ -205,7 +205,7 @@ public class BuoyActivityCallback implements BuoyDialogCallback {
      * Landscape orientation (2) is passed as 2. Portrait or undefined is passed as 1.
      */
     public void launchUpdate(Activity activity) {
-         int orientation = activity.getResources().getConfiguration().orientation != 2 ? 1 : 2;
+         int orientation = activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 1 : 2;
          BuoyCircleConfig.getInstance().d(activity, orientation);
      }
 

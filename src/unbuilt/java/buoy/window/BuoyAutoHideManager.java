@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -85,14 +87,14 @@ public class BuoyAutoHideManager
         // Application window inside an activity, otherwise an application overlay window.
         if ((!"com.huawei.hwid".equals(activity.getPackageName()))
                 && ((activity instanceof Activity)))
-            this.noticeParams = new WindowManager.LayoutParams(2, 8);
+            this.noticeParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         else {
-            this.noticeParams = new WindowManager.LayoutParams(2038, 296);
+            this.noticeParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 296);
         }
-        this.noticeParams.gravity = 48;
-        this.noticeParams.width = -1;
-        this.noticeParams.height = -2;
-        this.noticeParams.format = -3;
+        this.noticeParams.gravity = Gravity.TOP;
+        this.noticeParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        this.noticeParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.noticeParams.format = PixelFormat.TRANSLUCENT;
         this.noticeParams.setTitle("com.huawei.hms.game.circle");
         // Cutout params are applied only when cutout adaptation is enabled and the m flag of
         // BuoyCircleConfig is set.
@@ -135,13 +137,13 @@ public class BuoyAutoHideManager
 
         Configuration cfg = activity.getResources().getConfiguration();
         // A missing configuration is treated as landscape.
-        int orientation = 2;
+        int orientation = Configuration.ORIENTATION_LANDSCAPE;
         if (cfg != null) {
             orientation = cfg.orientation;
         }
 
         // In landscape on API 29+, move the notice below the status bar.
-        if ((Build.VERSION.SDK_INT >= 29) && (orientation == 2)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && (orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             LinearLayout noticeLayout = (LinearLayout)this.noticeView.findViewById(ResourceIdLookup.getId("top_notice_bg"));
             if ((noticeLayout != null) && ((noticeLayout.getLayoutParams() instanceof FrameLayout.LayoutParams))) {
                 FrameLayout.LayoutParams viewGroupLayoutParams = (FrameLayout.LayoutParams)noticeLayout.getLayoutParams();
