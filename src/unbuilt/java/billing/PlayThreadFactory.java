@@ -11,7 +11,7 @@ public final class PlayThreadFactory implements ThreadFactory {
     public final ThreadFactory defaultFactory;
     public final AtomicInteger threadCounter;
 
-    public PlayThreadFactory(com.android.billingclient.api.b_2 client) {
+    public PlayThreadFactory(BillingClientImpl client) {
         // Numbering starts at 1, so the first thread is "PlayBillingLibrary-1".
         AtomicInteger counter = new AtomicInteger(1);
         this.defaultFactory = Executors.defaultThreadFactory();

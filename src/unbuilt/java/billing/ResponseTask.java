@@ -24,7 +24,7 @@ public final class ResponseTask implements Runnable {
                 break;
             case 0:
                 BillingServiceConnection billingServiceConnection = (BillingServiceConnection) target;
-                com.android.billingclient.api.b_2 billingClientImpl = billingServiceConnection.client;
+                BillingClientImpl billingClientImpl = billingServiceConnection.client;
                 // Both fields are cleared before the kind-0 BillingTask is handed to k, so the
                 // setup listener is notified after the reset.
                 billingClientImpl.a = 0;
