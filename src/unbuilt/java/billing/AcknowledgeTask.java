@@ -8,10 +8,10 @@ public final class AcknowledgeTask implements Runnable {
     public final int responseCode;
     public final String message;
 
-    public AcknowledgeTask(BillingClientImpl clientImpl, int responseCode, String str) {
+    public AcknowledgeTask(BillingClientImpl clientImpl, int responseCode, String message) {
         this.manager = clientImpl;
         this.responseCode = responseCode;
-        this.message = str;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

@@ -17,11 +17,11 @@ public final class BillingTask implements Runnable {
     public final Object first;
     public final Object second;
 
-    public BillingTask(BillingServiceConnection billingServiceConnection, BillingResult f) {
+    public BillingTask(BillingServiceConnection billingServiceConnection, BillingResult billingResult) {
         this.kind = 0;
         this.second = billingServiceConnection;
 
-        this.first = f;
+        this.first = billingResult;
     }
 
     public BillingTask(ConsumeResponseListener consumeResponseListener, ConsumeParams consumeParams) {

@@ -22,9 +22,9 @@ public final class PlayThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         Thread newThread = defaultFactory.newThread(runnable);
         // getAndIncrement is atomic, so concurrent calls get distinct numbers.
-        int andIncrement = threadCounter.getAndIncrement();
+        int threadNumber = threadCounter.getAndIncrement();
         // 30 is only the starting capacity; longer names still fit.
-        newThread.setName(new StringBuilder(30).append("PlayBillingLibrary-").append(andIncrement).
+        newThread.setName(new StringBuilder(30).append("PlayBillingLibrary-").append(threadNumber).
                 toString());
         return newThread;
     }
