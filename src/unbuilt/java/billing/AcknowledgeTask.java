@@ -18,12 +18,10 @@ public final class AcknowledgeTask implements Runnable {
     public final void run() {
         // The listener is read from the client when the task runs, not when it is built.
         AcknowledgeListener acknowledgeListener = (AcknowledgeListener) manager.listener;
-        int i = responseCode;
-        String str = message;
         // A new BillingResult is built on every run, so no result object is shared between calls.
         BillingResult result = new BillingResult();
-        result.responseCode = i;
-        result.debugMessage = str;
+        result.responseCode = responseCode;
+        result.debugMessage = message;
         acknowledgeListener.onAcknowledgePurchaseResponse(result);
     }
 }
