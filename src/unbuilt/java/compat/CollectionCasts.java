@@ -2,13 +2,15 @@ package compat;
 
 import java.util.Collection;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Casts that reject objects marked as read-only Kotlin collections.
  */
 public class CollectionCasts {
     public static Collection asMutableCollection(Object object) {
-        // Objects of type s2.a_2 are rejected even when they implement Collection.
-        if (object instanceof s2.a_2) {
+        // Objects of type KMappedMarker are rejected even when they implement Collection.
+        if (object instanceof KMappedMarker) {
             String s = (object == null ? "null" : object.getClass().getName()) + " cannot be cast to kotlin.collections.MutableCollection";
             ClassCastException exception = new ClassCastException(s);
             p1.c_2.e(exception, CollectionCasts.class.getName());

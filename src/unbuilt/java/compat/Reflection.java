@@ -1,30 +1,30 @@
 package compat;
 
-import compat.m_2;
-import callbacks2.b_2;
+import kotlin.jvm.internal.ReflectionFactory;
+import kotlin.reflect.KClass;
 
 /**
  * Runtime support utilities for Kotlin reflection.
  */
 public class Reflection {
 
-    public static final m_2 factory;
+    public static final ReflectionFactory factory;
 
     static {
         // Uses the full reflection implementation when it is available, otherwise the basic one.
-        m_2 fac;
+        ReflectionFactory fac;
         // Any of the caught failures leaves fac null, so factory is never null.
         try {
             Class klass = Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl");
-            fac = (m_2) klass.newInstance();
+            fac = (ReflectionFactory) klass.newInstance();
         } catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             fac = null;
         }
-        factory = fac != null ? fac : new m_2();
+        factory = fac != null ? fac : new ReflectionFactory();
     }
 
     /**
      * A shared zero-length array, so callers need not allocate empty ones.
      */
-    public static final b_2[] emptyArray = new b_2[0];
+    public static final KClass[] emptyArray = new KClass[0];
 }

@@ -1,11 +1,11 @@
 package compat;
 
-import compat.g_2;
+import kotlin.jvm.internal.FunctionReference;
 
 /**
- * Passes every argument unchanged to the g_2 constructor.
+ * Passes every argument unchanged to the FunctionReference constructor.
  */
-public class ReflectiveReference extends g_2 {
+public class ReflectiveReference extends FunctionReference {
 
     public ReflectiveReference(int arity, Object owner, Class javaClass, String name, String signature, int flags) {
         super(arity, owner, javaClass, name, signature, flags);
