@@ -12,14 +12,13 @@ public class Tasks {
 
 
    public static <TResult> Task2<TResult> call(Callable<TResult> callable) {
-      TaskScheduler taskScheduler = scheduler;
       Executor executor = Executors2.instance.executor;
       TaskCompletionSource2<TResult> completionSource = new TaskCompletionSource2<>();
 
       try {
          // If the executor rejects the work, the failure is recorded on the returned task instead
          // of being thrown to the caller.
-         executor.execute(new CompletionRunnable(taskScheduler, completionSource, callable));
+         executor.execute(new CompletionRunnable(scheduler, completionSource, callable));
       } catch (Exception e) {
          completionSource.source.setException(e);
       }

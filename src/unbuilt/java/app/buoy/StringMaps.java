@@ -11,9 +11,7 @@ public final class StringMaps {
 
        map.put(key, entry);
 
-        StringBuilder b = new StringBuilder().append(prefix);
-
-        return b;
+        return new StringBuilder().append(prefix);
     }
 
 }

@@ -18,8 +18,6 @@ import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import it.Bratatix.spesaelettrica.ui.activity.ActivitySplash;
-
 /**
  * Holds no state beyond kind, so the shared CALLBACK_n instances can be reused anywhere. Every
  * method except onComplete, handle and onSchedule picks its behaviour from kind.
@@ -51,7 +49,6 @@ public final class IndexedCallback implements RetryStrategy, TransportScheduleCa
 
     @Override
     public void onComplete(Task task) {
-        int firebaseTag = ActivitySplash.FIREBASE_TAG;
         // A failed fetch is logged with its exception and returns before getResult(), which throws
         // on a task that did not succeed.
         if (!task.isSuccessful()) {

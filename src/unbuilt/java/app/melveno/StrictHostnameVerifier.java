@@ -18,7 +18,6 @@ public class StrictHostnameVerifier implements HostnameVerifier {
             // Under TLS chain order the first peer certificate is the server's own, so that one is
             // checked against the host.
             X509Certificate x509Certificate = (X509Certificate) peerCertificates[0];
-            String name = x509Certificate.getSubjectDN().getName();
             HostnameChecker.check(host, x509Certificate, true);
             return true;
         } catch (SSLException e) {

@@ -21,13 +21,11 @@ public final class FailureRecorder implements SQLiteEventStore.Function, Deferre
     @Override
     public Object apply(Object input) {
         SQLiteDatabase db = (SQLiteDatabase) input;
-        String keyValue = key;
-        return SQLiteEventStore._lambda$recordFailure$3(keyValue, db);
+        return SQLiteEventStore._lambda$recordFailure$3(key, db);
     }
 
     @Override
     public void handle(Provider provider) {
-        String keyValue = key;
-        CrashlyticsNativeComponentDeferredProxy.b(keyValue, provider);
+        CrashlyticsNativeComponentDeferredProxy.b(key, provider);
     }
 }
