@@ -46,19 +46,13 @@ public final class CallbackAdapter implements SynchronizationGuard.CriticalSecti
     public void onComplete(final Task task) {
         final InAppReviewHelper reviewHelper = (InAppReviewHelper) this.target;
         final ReviewManager reviewManager = (ReviewManager) this.argument;
-        Intrinsics.checkNotNullParameter(reviewHelper, "this$0");
-        Intrinsics.checkNotNullParameter(reviewManager, "$reviewManager");
-        Intrinsics.checkNotNullParameter(task, "req");
         // The review flow is launched only when the helper was not cancelled and the request
         // succeeded. Otherwise nothing happens.
         if (!reviewHelper.cancelled && task.isSuccessful()) {
-            final Object result = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(result, "req.result");
-            final ReviewInfo reviewInfo = (ReviewInfo) result;
+            final ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             // The flow is shown on reviewHelper.activity, and MultiCallback receives the helper
             // when the flow completes.
             final Task reviewFlow = reviewManager.launchReviewFlow(reviewHelper.activity, reviewInfo);
-            Intrinsics.checkNotNullExpressionValue(reviewFlow, "reviewManager.launchReviewFlow(activity, reviewInfo)");
             reviewFlow.addOnCompleteListener(new MultiCallback(reviewHelper));
         }
     }
