@@ -24,14 +24,14 @@ public final class CrashFileFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Only 0 uses f; 1 and every other value use b.
         switch (type) {
             case 0:
-                return CrashlyticsReportPersistence.f(file, str);
+                return CrashlyticsReportPersistence.f(dir, name);
 
             default:
-                return CrashlyticsReportPersistence.b(file, str);
+                return CrashlyticsReportPersistence.b(dir, name);
         }
     }
 }
