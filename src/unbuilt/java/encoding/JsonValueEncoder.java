@@ -11,8 +11,8 @@ import java.io.IOException;
  * static helper of JsonDataEncoderBuilder.
  */
 public final class JsonValueEncoder implements ValueEncoder {
-   public static final encoding.JsonValueEncoder STRING_ENCODER = new encoding.JsonValueEncoder(0);
-   public static final encoding.JsonValueEncoder BOOLEAN_ENCODER = new encoding.JsonValueEncoder(1);
+   public static final JsonValueEncoder STRING_ENCODER = new JsonValueEncoder(0);
+   public static final JsonValueEncoder BOOLEAN_ENCODER = new JsonValueEncoder(1);
    public final int kind;
 
    public JsonValueEncoder(int kind) {
