@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReference;
  */
 public class ReflectiveReference extends FunctionReference {
 
-    public ReflectiveReference(int arity, Object owner, Class javaClass, String name, String signature, int flags) {
-        super(arity, owner, javaClass, name, signature, flags);
+    public ReflectiveReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        super(arity, receiver, owner, name, signature, flags);
     }
 }

@@ -106,9 +106,9 @@ public class BuoyAutoHideManager
         return this.noticeParams;
     }
 
-    public final WindowManager getWindowManager(Context paramContext)
+    public final WindowManager getWindowManager(Context context)
     {
-        return (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
+        return (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**

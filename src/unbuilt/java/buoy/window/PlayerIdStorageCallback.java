@@ -20,10 +20,10 @@ public class PlayerIdStorageCallback implements GameBuoyClient.ResponseListener
     public SwitchAccountListener switchListener;
     public String playerIdKey;
 
-    public PlayerIdStorageCallback(Context context, SwitchAccountListener itSwitchAccountListener, String playerIdKey)
+    public PlayerIdStorageCallback(Context context, SwitchAccountListener switchListener, String playerIdKey)
     {
         this.context = context;
-        this.switchListener = itSwitchAccountListener;
+        this.switchListener = switchListener;
         this.playerIdKey = playerIdKey;
     }
 
