@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.transition.ViewGroupUtilsApi14
+import app.ui2.HtmlUtils
 
 import java.util.Calendar
 
@@ -121,7 +121,7 @@ class TopAboutView : FrameLayout {
 
         sitoTextView.movementMethod = LinkMovementMethod.getInstance()
         val testoSito = "<a href=\"https://www.app-author.example\">www.app-author.example</a>"
-        sitoTextView.text = ViewGroupUtilsApi14.a(testoSito)
+        sitoTextView.text = HtmlUtils.fromHtml(testoSito)
 
         logoImageView.setOnClickListener {
             // Taps are counted with no time limit. On the 7th tap the count goes back to 0, so the

@@ -8,6 +8,7 @@ import app.shared.utils.ContactHelper;
 import app.shared.utils.faq.FaqItem;
 import app.shared.utils.faq.FaqManager;
 import app.shared.utils.language.LanguageHelper;
+import app.ui2.HtmlUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,8 +26,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.transition.ViewGroupUtilsApi14;
 
 import it.Bratatix.spesaelettrica.Lingue;
 import it.ettoregallina.spesaelettrica.huawei.R;
@@ -130,7 +129,7 @@ public class ActivityFaq extends BaseActivity {
 			holder.question.setText(question);
 
 			FaqItem faq = faqs.get(i);
-			Spanned testoHtml = ViewGroupUtilsApi14.a(faq.answer);
+			Spanned testoHtml = HtmlUtils.fromHtml(faq.answer);
 			SpannableStringBuilder text = new SpannableStringBuilder(testoHtml);
 			// Sottolineature --> link
 			UnderlineSpan[] underlineSpans = text.getSpans(0, text.length(), UnderlineSpan.class);
