@@ -35,7 +35,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import support.lang.text.util.ComponentNames;
 
-import com.google.android.gms.internal.ads.zzxq;
+import com.google.android.gms.ads.MobileAds;
 
 import it.Bratatix.androidutilsx.jni.AndroidUtilsNativeLib;
 import it.Bratatix.androidutilsx.jni.StringNativeLib;
@@ -80,7 +80,7 @@ public class ActivitySplash extends BaseActivity {
         if (AndroidUtilsNativeLib.lfrew23FromJNI() > 200)
             getSupportFragmentManager().getFragments().clear();
         String admobAppId = getString(R.string.admob_app_id);
-        zzxq.zzpw().zza(this, admobAppId, null);
+        MobileAds.initialize(this, admobAppId);
 
         final StoreInfo storeInfo = new StoreInfoImpl(this);
         // When the check reports tampering, startup ends here without opening anything.
