@@ -3,6 +3,7 @@ package it.Bratatix.androidutilsx
 import lib.androidutils.core.R
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.ImageView
@@ -18,9 +19,9 @@ class SeparatoreSfumato : ImageView {
             // out toward both edges.
             val gd = GradientDrawable(
                 GradientDrawable.Orientation.RIGHT_LEFT, intArrayOf(
-                    0x00000000,
+                    Color.TRANSPARENT,
                     value,
-                    0x00000000
+                    Color.TRANSPARENT
                 )
             )
             setImageDrawable(gd)
@@ -34,7 +35,7 @@ class SeparatoreSfumato : ImageView {
 
         // Going through the setter builds the drawable here too. When the attribute is absent, the
         // line is opaque black.
-        color = array.getColor(R.styleable.SeparatoreSfumato_color, 0xff000000.toInt())
+        color = array.getColor(R.styleable.SeparatoreSfumato_color, Color.BLACK)
 
         // The typed array must not be read after it is recycled.
         array.recycle()

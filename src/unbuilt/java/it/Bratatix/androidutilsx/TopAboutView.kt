@@ -5,6 +5,7 @@ import lib.androidutils.core.VersionHelper
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -114,8 +115,8 @@ class TopAboutView : FrameLayout {
         creatoDaText = array.getString(R.styleable.TopAboutView_creato_da)
         copyrightYear = array.getInt(R.styleable.TopAboutView_copyright_year, 0)
         // Both colours default to opaque red when the attribute is not set.
-        primaryColor = array.getColor(R.styleable.TopAboutView_primary_color, 0xffff0000.toInt())
-        linkColor = array.getColor(R.styleable.TopAboutView_link_color, 0xffff0000.toInt())
+        primaryColor = array.getColor(R.styleable.TopAboutView_primary_color, Color.RED)
+        linkColor = array.getColor(R.styleable.TopAboutView_link_color, Color.RED)
 
         array.recycle()
 
