@@ -23,8 +23,8 @@ public class ActivityAbout extends BaseActivity {
 		setContentView(R.layout.activity_tab);
 		setActionBarTitle(R.string.about);
 
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		ViewPager pager = findViewById(R.id.pager);
+		TabLayout tabLayout = findViewById(R.id.tab_layout);
 
 		// fragments and titles are parallel lists. Every add to one needs a matching add to the
 		// other at the same index, and the add order here is the tab order.

@@ -51,10 +51,10 @@ public class ActivityConfiguraCosti extends BaseActivity implements View.OnClick
 		setActionBarTitleText(title);
 
 		// Widget
-		tabellaCosti = (TableLayout) findViewById(R.id.costiKwhTableView);
-		Button aggiungiButton = (Button) findViewById(R.id.aggiungiButton);
-		cancellaButton = (Button) findViewById(R.id.cancellaButton);
-		Button fineButton = (Button) findViewById(R.id.fineButton);
+		tabellaCosti = findViewById(R.id.costiKwhTableView);
+		Button aggiungiButton = findViewById(R.id.aggiungiButton);
+		cancellaButton = findViewById(R.id.cancellaButton);
+		Button fineButton = findViewById(R.id.fineButton);
 		aggiungiButton.setOnClickListener(this);
 		cancellaButton.setOnClickListener(this);
 		fineButton.setOnClickListener(this);
@@ -100,13 +100,13 @@ public class ActivityConfiguraCosti extends BaseActivity implements View.OnClick
 					View layout = inflater.inflate(R.layout.aggiungi_livello_consumo, null);
 
 					// Input
-					final EditText fromEditText = (EditText) layout.findViewById(R.id.fromEditText);
+					final EditText fromEditText = layout.findViewById(R.id.fromEditText);
 					// Prefilled with the manager's next starting value, so a new level continues
 					// from the previous one.
 					fromEditText.setText(NumberFormatter.format(gestoreFasce.getNextFrom(), 16));
-					final EditText toEditText = (EditText) layout.findViewById(R.id.toEditText);
-					final EditText costoEditText = (EditText) layout.findViewById(R.id.costoEditText);
-					setupValutaSpinner((Spinner) layout.findViewById(R.id.valutaSpinner));
+					final EditText toEditText = layout.findViewById(R.id.toEditText);
+					final EditText costoEditText = layout.findViewById(R.id.costoEditText);
+					setupValutaSpinner(layout.findViewById(R.id.valutaSpinner));
 
 					builder.setView(layout);
 					builder.setPositiveButton(R.string.aggiungi_livello, new DialogInterface.OnClickListener() {
@@ -134,8 +134,8 @@ public class ActivityConfiguraCosti extends BaseActivity implements View.OnClick
 					View layout = inflater.inflate(R.layout.aggiungi_livello_semplice, null);
 
 					// Input
-					final EditText costoEditText = (EditText) layout.findViewById(R.id.costoEditText);
-					setupValutaSpinner((Spinner) layout.findViewById(R.id.valutaSpinner));
+					final EditText costoEditText = layout.findViewById(R.id.costoEditText);
+					setupValutaSpinner(layout.findViewById(R.id.valutaSpinner));
 
 					builder.setView(layout);
 					builder.setPositiveButton(R.string.aggiungi_livello, new DialogInterface.OnClickListener() {

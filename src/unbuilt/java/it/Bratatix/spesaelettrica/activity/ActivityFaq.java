@@ -116,8 +116,8 @@ public class ActivityFaq extends BaseActivity {
 				view = inflater.inflate(R.layout.faq, viewGroup, false);
 
 				holder = new FaqViewHolder();
-				holder.question = (TextView) view.findViewById(R.id.domandaTextView);
-				holder.answer = (TextView) view.findViewById(R.id.rispostaTextView);
+				holder.question = view.findViewById(R.id.domandaTextView);
+				holder.answer = view.findViewById(R.id.rispostaTextView);
 
 				view.setTag(holder);
 			} else {

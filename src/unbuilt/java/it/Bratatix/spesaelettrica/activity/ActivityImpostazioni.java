@@ -400,7 +400,7 @@ public class ActivityImpostazioni extends BaseActivity {
 
             LayoutInflater inflater = (LayoutInflater) commandLine.context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(DebugLayouts.debug_input_dialog, null);
-            EditText commandEditText = (EditText) dialogView.findViewById(DebugIds.commandEditText);
+            EditText commandEditText = dialogView.findViewById(DebugIds.commandEditText);
             builder.setView(dialogView);
 
             builder.setPositiveButton(android.R.string.ok, new ExecuteCommandListener(commandLine, commandEditText));

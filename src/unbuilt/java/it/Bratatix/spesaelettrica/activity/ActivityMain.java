@@ -299,7 +299,7 @@ public class ActivityMain extends BaseActivity
             for(int i = 0; i<loadsLayout.getChildCount(); i++)
             {
                 View child = loadsLayout.getChildAt(i);
-                ImageView closeButton = (ImageView) child.findViewById(R.id.closeButton);
+                ImageView closeButton = child.findViewById(R.id.closeButton);
 
                 if(closeButton.equals(view))
                 {
@@ -458,16 +458,16 @@ public class ActivityMain extends BaseActivity
                     String nomeCarico = extras.getString("nome carico");
                     int carico = extras.getInt("potenza", 0);
 
-                    EditText etichettaEditText = (EditText) loadView.findViewById(R.id.etichettaEditText);
+                    EditText etichettaEditText = loadView.findViewById(R.id.etichettaEditText);
                     etichettaEditText.setText(nomeCarico);
                     etichettaEditText.setSelected(true);
                     setCursorToEnd(new EditText[]{etichettaEditText});
 
-                    EditText caricoEditText = (EditText) loadView.findViewById(R.id.caricoEditText);
+                    EditText caricoEditText = loadView.findViewById(R.id.caricoEditText);
                     caricoEditText.setText(HexFormatter.format(carico, 16));
                     setCursorToEnd(new EditText[]{caricoEditText});
 
-                    Spinner caricoSpinner = (Spinner) loadView.findViewById(R.id.caricoSpinner);
+                    Spinner caricoSpinner = loadView.findViewById(R.id.caricoSpinner);
                     // Resets the spinner to its first entry after the value is written.
                     caricoSpinner.setSelection(0);
                 }
@@ -506,16 +506,16 @@ public class ActivityMain extends BaseActivity
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(false);
 
-        loadsLayout = (LinearLayout) findViewById(R.id.carichiLayout);
-        addLoadButton = (Button) findViewById(R.id.aggiungiCaricoButton);
-        clearAllButton = (Button) findViewById(R.id.cancellaTuttoButton);
-        LinearLayout keyLayout = (LinearLayout) findViewById(R.id.keyLayout);
-        Button configuraCostiButton = (Button) findViewById(R.id.configuraCostiButton);
-        costsKwhTable = (TableLayout) findViewById(R.id.costiKwhTableView);
+        loadsLayout = findViewById(R.id.carichiLayout);
+        addLoadButton = findViewById(R.id.aggiungiCaricoButton);
+        clearAllButton = findViewById(R.id.cancellaTuttoButton);
+        LinearLayout keyLayout = findViewById(R.id.keyLayout);
+        Button configuraCostiButton = findViewById(R.id.configuraCostiButton);
+        costsKwhTable = findViewById(R.id.costiKwhTableView);
 
-        bandResultsTable = (TableLayout) findViewById(R.id.risultatiFasceTableLayout);
-        totalResultsTable = (TableLayout) findViewById(R.id.risultatiTotaliTableLayout);
-        timeResultsTable = (TableLayout) findViewById(R.id.risultatiATempoTableLayout);
+        bandResultsTable = findViewById(R.id.risultatiFasceTableLayout);
+        totalResultsTable = findViewById(R.id.risultatiTotaliTableLayout);
+        timeResultsTable = findViewById(R.id.risultatiATempoTableLayout);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         isPro = isProVersion();
@@ -899,7 +899,7 @@ public class ActivityMain extends BaseActivity
                             builder.setTitle(R.string.nome_modello);
                             View view = ((LayoutInflater) menuHandler.activityRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                                     .inflate(R.layout.nome_modello, null);
-                            EditText nomeEditText = (EditText) view.findViewById(R.id.nomeEditText);
+                            EditText nomeEditText = view.findViewById(R.id.nomeEditText);
                             builder.setView(view);
                             builder.setPositiveButton(android.R.string.ok, new SaveModelListener(menuHandler, nomeEditText));
                             builder.setNegativeButton(android.R.string.cancel, null);
