@@ -314,7 +314,7 @@ public class ActivityMain extends BaseActivity
             innerMenu.add(Menu.NONE, 1, 1, getString(R.string.elimina));
             // The default loads entry appears only for pro users or below SDK 20.
             if(isPro || android.os.Build.VERSION.SDK_INT < 20)
-                innerMenu.add(0, 2, 2, R.string.carichi_predefiniti);
+                innerMenu.add(Menu.NONE, 2, 2, R.string.carichi_predefiniti);
 
             menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
             {
@@ -626,7 +626,7 @@ public class ActivityMain extends BaseActivity
                         {
                             PackageInfo packageInfo = packageManager.getPackageInfo(appiraterContext.getPackageName(), 0);
                             // From API 28 the long version code is read and cast to int.
-                            versionCode = (int) (Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
+                            versionCode = (int) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
                         }
                         catch (PackageManager.NameNotFoundException e)
                         {
