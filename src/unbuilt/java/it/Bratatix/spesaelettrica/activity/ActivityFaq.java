@@ -125,8 +125,7 @@ public class ActivityFaq extends BaseActivity {
 			}
 
 
-			String question = faqs.get(i).question;
-			holder.question.setText(question);
+			holder.question.setText(faqs.get(i).question);
 
 			FaqItem faq = faqs.get(i);
 			Spanned testoHtml = HtmlUtils.fromHtml(faq.answer);

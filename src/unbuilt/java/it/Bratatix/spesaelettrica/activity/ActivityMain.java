@@ -530,8 +530,6 @@ public class ActivityMain extends BaseActivity
         keyLayout.setVisibility(View.GONE);
 
         // Crashlytics
-        getPackageManager();
-
         // Crashlytics has to be initialized before this screen is created.
         if(Crashlytics.getInstance() == null)
             throw new IllegalStateException("Crashlytics must be initialized by calling Fabric.with(Context) prior to calling Crashlytics.getInstance()");
@@ -545,10 +543,7 @@ public class ActivityMain extends BaseActivity
         interstitialManager.minInterval = 4 * 60 * 1000; // Tra un annuncio e il successivo devono passare 4 minuti
 
         // Gestione opzione "Non conservare attività"
-        int alwaysFinishActivities = 0;
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
-            alwaysFinishActivities = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
-        else alwaysFinishActivities = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
+        int alwaysFinishActivities = Settings.System.getInt(getApplicationContext().getContentResolver(), Settings.System.ALWAYS_FINISH_ACTIVITIES, 0);
 
         // With "Don't keep activities" on, onCreate ends here: no button listeners are set and no
         // saved state is read. Either button finishes the activity.
