@@ -285,7 +285,7 @@ public class ActivityImpostazioni extends BaseActivity {
         languagePreference.setValue(languageList.getSelectedLanguage().code);
 
         // quando viene cambiata la lingua si riavvia l'applicazione
-        languagePreference.setPreferenceChangeListener((preference, newValue1) -> {
+        languagePreference.setPreferenceChangeListener((preference, newValue) -> {
             Intent intent = new Intent(this, ActivityMain.class);
             intent.putExtra("SETTINGS", ActivityImpostazioni.this.getSettings());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -291,8 +291,8 @@ public class ActivityListCarichi extends BaseActivity {
 
             // Row views are reused. The holder kept in the tag avoids repeated findViewById calls.
             if (view == null) {
-                LayoutInflater i = LayoutInflater.from(getContext());
-                view = i.inflate(R.layout.riga_list_carichi, parent, false);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                view = inflater.inflate(R.layout.riga_list_carichi, parent, false);
 
                 holder = new LoadViewHolder();
 

@@ -405,24 +405,24 @@ public class ActivityMain extends BaseActivity
     private String buildShareText()
     {
         View rootView = findViewById(R.id.rootLayout);
-        final ExportTextBuilder b = new ExportTextBuilder(rootView);
+        final ExportTextBuilder builder = new ExportTextBuilder(rootView);
 
         String appName = getString(R.string.app_name);
         // The app name and a blank line head the shared text, using CRLF line breaks.
         if(appName != null)
-            b.text = appName + "\r\n" + "\r\n";
+            builder.text = appName + "\r\n" + "\r\n";
 
         for(int i = 0; i<loadsLayout.getChildCount(); i++)
         {
             View loadView = loadsLayout.getChildAt(i);
-            b.views.addAll(Arrays.asList(loadView));
+            builder.views.addAll(Arrays.asList(loadView));
         }
 
         // The result tables follow the loads in the exported text.
-        b.views.addAll(Arrays.asList(bandResultsTable, totalResultsTable, timeResultsTable));
-        b.appendView(b.rootView);
+        builder.views.addAll(Arrays.asList(bandResultsTable, totalResultsTable, timeResultsTable));
+        builder.appendView(builder.rootView);
 
-        return b.text;
+        return builder.text;
     }
 
     @Override
@@ -583,16 +583,16 @@ public class ActivityMain extends BaseActivity
         }
 
         // Controllo e mostra le novità se sono presenti
-        ChangelogDialog p = new ChangelogDialog(this, R.raw.changelog);
-        if(p.hasNews())
+        ChangelogDialog changelog = new ChangelogDialog(this, R.raw.changelog);
+        if(changelog.hasNews())
         {
-            Dialog changelogDialog = p.createDialog(false);
+            Dialog changelogDialog = changelog.createDialog(false);
             if(changelogDialog != null)
                 changelogDialog.show();
         }
 
         // Richiesta di valutazione dell'app
-        if(!p.hasNews())
+        if(!changelog.hasNews())
         {
             Appirater appirater = new Appirater(ActivityMain.this, R.string.app_name, new StoreInfoImpl(ActivityMain.this));
             boolean testMode = appirater.context.getResources().getBoolean(AppiratorBoolIds.appirator_test_mode);
@@ -990,12 +990,12 @@ public class ActivityMain extends BaseActivity
         // The folder chooser opens only when the storage permission was granted.
         if(requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
-            FileChooserDialog fcd = new FileChooserDialog(this, FileChooserDialog.FileChooserMode.SAVE);
-            fcd.titleResId = R.string.seleziona_cartella;
+            FileChooserDialog fileChooser = new FileChooserDialog(this, FileChooserDialog.FileChooserMode.SAVE);
+            fileChooser.titleResId = R.string.seleziona_cartella;
             File dir = Environment.getExternalStorageDirectory();
-            fcd.setStartFolder(dir);
-            fcd.setFileName(getString(R.string.app_name) + ".txt");
-            fcd.show(new ExportListener(this));
+            fileChooser.setStartFolder(dir);
+            fileChooser.setFileName(getString(R.string.app_name) + ".txt");
+            fileChooser.show(new ExportListener(this));
         }
     }
 
