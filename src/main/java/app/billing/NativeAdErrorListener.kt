@@ -12,15 +12,15 @@ class NativeAdErrorListener(
      * Clears the cached ad, unit id and timestamp so nothing stale is reused. The failure is then
      * reported as onAdLoaded(null), not through onAdLoadFailed.
      */
-    override fun onAdFailed(i: Int) {
+    override fun onAdFailed(errorCode: Int) {
         if (NativeAdManager.debugLogs) {
             Log.d("HuaweiAds",
-                  "Native huawei ad failed. Error code: $i")
+                  "Native huawei ad failed. Error code: $errorCode")
         }
         manager.nativeAd = null
         manager.adUnitId = null
         manager.loadedAt = 0L
         listener.onAdLoaded(null)
-        super.onAdFailed(i)
+        super.onAdFailed(errorCode)
     }
 }

@@ -32,7 +32,7 @@ class UpdateCheckCallback(private val activity: Activity) :
         }
     }
 
-    override fun onMarketStoreError(i: Int) {}
+    override fun onMarketStoreError(responseCode: Int) {}
 
-    override fun onUpdateStoreError(i: Int) {}
+    override fun onUpdateStoreError(responseCode: Int) {}
 }
