@@ -20,9 +20,6 @@ class UpdateCheckCallback(private val activity: Activity) :
      */
     override fun onUpdateInfo(intent: Intent?) {
         if (intent != null) {
-            val status = intent.getIntExtra("status", -1)
-            val rtnCode = intent.getIntExtra("failcause", -1)
-            val rtnMessage = intent.getStringExtra("failreason")
             val info = intent.getSerializableExtra("updatesdk_update_info")
             if (info is ApkUpgradeInfo) {
                 val appUpdateClient = JosApps.getAppUpdateClient(activity)
