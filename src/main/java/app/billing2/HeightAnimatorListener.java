@@ -4,9 +4,6 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import kotlin.jvm.internal.Intrinsics;
-import it.Bratatix.butils.TopBillingView;
-
 /**
  * Scales the view's height by the animation progress, e.g. fraction 0.5 with height 200 sets 100.
  */
@@ -21,13 +18,9 @@ public final class HeightAnimatorListener implements ValueAnimator.AnimatorUpdat
 
    @Override
    public final void onAnimationUpdate(ValueAnimator animator) {
-      View view = this.view;
-      int height = this.height;
-      int defaultFlag = TopBillingView.defaultFlag;
-      Intrinsics.checkNotNullParameter(view, "$view");
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
       // The cast truncates toward zero; a fraction of 1 gives the full height.
-      layoutParams.height = (int)(animator.getAnimatedFraction() * (float)height);
+      layoutParams.height = (int)(animator.getAnimatedFraction() * height);
       view.setLayoutParams(layoutParams);
    }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Kinds 0 and 1 both finish the activity. Any other kind opens the subscriptions URL through a
  * VIEW intent.
@@ -24,15 +22,12 @@ public final class StoreClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch(this.kind) {
       case 0:
-         Intrinsics.checkNotNullParameter(this.parent, "this$0");
          this.parent.activity.finish();
          break;
       case 1:
-         Intrinsics.checkNotNullParameter(this.parent, "this$0");
          this.parent.activity.finish();
          break;
       default:
-         Intrinsics.checkNotNullParameter(this.parent, "this$0");
          Intent intent = new Intent("android.intent.action.VIEW");
          intent.setData(Uri.parse(this.parent.getSubscriptionsUrl()));
 
