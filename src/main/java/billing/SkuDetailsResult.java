@@ -15,9 +15,9 @@ public final class SkuDetailsResult {
     /**
      * The list reference is stored as passed, without a copy.
      */
-    public SkuDetailsResult(int i, String str, List<SkuDetails> list) {
-        this.responseCode = i;
-        this.debugMessage = str;
-        this.skuDetailsList = list;
+    public SkuDetailsResult(int responseCode, String debugMessage, List<SkuDetails> skuDetailsList) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+        this.skuDetailsList = skuDetailsList;
     }
 }

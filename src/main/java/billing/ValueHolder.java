@@ -13,7 +13,7 @@ public class ValueHolder {
     /**
      * Fixed at construction and not checked, so it may be null.
      */
-    public ValueHolder(String str) {
-        value = str;
+    public ValueHolder(String value) {
+        this.value = value;
     }
 }
