@@ -10,7 +10,7 @@ public final class StringHolder {
         this.str = str;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         // Returns null, not "null", when str is null.
         return str;
