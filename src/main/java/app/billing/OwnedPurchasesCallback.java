@@ -45,15 +45,15 @@ public final class OwnedPurchasesCallback implements OnSuccessListener {
         // either way.
         if (subsResult != null) {
             final Collection inAppPurchaseDataList = subsResult.getInAppPurchaseDataList();
-            // b2 is true when there is nothing to add: the list is null or empty.
-            boolean b2;
+            // nothingToAdd is true when the list is null or empty.
+            boolean nothingToAdd;
             if (inAppPurchaseDataList != null && !inAppPurchaseDataList.isEmpty()) {
-                b2 = false;
+                nothingToAdd = false;
             }
             else {
-                b2 = true;
+                nothingToAdd = true;
             }
-            if (!b2) {
+            if (!nothingToAdd) {
                 final List<String> subsPurchaseDataList = subsResult.getInAppPurchaseDataList();
                 Intrinsics.checkNotNullExpressionValue(subsPurchaseDataList, "subsResult.inAppPurchaseDataList");
                 purchaseList.addAll(subsPurchaseDataList);

@@ -18,13 +18,13 @@ class ProductEntry(val name: String, productIdentifier: String, val expirationDa
         conf.setLocale(Locale.ENGLISH)
         val englishAppName = context.createConfigurationContext(conf).resources.getString(R.string.app_name)
         // Both bracketed forms are stripped, e.g. "Pro (AppName)" becomes "Pro".
-        var clnName = name.replace("($englishAppName)", "", false)
+        var cleanName = name.replace("($englishAppName)", "", false)
                 .replace("(${context.getString(R.string.app_name)})", "", false).trim()
         // For example, "rc_promo_pro_x" becomes "RC Promo x".
-        if (clnName.contains("rc_promo")) {
-            clnName = clnName.replace("rc_promo", "RC Promo", false)
+        if (cleanName.contains("rc_promo")) {
+            cleanName = cleanName.replace("rc_promo", "RC Promo", false)
                     .replace("_pro_", " ", false)
         }
-        return clnName
+        return cleanName
     }
 }

@@ -11,8 +11,8 @@ class ViewHeightResetListener(val view: View) : AnimatorListenerAdapter() {
      * afterwards.
      */
     override fun onAnimationEnd(animation: Animator) {
-        val p = view.layoutParams
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        view.layoutParams = p
+        val layoutParams = view.layoutParams
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        view.layoutParams = layoutParams
     }
 }
