@@ -137,8 +137,7 @@ abstract class SubscriptionActivity(
 
     fun showPurchaseError(error: PurchasesError) {
         // Maps the billing error to a string resource shown as a toast.
-        val errorString = PurchaseErrorUtils.messageResIdFor(error)
-        showErrorResource(errorString)
+        showErrorResource(PurchaseErrorUtils.messageResIdFor(error))
     }
 
     fun showErrorMessage(error: String) {
