@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.billing.TextUtils2
+import app.billing.DebugStrings
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.ContinuationInterceptor
@@ -31,5 +31,5 @@ public abstract class ContextElement : AbstractCoroutineContextElement(Continuat
     /**
      * Gives the simple class name, then @ and this object's address in hex.
      */
-    public override fun toString(): String = "${this@ContextElement.javaClass.simpleName}@${TextUtils2.hexAddress(this@ContextElement)}"
+    public override fun toString(): String = "${this@ContextElement.javaClass.simpleName}@${DebugStrings.hexAddress(this@ContextElement)}"
 }

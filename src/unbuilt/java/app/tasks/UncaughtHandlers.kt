@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.billing.TextUtils2
+import app.billing.DebugStrings
 import kotlinx.coroutines.CoroutineExceptionHandler
 import java.util.ServiceLoader
 import kotlin.coroutines.CoroutineContext
@@ -14,7 +14,7 @@ internal object UncaughtHandlers {
      * Loaded through ServiceLoader once, when this object is first used; the list is read-only
      * afterwards.
      */
-    val handlers = TextUtils2.toReadOnlyList(ServiceLoader.load(
+    val handlers = DebugStrings.toReadOnlyList(ServiceLoader.load(
         CoroutineExceptionHandler::class.java,
         CoroutineExceptionHandler::class.java.classLoader).iterator().asSequence()
         .toCollection(ArrayList<CoroutineExceptionHandler>()))
@@ -32,7 +32,7 @@ internal object UncaughtHandlers {
                 currentThread.uncaughtExceptionHandler.uncaughtException(currentThread,
                     if (exception === t) exception else RuntimeException(
                         "Exception while trying to handle coroutine exception", t
-                    ).apply{TextUtils2.addSuppressed(this, exception)  })
+                    ).apply{DebugStrings.addSuppressed(this, exception)  })
             }
         }
 

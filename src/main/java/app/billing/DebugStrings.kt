@@ -1,6 +1,6 @@
 package app.billing
 
-object TextUtils2 {
+object DebugStrings {
     /**
      * The object's identity hash code in hex, as Object.toString shows it.
      */
