@@ -169,8 +169,8 @@ class NativeAdManager(private val activity: Activity) {
         val nativeAdCallback = NativeAdCallbackAdapter(onResult)
         admobManager?.let { manager ->
             val mapper = AdMobResultMapper(nativeAdCallback)
-            // Chain: AdMob loader -> admooCallback -> mapper -> nativeAdCallback -> onResult.
-            val admooCallback = ads.NativeAdCallbackAdapter(mapper)
+            // Chain: AdMob loader -> admobCallback -> mapper -> nativeAdCallback -> onResult.
+            val admobCallback = ads.NativeAdCallbackAdapter(mapper)
             // Reuse the cached ad when it is for the same unit and less than five minutes old
             if (admobAdUnitId == manager.adUnitId && manager.nativeAd != null &&
                 System.currentTimeMillis() - manager.loadTime < 5 * 60 * 1000) {
@@ -187,8 +187,8 @@ class NativeAdManager(private val activity: Activity) {
                 }
                 // The loader is stored on the manager and replaces any earlier one.
                 manager.adLoader = AdLoader.Builder(manager.context, admobAdUnitId)
-                    .forNativeAd(listeners.NativeAdLoadListener(manager, admobAdUnitId, admooCallback))
-                    .withAdListener(ads.AdListenerImpl(manager, admooCallback))
+                    .forNativeAd(listeners.NativeAdLoadListener(manager, admobAdUnitId, admobCallback))
+                    .withAdListener(ads.AdListenerImpl(manager, admobCallback))
                     .withNativeAdOptions(NativeAdOptions.Builder().build())
                     .build()
                 val builder = AdRequest.Builder()
