@@ -235,6 +235,4 @@ class NativeAdManager(private val activity: Activity) {
             }
         }
     }
-
-    companion object
 }

@@ -9,6 +9,4 @@ import com.google.android.gms.ads.nativead.NativeAd
 class NativeAdResult {
     var nativeAd: NativeAd? = null
     var huaweiAd: NativeAdHolder? = null
-
-    companion object
 }

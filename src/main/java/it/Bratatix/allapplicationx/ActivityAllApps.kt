@@ -127,6 +127,4 @@ class ActivityAllApps : ToolbarActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object
 }
