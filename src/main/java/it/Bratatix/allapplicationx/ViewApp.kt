@@ -29,15 +29,14 @@ class ViewApp(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ViewApp, 0, 0)
             try {
-                // Styleable indices: 0 descrizione, 1 icona, 2 nome
-                val nome = typedArray.getString(2)
+                val nome = typedArray.getString(R.styleable.ViewApp_nome)
                 nomeTextView.setText(nome)
 
-                val descrizione = typedArray.getString(0)
+                val descrizione = typedArray.getString(R.styleable.ViewApp_descrizione)
                 descrizioneTextView.setText(descrizione)
 
                 // A missing icon attribute yields 0, which clears the image.
-                val icona = typedArray.getResourceId(1, 0)
+                val icona = typedArray.getResourceId(R.styleable.ViewApp_icona, 0)
                 imageView.setImageResource(icona)
             } finally {
                 // The TypedArray is recycled in finally, so it is released even if a setter
