@@ -27,9 +27,9 @@ class ActivityAllApps : ToolbarActivity() {
         var context: Context = base
         try {
             // Trasforma in context con la lingua selezionata
-            val col = Class.forName(context.packageName + ".Lingue")
-            val mult = col.getMethod("getValues", *arrayOfNulls<Class<*>>(0))
-            val listaLingue = mult.invoke(null) as List<Language>
+            val lingueClass = Class.forName(context.packageName + ".Lingue")
+            val getValuesMethod = lingueClass.getMethod("getValues")
+            val listaLingue = getValuesMethod.invoke(null) as List<Language>
             context = LanguageManager(context, listaLingue)
                 .wrapContext()
         } catch (e: Exception) {
