@@ -102,8 +102,8 @@ class ActivityInternalInterstitial : AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
     }
 
-    class GoogleStoreSource(context: Context, dependence: MarketLauncher.StoreType)
-        : MarketLauncher(context, dependence) {
+    class GoogleStoreSource(context: Context, storeOverride: MarketLauncher.StoreType)
+        : MarketLauncher(context, storeOverride) {
         /**
          * Always reports GOOGLE, whatever store type was passed to the constructor.
          */
