@@ -27,7 +27,7 @@ class DialogClickListener private constructor(private val kind: Int, private val
         when (kind) {
             0 -> resetApp(target as Activity)
             1 -> (target as Activity).finish()
-            else -> (target as UpdateChecker).listener.openOwnStore()
+            else -> (target as UpdateChecker).market.openOwnStore()
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class UpdateChecker(activity: Activity, val listener: MarketLauncher, private val jsonUrl: String) : AsyncTask<Void, Void, String?>() {
+internal class UpdateChecker(activity: Activity, val market: MarketLauncher, private val jsonUrl: String) : AsyncTask<Void, Void, String?>() {
 
     /**
      * Held weakly so a running task does not keep the activity alive; every callback re-reads it
