@@ -57,8 +57,7 @@ internal class UpdateChecker(activity: Activity, val market: MarketLauncher, pri
             var readLine: String? = null
             var builder: StringBuilder? = null
             try {
-                val obj = URL(jsonUrl)
-                bufferedReader = BufferedReader(InputStreamReader(obj.openStream()))
+                bufferedReader = BufferedReader(InputStreamReader(URL(jsonUrl).openStream()))
                 builder = StringBuilder()
                 // readLine drops line terminators, so the lines are joined with no line breaks
                 // before parsing.
