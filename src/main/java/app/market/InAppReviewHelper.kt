@@ -33,8 +33,7 @@ class InAppReviewHelper(
      * NameNotFoundException.
      */
     val hasPlayStore = try {
-        val pkgName = "com.android.vending"
-        activity.packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES)
+        activity.packageManager.getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES)
         true
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
@@ -76,13 +75,11 @@ class InAppReviewHelper(
                 flow.addOnCompleteListener {
                     // Failures are only logged, and the user is shown nothing.
                     if (!it.isSuccessful) {
-                        val marketError = "Market In-App Review error: ${it.exception}"
-                        Log.w("InAppReviewHelper", marketError)
+                        Log.w("InAppReviewHelper", "Market In-App Review error: ${it.exception}")
                     }
                 }
             } else {
-                val marketError = "Market Review Flow Error: ${task.exception}"
-                Log.w("InAppReviewHelper", marketError)
+                Log.w("InAppReviewHelper", "Market Review Flow Error: ${task.exception}")
             }
         }
     }
