@@ -1,6 +1,5 @@
 package ads;
 
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -24,12 +23,8 @@ public final class TopicSubscribeListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        boolean subscribed;
-        SharedPreferences prefs;
-
         switch (this.mode) {
             case SUBSCRIBE: {
-                TopicSubscriber owner = this.owner;
                 boolean success = task.isSuccessful();
 
                 if (success) {
@@ -39,14 +34,11 @@ public final class TopicSubscribeListener implements OnCompleteListener {
                 }
 
                 // A failed subscribe stores false, so the next sync() tries again.
-                subscribed = success;
-                prefs = owner.prefs;
-                prefs.edit().putBoolean("subscribed", subscribed).apply();
+                owner.prefs.edit().putBoolean("subscribed", success).apply();
                 break;
             }
             // Any mode other than SUBSCRIBE is handled as unsubscribe.
             default: {
-                TopicSubscriber owner = this.owner;
                 boolean success = task.isSuccessful();
 
                 if (success) {
@@ -56,9 +48,7 @@ public final class TopicSubscribeListener implements OnCompleteListener {
                 }
 
                 // A failed unsubscribe leaves the flag true, so the next sync() retries it.
-                subscribed = !success;
-                prefs = owner.prefs;
-                prefs.edit().putBoolean("subscribed", subscribed).apply();
+                owner.prefs.edit().putBoolean("subscribed", !success).apply();
                 break;
             }
         }
