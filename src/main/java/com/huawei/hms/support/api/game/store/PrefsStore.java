@@ -11,10 +11,10 @@ import java.util.Objects;
 public class PrefsStore {
     public SharedPreferences prefs;
 
-    public PrefsStore(Context context, String Name) {
+    public PrefsStore(Context context, String name) {
         Objects.requireNonNull(context, "context is null!");
 
-        prefs = context.getSharedPreferences(Name, Context.MODE_MULTI_PROCESS);
+        prefs = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
     }
 
     public String getString(String key) {

@@ -27,8 +27,7 @@ public class SecretStore {
             PrefsStore prefsStore = new PrefsStore(context, "hms.game.login.info");
             prefsStore.putString(key, encValue);
         } catch (Exception e) {
-            String str = "putSecretString error:";
-            HMSLog.e("HuaweiGameApiImpl", str + e.toString());
+            HMSLog.e("HuaweiGameApiImpl", "putSecretString error:" + e.toString());
         }
     }
 
@@ -44,8 +43,7 @@ public class SecretStore {
 
             value = new String(Base64.decode(value), "UTF-8");
         } catch (Exception e) {
-            String str = "getSecretString error:";
-            HMSLog.e("HuaweiGameApiImpl", str + e.toString());
+            HMSLog.e("HuaweiGameApiImpl", "getSecretString error:" + e.toString());
         }
         return value;
     }
