@@ -8,7 +8,7 @@ import android.content.Intent;
  * Builds a plain-text report of the accounts, device and app sections, in that order, and offers
  * it through an email chooser.
  */
-public class SendEmailListener implements android.content.DialogInterface.OnClickListener {
+public class SendEmailListener implements DialogInterface.OnClickListener {
    public final AccountsInfo info;
 
    public SendEmailListener(AccountsInfo info) {
@@ -16,18 +16,14 @@ public class SendEmailListener implements android.content.DialogInterface.OnClic
    }
 
    @Override
-   public void onClick(android.content.DialogInterface dialog, int which) {
-      AccountsInfo accountsInfo = this.info;
-      Context context = accountsInfo.context;
-      DeviceInfo deviceInfo = new DeviceInfo(context, accountsInfo.settings);
-      AccountsInfo current = this.info;
-      AppInfo appInfo = new AppInfo(current.context, current.settings);
-      InfoProvider[] providers = new InfoProvider[]{current, deviceInfo, appInfo};
+   public void onClick(DialogInterface dialog, int which) {
+      Context context = info.context;
+      DeviceInfo deviceInfo = new DeviceInfo(context, info.settings);
+      AppInfo appInfo = new AppInfo(context, info.settings);
+      InfoProvider[] providers = new InfoProvider[]{info, deviceInfo, appInfo};
       StringBuilder builder = new StringBuilder();
-      int count = providers.length;
 
-      for(int index = 0; index < count; ++index) {
-         InfoProvider provider = providers[index];
+      for (InfoProvider provider : providers) {
          builder.append(provider.getTitle());
          // A blank line separates each title from its content, and two blank lines separate
          // sections.
