@@ -33,12 +33,12 @@ public class SendEmailListener implements DialogInterface.OnClickListener {
       }
 
       String text = builder.toString();
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       // The message/rfc822 type limits the chooser to apps that handle email.
       intent.setType("message/rfc822");
-      intent.putExtra("android.intent.extra.EMAIL", new String[]{"developer@mail.example"});
-      intent.putExtra("android.intent.extra.SUBJECT", "Full info");
-      intent.putExtra("android.intent.extra.TEXT", text);
+      intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
+      intent.putExtra(Intent.EXTRA_SUBJECT, "Full info");
+      intent.putExtra(Intent.EXTRA_TEXT, text);
       context.startActivity(Intent.createChooser(intent, "Send mail to developer"));
    }
 }
