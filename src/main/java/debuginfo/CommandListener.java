@@ -9,13 +9,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import java.util.Objects;
-
 /**
  * Runs the typed command, ignoring case. "getAccounts()" shows accounts, "getDeviceInfo()" opens
  * the device info screen, and anything else shows an error.
  */
-public class CommandListener implements android.content.DialogInterface.OnClickListener {
+public class CommandListener implements DialogInterface.OnClickListener {
    public final DebugInfoLauncher host;
    public final EditText input;
 
@@ -26,17 +24,15 @@ public class CommandListener implements android.content.DialogInterface.OnClickL
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      DebugInfoLauncher launcher = this.host;
       String command = this.input.getText().toString();
-      Objects.requireNonNull(launcher);
       if (command.equalsIgnoreCase("getAccounts()")) {
-         AccountsInfo accountsInfo = new AccountsInfo(launcher.activity, launcher.settings);
+         AccountsInfo accountsInfo = new AccountsInfo(host.activity, host.settings);
          // From API level 26 the command is reported as unsupported and no accounts are read.
          if (Build.VERSION.SDK_INT >= 26) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(launcher.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
             builder.setTitle("Attention");
             builder.setMessage("This Android version does not support getAccounts() function.");
-            builder.setPositiveButton(android.R.string.ok, (android.content.DialogInterface.OnClickListener)null);
+            builder.setPositiveButton(android.R.string.ok, null);
             builder.create().show();
          } else if (ContextCompat.checkSelfPermission(accountsInfo.context, "android.permission.GET_ACCOUNTS") != 0) {
             ActivityCompat.requestPermissions((Activity)accountsInfo.context, new String[]{"android.permission.GET_ACCOUNTS"}, 85);
@@ -48,16 +44,16 @@ public class CommandListener implements android.content.DialogInterface.OnClickL
             // The positive button emails the full report, including device and app sections.
             builder.setPositiveButton("Send to developer", new SendEmailListener(accountsInfo));
             builder.setNeutralButton("Privacy Policy", new PrivacyPolicyListener(accountsInfo));
-            builder.setNegativeButton("Close", (android.content.DialogInterface.OnClickListener)null);
+            builder.setNegativeButton("Close", null);
             builder.create().show();
          }
       } else if (command.equalsIgnoreCase("getDeviceInfo()")) {
-         launcher.openActivityInfo();
+         host.openActivityInfo();
       } else {
-         AlertDialog.Builder builder = new AlertDialog.Builder(launcher.activity);
+         AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
          builder.setTitle("Attention");
          builder.setMessage("Command is not valid!");
-         builder.setPositiveButton(android.R.string.ok, (android.content.DialogInterface.OnClickListener)null);
+         builder.setPositiveButton(android.R.string.ok, null);
          builder.create().show();
       }
 
