@@ -1,7 +1,9 @@
 package debuginfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.EditText;
 
@@ -28,14 +30,14 @@ public class CommandListener implements DialogInterface.OnClickListener {
       if (command.equalsIgnoreCase("getAccounts()")) {
          AccountsInfo accountsInfo = new AccountsInfo(host.activity, host.settings);
          // From API level 26 the command is reported as unsupported and no accounts are read.
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);
             builder.setTitle("Attention");
             builder.setMessage("This Android version does not support getAccounts() function.");
             builder.setPositiveButton(android.R.string.ok, null);
             builder.create().show();
-         } else if (ContextCompat.checkSelfPermission(accountsInfo.context, "android.permission.GET_ACCOUNTS") != 0) {
-            ActivityCompat.requestPermissions((Activity)accountsInfo.context, new String[]{"android.permission.GET_ACCOUNTS"}, 85);
+         } else if (ContextCompat.checkSelfPermission(accountsInfo.context, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity)accountsInfo.context, new String[]{Manifest.permission.GET_ACCOUNTS}, 85);
          } else {
             String content = accountsInfo.getContent();
             AlertDialog.Builder builder = new AlertDialog.Builder(accountsInfo.context);
