@@ -53,15 +53,12 @@ public class AppInfo implements InfoProvider {
       }
 
       map.put("App type", value);
-      android.content.pm.PackageManager infoManager = this.context.getPackageManager();
 
       try {
-         StringBuilder build = new StringBuilder();
-         build.append("");
          // Casting the long version code to int truncates codes above Integer.MAX_VALUE.
-         build.append((int)PackageInfoCompat.getLongVersionCode(infoManager.getPackageInfo(packageName, 0)));
-         map.put("App version", infoManager.getPackageInfo(packageName, 0).versionName);
-         map.put("App build", build.toString());
+         String build = String.valueOf((int)PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0)));
+         map.put("App version", packageManager.getPackageInfo(packageName, 0).versionName);
+         map.put("App build", build);
          map.put("App installation date", this.formatDate(packageManager.getPackageInfo(packageName, 0).firstInstallTime));
          map.put("App last update", this.formatDate(packageManager.getPackageInfo(packageName, 0).lastUpdateTime));
          map.put("App installer", this.settings.installer);
@@ -118,7 +115,7 @@ public class AppInfo implements InfoProvider {
             try {
                // A NameNotFoundException means the package is not installed, so that package is
                // skipped.
-               infoManager.getPackageInfo(packageName, 1);
+               packageManager.getPackageInfo(packageName, 1);
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
                installed = false;
@@ -134,11 +131,8 @@ public class AppInfo implements InfoProvider {
             String key = index == 0 ? "Key" : "Key " + (index + 1);
             try {
                map.put(key + " package name", packageName);
-               map.put(key + " version", infoManager.getPackageInfo(packageName, 0).versionName);
-               StringBuilder keyBuild = new StringBuilder();
-               keyBuild.append("");
-               keyBuild.append((int)PackageInfoCompat.getLongVersionCode(infoManager.getPackageInfo(packageName, 0)));
-               map.put(key + " build", keyBuild.toString());
+               map.put(key + " version", packageManager.getPackageInfo(packageName, 0).versionName);
+               map.put(key + " build", String.valueOf((int)PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))));
                map.put(key + " installation date", this.formatDate(packageManager.getPackageInfo(packageName, 0).firstInstallTime));
                map.put(key + " last update", this.formatDate(packageManager.getPackageInfo(packageName, 0).lastUpdateTime));
                // keyInstallers is read at the same index as packageNames and must be at least as
