@@ -115,7 +115,7 @@ public class AppInfo implements InfoProvider {
             try {
                // A NameNotFoundException means the package is not installed, so that package is
                // skipped.
-               packageManager.getPackageInfo(packageName, 1);
+               packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
                e.printStackTrace();
                installed = false;
