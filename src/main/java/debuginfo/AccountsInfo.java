@@ -21,10 +21,10 @@ public class AccountsInfo implements InfoProvider {
    @Override
    public String getContent() {
       StringBuilder builder = new StringBuilder();
-      TreeSet accounts = new TreeSet();
-      Iterator iterator = accounts.iterator();
+      TreeSet<String> accounts = new TreeSet<>();
+      Iterator<String> iterator = accounts.iterator();
       while (iterator.hasNext()) {
-         String account = (String)iterator.next();
+         String account = iterator.next();
          builder.append(account);
          builder.append("\n\n");
       }
