@@ -67,13 +67,13 @@ public class FloatWindowBadgeView extends TextView {
             // The wrapper takes the target's index and layout params, so sibling order and sizing
             // stay the same. The target fills the wrapper, and the badge is added last so it draws
             // on top. A second call on the same target wraps it again.
-            FrameLayout prev = new FrameLayout(getContext());
+            FrameLayout wrapper = new FrameLayout(getContext());
             ViewGroup.LayoutParams lp = target.getLayoutParams();
-            prev.setLayoutParams(lp);
+            wrapper.setLayoutParams(lp);
             target.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            parentContainer.addView(prev, targetIndex, lp);
-            prev.addView(target);
-            prev.addView(this);
+            parentContainer.addView(wrapper, targetIndex, lp);
+            wrapper.addView(target);
+            wrapper.addView(this);
         }
     }
 }
