@@ -2,7 +2,6 @@ package app.market;
 
 import strings.StringResourceItem;
 import strings.StringResources;
-import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -246,8 +245,8 @@ public class StringResourceParser {
      * Removes both the ASCII colon and the full-width colon.
      */
     public static final String removeColons(String value) {
-        value = StringsKt.replace(value, ":", "", false);
-        value = StringsKt.replace(value, "：", "", false);
+        value = value.replace(":", "");
+        value = value.replace("：", "");
         return value;
     }
 
