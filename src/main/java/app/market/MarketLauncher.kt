@@ -128,9 +128,9 @@ abstract class MarketLauncher(val context: Context,
         if (marketInstallato) {
             storeIntent.data = Uri.parse(store.marketScheme + packageName)
         } else if (this.store == StoreType.HUAWEI) {
-            val appIds = huaweiAppIds[packageName]
-            if (appIds != null) {
-                storeIntent.data = Uri.parse(store.webUrl + appIds)
+            val appId = huaweiAppIds[packageName]
+            if (appId != null) {
+                storeIntent.data = Uri.parse(store.webUrl + appId)
             } else {
                 storeIntent.data = Uri.parse("https://appgallery.huawei.com/")
             }
