@@ -21,7 +21,7 @@ public class IAwareReporter {
         if (this.pid == 0) {
             this.pid = android.os.Process.myPid();
         }
-        String event = String.valueOf(version) + "&&" + message + "&&" + this.pid + "&&" + gameId;
+        String event = version + "&&" + message + "&&" + this.pid + "&&" + gameId;
         data.writeInt(3005);
         data.writeLong(0L);
         data.writeString(event);

@@ -24,7 +24,7 @@ public class GameEventReporter {
         sb.append("|");
         sb.append(context.getPackageName());
         sb.append("|");
-        sb.append(String.valueOf(Util.getAppId(context)));
+        sb.append(Util.getAppId(context));
         sb.append("|");
         sb.append("40003300");
         sb.append("|");
