@@ -225,24 +225,24 @@ class ActivityMain : BaseActivity() {
 		        }
 
 		        // valorizzo
-		        val subTorvaTec_view = carichi_layout.getChildAt(selectedCaricoIndex)
+		        val caricoView = carichi_layout.getChildAt(selectedCaricoIndex)
 
                 val nomeCarico = bundle.getString("nome carico")
                 val potenzaCarico = bundle.getInt("potenza", 0)
 
 		        // valorizzo il testo
-		        with(subTorvaTec_view.findViewById<EditText>(R.id.etichettaEditText)) {
+		        with(caricoView.findViewById<EditText>(R.id.etichettaEditText)) {
 			        setText(nomeCarico)
 			        setSelected(true)
 			        moveCursorToEnd()
 		        }
-		        with(subTorvaTec_view.findViewById<EditText>(R.id.caricoEditText)) {
+		        with(caricoView.findViewById<EditText>(R.id.caricoEditText)) {
 			        setText(formatDecimal(potenzaCarico.toDouble(), 16))
 			        moveCursorToEnd()
 		        }
 
 		        // reset 1st spinner
-		        subTorvaTec_view.findViewById<Spinner>(R.id.caricoSpinner).setSelection(0)
+		        caricoView.findViewById<Spinner>(R.id.caricoSpinner).setSelection(0)
 	        }
 	        2 -> {
 		        // Request 2 is the ACTION_CREATE_DOCUMENT started by menu item 100. The report is
