@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import android.preference.PreferenceManager
 import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
@@ -81,7 +80,6 @@ import org.json.JSONArray
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.lang.ref.WeakReference
 
 @Suppress(
 	"PrivatePropertyName",
@@ -754,8 +752,6 @@ class ActivityMain : BaseActivity() {
 	    val costiTemplateManager = CostTableManager(this)
 	    val tempTemplate = costiTemplateManager.readTemplate()
 
-	    WeakReference(this)
-
 	    val xmldir = File(filesDir.toString() + File.separator + "Templates")
 	    if (!xmldir.exists()) {
 		    if (!xmldir.mkdir()) {
@@ -784,8 +780,6 @@ class ActivityMain : BaseActivity() {
 		var headerAppName = getString(R.string.app_name)
 		if (isLicensed) headerAppName += " " + getString(R.string.pro)
 		navHeaderAppName?.text = headerAppName
-
-		packageManager
 
 		// Set a custom key
 		FirebaseCrashlytics.getInstance().setCustomKey("App is PRO", isLicensed)
@@ -858,8 +852,6 @@ class ActivityMain : BaseActivity() {
 	        fasceTemplate.bandTypeIndex = 0
 
 	        val fasce = mutableListOf<PriceBand>()
-
-	        val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
 
 	        try {
 		        // preparo le due fasce
