@@ -553,7 +553,7 @@ class ActivityMain : BaseActivity() {
 
 		// Items 100-102 need the licence. For unlicensed users on API 20 and up, their titles
 		// carry a key icon. The ids 100-104 must match the cases in onOptionsItemSelected.
-		if (!isLicensed && Build.VERSION.SDK_INT >= 20) {
+		if (!isLicensed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			var text = getString(R.string.esporta_dati)
 			var spannableString = createKeyIconText(this, text)
 			menu.add(0, 100, 2, spannableString)
