@@ -21,6 +21,7 @@ import app.listeners.SettingsClickListener
 import app.billing.ConsentManager
 import it.Bratatix.debugutilsx.ActivityInfoDevice
 import it.Bratatix.spesaelettrica.utils.Lingue
+import it.ettoregallina.spesaelettrica.huawei.BuildConfig
 import it.ettoregallina.spesaelettrica.huawei.R
 import app.locale.LanguageManager
 import org.json.JSONException
@@ -576,12 +577,11 @@ class ActivityImpostazioni : BaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // The ads flavor of this build is "huawei"
         if (isLicensed) {
             preferenceAdConsent.setVisibility(
                 View.GONE
             )
-        } else if ("huawei" == "google") {
+        } else if (BuildConfig.FLAVOR == "google") {
             val context = admobConsentManager.context
             if (context != null && ConsentInformation.getInstance(
                     context
@@ -595,7 +595,7 @@ class ActivityImpostazioni : BaseActivity() {
                     View.GONE
                 )
             }
-        } else if ("huawei" == "huawei") {
+        } else if (BuildConfig.FLAVOR == "huawei") {
             // Any value other than true hides the consent entry, including null.
             if (ConsentManager.consentRequired == true) {
                 preferenceAdConsent.setVisibility(
