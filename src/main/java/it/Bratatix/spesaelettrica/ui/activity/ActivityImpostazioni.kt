@@ -1,6 +1,5 @@
 package it.Bratatix.spesaelettrica.ui.activity
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -65,11 +64,10 @@ class ActivityImpostazioni : BaseActivity() {
         if (intent.getStringExtra("kbisdi") != null) {
             bundleDatiApplicazioneGenerator
                 .checkPurchases { bundle ->
-                    val acti = this@ActivityImpostazioni
-                    val intent = Intent(acti, ActivityInfoDevice::class.java)
+                    val intent = Intent(this@ActivityImpostazioni, ActivityInfoDevice::class.java)
                     intent.putExtra("res_id_theme", 0)
                     intent.putExtra("bundle_dati_applicazione", bundle)
-                    acti.startActivity(intent)
+                    startActivity(intent)
                     finish()
                 }
         }
@@ -614,9 +612,7 @@ class ActivityImpostazioni : BaseActivity() {
         admobConsentManager.canShow = true
         admobConsentManager.consentForm?.dismiss()
         huaweiAdsConsent.dialogShown = true
-        val dialog: Dialog? =
-            huaweiAdsConsent.consentDialog
-        dialog?.dismiss()
+        huaweiAdsConsent.consentDialog?.dismiss()
         bundleDatiApplicazioneGenerator.finished = true
         super.onDestroy()
     }
