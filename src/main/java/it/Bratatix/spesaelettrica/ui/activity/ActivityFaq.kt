@@ -37,21 +37,21 @@ class ActivityFaq : BaseActivity() {
         setToolbarTitle(R.string.faq)
 
         val supportedLanguages = Lingue.values
-        // A supported language builds FaqBuilder(1), anything else FaqBuilder(0).
-        val isSupportedLanguage = LanguageManager(this, supportedLanguages).findLanguageOrDefault().isItalian
+        // Italian builds FaqBuilder(1), any other language FaqBuilder(0).
+        val isItalian = LanguageManager(this, supportedLanguages).findLanguageOrDefault().isItalian
         val faqBuilder = when {
-            isSupportedLanguage -> FaqBuilder(1)
+            isItalian -> FaqBuilder(1)
             else -> FaqBuilder(0)
         }
         faqBuilder.apply {
             storeManager = DeviceMarket(this@ActivityFaq)
-            // Unknown flavors fall back to the same credit string as "google".
-            val translatorsCredit = when (BuildConfig.FLAVOR) {
+            // Unknown flavors fall back to the same pro key package as "google".
+            val proKeyPackage = when (BuildConfig.FLAVOR) {
                 "google" -> getString(R.string.pkgsek)
                 "huawei" -> getString(R.string.pkgsek_h)
                 else -> getString(R.string.pkgsek)
             }
-            packagePro = translatorsCredit
+            packagePro = proKeyPackage
             urlTranslate = "https://www.developer.example/android_apps/electrical_cost/translate/"
 
             mailSender = EmailFeedbackSender(this@ActivityFaq, "support@developer.example", R.string.contatta).apply {
@@ -98,10 +98,9 @@ class ActivityFaq : BaseActivity() {
                 rowView = convertView
                 holder = rowView.tag as ViewHolder
             }
-            val clickableSpan = getItem(position)
-            holder.questionTextView?.text = clickableSpan?.text
-
             val faqItem = getItem(position)
+            holder.questionTextView?.text = faqItem?.text
+
             var descriptionSpan: SpannableStringBuilder? = null
             if (faqItem != null) {
                 // Spans produced by the HTML markup mark the ranges where the item's own spans are
