@@ -18,8 +18,7 @@ class ActivityContainerConfiguraCosti : BaseActivity() {
             // A missing extra defaults to 0.
             val tipoFasce = intent.getIntExtra("TIPO_FASCE_DA_GESTIRE", 0)
 
-            val fragmentFasce = it.Bratatix.spesaelettrica.ui.fragment
-                    .FragmentConfiguraCosti.newInstance(tipoFasce)
+            val fragmentFasce = FragmentConfiguraCosti.newInstance(tipoFasce)
             val transaction = supportFragmentManager.beginTransaction()
             // Lets the fragment manager reorder and merge the operations within this transaction.
             transaction.setReorderingAllowed(true)
