@@ -39,9 +39,8 @@ class ActivitySceltaTipoFasciaCosto : BaseActivity() {
         // is shown beside the list.
         hasDetailContainer = findViewById<FragmentContainerView>(R.id.detail_fragment_container) != null
 
-        val defaultValue = 0
         val tipoFasce = settings()
-            .getInt("tipo_fasce", defaultValue)
+            .getInt("tipo_fasce", 0)
 
         val tipiFasce = listOf(
             getString(R.string.slot_semplici),
