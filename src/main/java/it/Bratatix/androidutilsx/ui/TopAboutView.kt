@@ -174,6 +174,4 @@ class TopAboutView(context: Context, attrs: AttributeSet?) : FrameLayout(context
 
     }
 
-    companion object
-
 }

@@ -162,8 +162,6 @@ class ActivityFaq : BaseActivity() {
             return rowView
         }
 
-        companion object
-
     }
 
 }

@@ -276,8 +276,6 @@ class ActivityListCarichi : BaseActivity() {
             // The id is the list position, not the database _id.
             return position.toLong()
         }
-
-        companion object
     }
 
     companion object

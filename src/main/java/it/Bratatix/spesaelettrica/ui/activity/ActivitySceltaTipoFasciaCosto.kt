@@ -147,8 +147,6 @@ class ActivitySceltaTipoFasciaCosto : BaseActivity() {
             val icon: ImageView,
             val text: TextView
         )
-
-        companion object
     }
 
     companion object
