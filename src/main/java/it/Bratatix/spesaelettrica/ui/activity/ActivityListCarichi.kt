@@ -61,9 +61,9 @@ class ActivityListCarichi : BaseActivity() {
 
         // Carichi predefiniti
         val carichiPredefiniti = CaricoPredefinito.values().map {
-            val carico = getString(it.resIdNome)
+            val nome = getString(it.resIdNome)
             // Built-in loads get id 0. Only rows read from the database carry a real _id.
-            Carico(carico, it.iconRes, it.potenza, 0)
+            Carico(nome, it.iconRes, it.potenza, 0)
         }.toMutableList()
 
         val databaseHelper = DatabaseHelper(this)
