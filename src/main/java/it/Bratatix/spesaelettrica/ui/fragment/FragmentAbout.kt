@@ -85,11 +85,11 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
             R.id.facebookImageView -> {
                 var facebookUrl = "https://www.facebook.com/ExampleApps"
                 try {
-                    val applicationInfo = pageOpener.context.packageManager
+                    val packageInfo = pageOpener.context.packageManager
                             .getPackageInfo("com.facebook.katana", 0)
                     // The Facebook app at version code 3002850 or higher opens the web page
                     // through the facewebmodal link. Older versions get the page scheme instead.
-                    if (PackageInfoCompat.getLongVersionCode(applicationInfo).toInt() >= 3002850) {
+                    if (PackageInfoCompat.getLongVersionCode(packageInfo).toInt() >= 3002850) {
                         facebookUrl = "fb://facewebmodal/f?href=$facebookUrl"
                     } else {
                         facebookUrl = "fb://page/ExampleApps"
@@ -127,8 +127,8 @@ class FragmentAbout : GeneralFragment(), View.OnClickListener {
                 builder.create().show()
             }
             R.id.traduciButton -> {
-                val activity = Intent(context, ActivityTranslatorMain::class.java)
-                startActivity(activity)
+                val intent = Intent(context, ActivityTranslatorMain::class.java)
+                startActivity(intent)
             }
             R.id.verificaButton -> {
                 // Each flavor reads its own update file.
