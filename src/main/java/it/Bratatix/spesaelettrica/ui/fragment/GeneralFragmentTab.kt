@@ -52,11 +52,11 @@ abstract class GeneralFragmentTab : GeneralFragment() {
         // fails without one.
         TabLayoutMediator(tabLayout,
                           requireView().findViewById<ViewPager2>(R.id.pager),
-                          MultiCallback(this)).attach()
+                          TabTitleStrategy(this)).attach()
     }
 
 
-    class MultiCallback(private val fragment: GeneralFragmentTab) :
+    class TabTitleStrategy(private val fragment: GeneralFragmentTab) :
             TabLayoutMediator.TabConfigurationStrategy {
 
         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
