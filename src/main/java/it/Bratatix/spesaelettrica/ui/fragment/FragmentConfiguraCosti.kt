@@ -85,10 +85,8 @@ class FragmentConfiguraCosti : GeneralFragment(), View.OnClickListener {
         // Il fab reagisce allo scorrimento della scrollview
         // Solo sulle versioni con OnScrollChangeListener (API >=23)
         val scrollView = requireView().findViewById<ScrollView>(R.id.scrollview)
-        // This is the same view as fab, looked up a second time.
-        val fabSalva = requireView().findViewById<FloatingActionButton>(R.id.fab_salva)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            scrollView.setOnScrollChangeListener(FabScrollListener(fabSalva))
+            scrollView.setOnScrollChangeListener(FabScrollListener(fab))
         }
     }
 
