@@ -67,11 +67,8 @@ class FragmentCrediti : GeneralFragment() {
                 // The whole word, from 0 to its length of 7, is underlined so it reads as
                 // clickable.
                 val spannableString = SpannableString(licenzaString)
-                val startSpan = 0
-                val endSpan = licenzaString.length
-                val flagsSpan = 0
                 spannableString.setSpan(UnderlineSpan(),
-                        startSpan, endSpan, flagsSpan)
+                        0, licenzaString.length, 0)
                 licenzaTextView.text = spannableString
                 licenzaTextView.setOnClickListener(ClickAction(libraryList, library))
             } else {
