@@ -25,16 +25,13 @@ class MyApplication : Application() {
             setCrashlyticsCollectionEnabled(true)
 
             //Raccoglie informazioni aggiuntive per comprendere l'errore
-            val packageManager = packageManager
-            // getInstance returns the same singleton that apply is running on.
-            val pkgSpesa = FirebaseCrashlytics.getInstance()
-            pkgSpesa.setCustomKey("Flavor", BuildConfig.FLAVOR)
+            setCustomKey("Flavor", BuildConfig.FLAVOR)
 
             val languageDevice = Locale.getDefault().language
             when (languageDevice) {
                 // A null value is recorded as the literal "@null", so the key is always set.
-                null -> pkgSpesa.setCustomKey("Lingua dispositivo", "@null")
-                else -> pkgSpesa.setCustomKey("Lingua dispositivo", languageDevice)
+                null -> setCustomKey("Lingua dispositivo", "@null")
+                else -> setCustomKey("Lingua dispositivo", languageDevice)
             }
 
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(this@MyApplication)
@@ -42,22 +39,22 @@ class MyApplication : Application() {
             // stored.
             val languageApp = sharedPref.getString("language", "default")
             when (languageApp) {
-                null -> pkgSpesa.setCustomKey("Lingua app", "@null")
-                else -> pkgSpesa.setCustomKey("Lingua app", languageApp)
+                null -> setCustomKey("Lingua app", "@null")
+                else -> setCustomKey("Lingua app", languageApp)
             }
 
             // This is null when no installer package is recorded, for example after a sideload. It
             // is then logged as "@null".
             val installerPackageName = packageManager.getInstallerPackageName(packageName)
             when (installerPackageName) {
-                null -> pkgSpesa.setCustomKey("Installer", "@null")
-                else -> pkgSpesa.setCustomKey("Installer", installerPackageName)
+                null -> setCustomKey("Installer", "@null")
+                else -> setCustomKey("Installer", installerPackageName)
             }
 
             // Parsed as (value and FLAG_DEBUGGABLE) != 0, because infix `and` binds tighter than
             // `!=`. The key is true when that bit is set in the returned int.
-            pkgSpesa.setCustomKey("Debugable", AndroidUtilsNativeLib.hty7reFromJNI(this@MyApplication) and ApplicationInfo.FLAG_DEBUGGABLE != 0)
-            pkgSpesa.setCustomKey("Em", AndroidUtilsNativeLib.a9gtewFromJNI() >= 15749651)
+            setCustomKey("Debugable", AndroidUtilsNativeLib.hty7reFromJNI(this@MyApplication) and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            setCustomKey("Em", AndroidUtilsNativeLib.a9gtewFromJNI() >= 15749651)
         }
 
         //Inizializza gli acquisti integrati
