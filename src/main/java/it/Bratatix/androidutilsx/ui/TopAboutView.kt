@@ -72,8 +72,7 @@ class TopAboutView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         set(value) {
             if (value != null) {
                 // Appends a fixed author name to the given prefix. Null clears the text instead.
-                val creatoDaTextTemp = String.format("%s %s", value, "Mario Rossi")
-                creatoDaTextView.text = creatoDaTextTemp
+                creatoDaTextView.text = String.format("%s %s", value, "Mario Rossi")
             } else {
                 creatoDaTextView.text = null
             }
