@@ -26,7 +26,7 @@ public class SummaryTableHelper {
     public final CurrencyUtils formatter;
     public final Context context;
     /**
-     * Holds one entry per band, all starting at 0, so indices 0 to getBandCount() - 1 are valid.
+     * Holds one entry per band, all starting at 0, so indices 0 to getCount() - 1 are valid.
      */
     public final List<Double> values;
     public boolean showKeyIcon;
@@ -40,8 +40,8 @@ public class SummaryTableHelper {
         this.rowsLayout = l;
         this.utils = utils;
         // calcola costi per ogni fascia
-        values = new ArrayList<>(utils.getBandCount());
-        for (int f = 0; f < utils.getBandCount(); f++) {
+        values = new ArrayList<>(utils.getCount());
+        for (int f = 0; f < utils.getCount(); f++) {
             values.add(0d);
         }
         this.context = l.getContext();

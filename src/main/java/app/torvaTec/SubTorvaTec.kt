@@ -70,7 +70,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
             if (value == null) return
 
             // Configura lo spinner con le fasce orarie
-            if (value.bandCount() == 0) {
+            if (value.getCount() == 0) {
                 showError(context.getString(R.string.nessuna_fascia_configurata))
                 return
             }
@@ -78,7 +78,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
             val spinnerElements = when (value.type) {
                 // Fasce orarie: un elemento numerato per ogni fascia
                 0 -> {
-                    val numeroFasce = value.bandCount()
+                    val numeroFasce = value.getCount()
                     require(numeroFasce > 0) { "stopNumber <= startNumber" }
                     val elements = Array(numeroFasce) { "${it + 1}" }
                     fasciaOrariaSpinner.isEnabled = true

@@ -146,7 +146,7 @@ class CostsConfigTest {
         assertEquals(app.getString(R.string.inserisci_tutti_parametri),
             latestDialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         activity.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
-        assertEquals(0, BandManager.create(app, 1).count())
+        assertEquals(0, BandManager.create(app, 1).getCount())
     }
 
     @Test
@@ -179,6 +179,6 @@ class CostsConfigTest {
         @Suppress("DEPRECATION")
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-        assertEquals(1, BandManager.create(app, 0).count())
+        assertEquals(1, BandManager.create(app, 0).getCount())
     }
 }

@@ -99,14 +99,14 @@ class SplashTest {
             .putString("costo_kwh", "0.2").putString("costo_kwh2", "0.3").commit()
         splash()
         val bands = BandManager.create(app, 0)
-        assertEquals(2, bands.count())
+        assertEquals(2, bands.getCount())
         assertEquals(0.2, bands.priceAt(0), 1e-9)
         assertEquals(0.3, bands.priceAt(1), 1e-9)
         assertTrue(prefs.getBoolean("compatibilita_build35_eseguita", false))
 
         app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("costo_kwh3", "0.4").commit()
         splash()
-        assertEquals(2, BandManager.create(app, 0).count())
+        assertEquals(2, BandManager.create(app, 0).getCount())
     }
 
     @Test

@@ -30,13 +30,7 @@ class BandManager(val context: Context, @JvmField val type: Int) {
         bands.add(band)
     }
 
-    fun getBandCount() = bands.size
-
-    fun count() = getBandCount()
-
-    fun getCount() = getBandCount()
-
-    fun bandCount() = getBandCount()
+    fun getCount() = bands.size
 
     fun getPricePerKwh(i: Int) = bands[i].cost
 

@@ -135,7 +135,7 @@ class ActivityMain : BaseActivity() {
      */
     fun updateAddButtonState() {
 	    val manager = fasceManager ?: return
-	    val addButtonEnabled = manager.count() > 0
+	    val addButtonEnabled = manager.getCount() > 0
 	    aggiungi_carico_button.isEnabled = addButtonEnabled
 	    val compoundDrawables = aggiungi_carico_button.compoundDrawables
 	    val leftDrawable = compoundDrawables[0]
@@ -639,7 +639,7 @@ class ActivityMain : BaseActivity() {
 	        102 -> if (isLicensed) {
 		        // A template can be saved only when at least one band is configured. A null
 		        // fasceManager counts as zero bands.
-		        if ((fasceManager?.count() ?: 0) != 0) {
+		        if ((fasceManager?.getCount() ?: 0) != 0) {
 			        val activity = templateManager.activityRef.get()
 
 			        activity?.let { act ->
@@ -940,7 +940,7 @@ class ActivityMain : BaseActivity() {
         fasceManager!!.fillTable(costi_tablelayout)
 
 	    // Scroll view
-	    if (hasScrollView2 && (fasceManager!!.count() == 0))
+	    if (hasScrollView2 && (fasceManager!!.getCount() == 0))
 		    scrollview_2?.visibility = ScrollView.GONE
 	    else
 		    scrollview_2?.visibility = ScrollView.VISIBLE
@@ -948,7 +948,7 @@ class ActivityMain : BaseActivity() {
 	    updateAddButtonState()
 
         // Carichi
-	    if ((fasceManager!!.count() > 0) && (carichi_layout.childCount == 0))
+	    if ((fasceManager!!.getCount() > 0) && (carichi_layout.childCount == 0))
 		    addCaricoView()
         else
             if (carichi_layout.childCount < 2)
@@ -1021,7 +1021,7 @@ class ActivityMain : BaseActivity() {
 	companion object {
         fun showAd(main: ActivityMain) {
             // Ads are requested only when at least one band exists.
-            if ( (main.fasceManager?.count() ?: 0) > 0 ) {
+            if ( (main.fasceManager?.getCount() ?: 0) > 0 ) {
 
                 val gAdUnitID = "ca-app-pub-0000000000000000/0000000000"
 

@@ -183,7 +183,7 @@ class ActivitySplash : BaseActivity() {
                 e.printStackTrace()
             }
 
-            if (p.count() > 0)  p.save()
+            if (p.getCount() > 0)  p.save()
             prefs.edit().putBoolean("compatibilita_build35_eseguita", true).apply()
         }
 
