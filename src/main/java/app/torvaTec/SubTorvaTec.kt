@@ -382,7 +382,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
         // Imposta dati relativi alla fascia
         val fasciaSelezionata = fasciaOrariaSpinner.selectedItemPosition
         // With type 1 the spinner holds a single "automatic" entry, so the position is always 0.
-        dati.currentAmps = fascheManager.priceAt(fasciaSelezionata)
+        dati.currentAmps = fascheManager.getPricePerKwh(fasciaSelezionata)
         dati.count = fasciaSelezionata
 
         val kws = dati.computeCost()

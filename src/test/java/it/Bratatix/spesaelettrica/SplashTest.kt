@@ -100,8 +100,8 @@ class SplashTest {
         splash()
         val bands = BandManager.create(app, 0)
         assertEquals(2, bands.getCount())
-        assertEquals(0.2, bands.priceAt(0), 1e-9)
-        assertEquals(0.3, bands.priceAt(1), 1e-9)
+        assertEquals(0.2, bands.getPricePerKwh(0), 1e-9)
+        assertEquals(0.3, bands.getPricePerKwh(1), 1e-9)
         assertTrue(prefs.getBoolean("compatibilita_build35_eseguita", false))
 
         app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("costo_kwh3", "0.4").commit()

@@ -34,8 +34,6 @@ class BandManager(val context: Context, @JvmField val type: Int) {
 
     fun getPricePerKwh(i: Int) = bands[i].cost
 
-    fun priceAt(i: Int) = getPricePerKwh(i)
-
     /**
      * Where the next consumption tier starts: the end of the last one, 0 when there is none.
      */
