@@ -121,7 +121,7 @@ public class CostTableManager {
         }
         TableLayout l = activity.findViewById(R.id.costi_tablelayout);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(l, "costi_tablelayout");
-        fasceManager.bindTable(l);
+        fasceManager.fillTable(l);
         activity.fasceManager = fasceManager;
         // ricarica carichi
         final int nCarichi = modello.loads.size();

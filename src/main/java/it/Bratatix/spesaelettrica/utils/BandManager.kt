@@ -80,10 +80,6 @@ class BandManager(val context: Context, @JvmField val type: Int) {
         }
     }
 
-    fun bindTable(table: TableLayout) = fillTable(table)
-
-    fun populateTable(table: TableLayout) = fillTable(table)
-
     companion object {
         private fun key(type: Int) = "json_costi_fasce_$type"
 

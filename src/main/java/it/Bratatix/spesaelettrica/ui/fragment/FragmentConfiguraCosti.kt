@@ -186,7 +186,7 @@ class FragmentConfiguraCosti : GeneralFragment(), View.OnClickListener {
         // Popola la tabella con le fasce
         val tableLayout = requireView().findViewById<TableLayout>(R.id.costi_tablelayout)
         // The table is rebuilt on every resume.
-        fasceManager.populateTable(tableLayout)
+        fasceManager.fillTable(tableLayout)
 
         // Abilita il bottone cancella solo se ci sono fasce da cancellare
         val cancellaButton = requireView().findViewById<Button>(R.id.cancella_button)
