@@ -63,7 +63,7 @@ public class CostTableManager {
         TemplateFile template = new TemplateFile();
         BandManager fasceManager = activity.fasceManager;
         // Band settings are saved alongside the loads so they can be rebuilt on load.
-        template.bandTypeIndex = fasceManager.bandTypeIndex;
+        template.bandTypeIndex = fasceManager.type;
         template.bandsJson = fasceManager.getBandsJson();
         // The row count comes from the layout, and every child is cast to SubTorvaTec.
         int nCarichi = activity.getCarichiLayout().getChildCount();

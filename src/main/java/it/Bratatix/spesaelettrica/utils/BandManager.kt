@@ -19,9 +19,6 @@ import java.util.Locale
 class BandManager(val context: Context, @JvmField val type: Int) {
 
     @JvmField
-    val bandTypeIndex = type
-
-    @JvmField
     val bands = ArrayList<PriceBand>()
 
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
