@@ -345,7 +345,7 @@ class ActivityImpostazioni : BaseActivity() {
                 try {
                     manifestInputStream = backupManager.activity.contentResolver
                         .openInputStream(path)
-                } catch (e2: FileNotFoundException) {
+                } catch (e: FileNotFoundException) {
                     Toast.makeText(
                         backupManager.activity,
                         R.string.errore_ripristino_backup,
