@@ -10,7 +10,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.torvaTec.SubTorvaTec;
+import app.ui.CaricoView;
 import logs.LogMessages;
 import app.store.SummaryTableHelper;
 import com.google.android.material.navigation.NavigationView;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Fills the per-band, total and per-period result tables from the load rows under carichi_layout.
  * The constructor's int argument is ignored.
  */
-public final class ResultsPresenter implements NavigationView.OnNavigationItemSelectedListener, SubTorvaTec.OnChangeValueListener, PopupMenu.OnMenuItemClickListener {
+public final class ResultsPresenter implements NavigationView.OnNavigationItemSelectedListener, CaricoView.OnChangeValueListener, PopupMenu.OnMenuItemClickListener {
 
 	public final ActivityMain activity;
 
@@ -107,7 +107,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			// Calcola i risultati
 			for (int i = 0; i<helper.rowsLayout.getChildCount();i++) {
 				final View childAt = helper.rowsLayout.getChildAt(i);
-				PowerUsage dataLoad = ((SubTorvaTec) childAt).getTorvaTec();
+				PowerUsage dataLoad = ((CaricoView) childAt).getTorvaTec();
 				// A row with no data or with count -1 is skipped; the rows after it are still summed.
 				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
 					continue;

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.torvaTec.SubTorvaTec;
+import app.ui.CaricoView;
 import electricity.ElectricalLoad;
 import electricity.TemplateFile;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
@@ -65,13 +65,13 @@ public class CostTableManager {
         // Band settings are saved alongside the loads so they can be rebuilt on load.
         template.bandTypeIndex = fasceManager.type;
         template.bandsJson = fasceManager.getBandsJson();
-        // The row count comes from the layout, and every child is cast to SubTorvaTec.
+        // The row count comes from the layout, and every child is cast to CaricoView.
         int nCarichi = activity.getCarichiLayout().getChildCount();
         ArrayList<ElectricalLoad> loads = new ArrayList<>(
                 nCarichi);
         for (int i = 0; i < nCarichi; i++) {
             ElectricalLoad carico = new ElectricalLoad();
-            SubTorvaTec layout = (SubTorvaTec) activity
+            CaricoView layout = (CaricoView) activity
                     .getCarichiLayout().getChildAt(i);
             // Field values are stored as raw text, without parsing, so invalid input is saved as
             // typed.
@@ -130,7 +130,7 @@ public class CostTableManager {
         activity.getCarichiLayout().removeAllViews();
         for (int i = 0; i < nCarichi; i++) {
             activity.addCaricoView();
-            final SubTorvaTec layout = (SubTorvaTec) activity
+            final CaricoView layout = (CaricoView) activity
                     .getCarichiLayout().getChildAt(i);
             ElectricalLoad carico = modello.loads.get(i);
             setEditTextValue(layout,

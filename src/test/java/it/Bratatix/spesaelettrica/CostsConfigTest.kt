@@ -13,7 +13,7 @@ import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.torvaTec.SubTorvaTec
+import app.ui.CaricoView
 import app.ui2.CurrencyUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import electricity.PriceBand
@@ -79,7 +79,7 @@ class CostsConfigTest {
         "${row.findViewById<TextView>(R.id.etichettaTextView)?.text} ${row.findViewById<TextView>(R.id.risultatoTextView)?.text}"
     }
 
-    private fun fill(load: SubTorvaTec, power: String, hours: String, days: String) {
+    private fun fill(load: CaricoView, power: String, hours: String, days: String) {
         load.caricoEditText.setText(power)
         load.tempoEditText.setText(hours)
         load.giorniEditText.setText(days)
@@ -103,7 +103,7 @@ class CostsConfigTest {
         val kwh = app.getString(R.string.unit_kilowatt_hour)
         val fascia = app.getString(R.string.fascia)
         assertEquals(listOf("$fascia 1: 0.2 €/$kwh", "$fascia 2: 0.3 €/$kwh"), texts(main.findViewById(R.id.costi_tablelayout)))
-        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
+        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as CaricoView
         load.fasciaOrariaSpinner.setSelection(1)
         fill(load, "500", "4", "30")
         assertEquals("60 $kwh - 18 €", load.kwhTextView.text.toString())
@@ -128,7 +128,7 @@ class CostsConfigTest {
         costs.findViewById<FloatingActionButton>(R.id.fab_salva).performClick()
         mainController.restart().resume()
         idle()
-        fill(main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec, "1000", "5", "30")
+        fill(main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as CaricoView, "1000", "5", "30")
         val totals = texts(main.findViewById(R.id.risultati_totali_tablelayout))
         assertTrue(totals.toString(), totals.contains(app.getString(R.string.spesa_totale) + " 20 €"))
     }

@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.listeners.ResultsPresenter
-import app.torvaTec.SubTorvaTec
+import app.ui.CaricoView
 import app.ui2.ScrollFabController
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi
@@ -68,7 +68,7 @@ class LoadsListTest {
         val controller = Robolectric.buildActivity(ActivityMain::class.java).setup()
         val main = controller.get()
         idle()
-        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as SubTorvaTec
+        val load = main.findViewById<LinearLayout>(R.id.carichi_layout).getChildAt(0) as CaricoView
         load.tempoEditText.setText("2")
         load.giorniEditText.setText("30")
         load.quantitaEditText.setText("1")

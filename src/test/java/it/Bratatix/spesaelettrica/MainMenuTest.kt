@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import app.store.SaveTemplateClickListener
 import app.store.TemplateXmlManager
-import app.torvaTec.SubTorvaTec
+import app.ui.CaricoView
 import app.ui2.ViewTextCollector
 import electricity.TemplateFile
 import it.Bratatix.spesaelettrica.ui.activity.ActivityBilling
@@ -77,7 +77,7 @@ class MainMenuTest {
 
     private fun loads(activity: ActivityMain) = activity.findViewById<LinearLayout>(R.id.carichi_layout)
 
-    private fun load(activity: ActivityMain, i: Int) = loads(activity).getChildAt(i) as SubTorvaTec
+    private fun load(activity: ActivityMain, i: Int) = loads(activity).getChildAt(i) as CaricoView
 
     /** Two loads: 1000 W 2 h 30 days in band 1, 500 W 4 h 30 days in band 2. */
     private fun twoLoads(activity: ActivityMain) {

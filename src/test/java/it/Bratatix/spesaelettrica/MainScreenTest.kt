@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.torvaTec.SubTorvaTec
+import app.ui.CaricoView
 import com.google.android.material.navigation.NavigationView
 import it.Bratatix.allapplicationx.ActivityAllApps
 import it.Bratatix.spesaelettrica.ui.activity.ActivityAbout
@@ -60,7 +60,7 @@ class MainScreenTest {
     private fun flatBands() = bands(0, """[{"from":0,"to":0,"costo_kwh":0.2},{"from":0,"to":0,"costo_kwh":0.3}]""")
 
     private fun open(): ActivityMain {
-        SubTorvaTec.nomeCaricoCounter = 0
+        CaricoView.nomeCaricoCounter = 0
         val activity = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
         idle()
         return activity
@@ -68,9 +68,9 @@ class MainScreenTest {
 
     private fun loads(activity: ActivityMain) = activity.findViewById<LinearLayout>(R.id.carichi_layout)
 
-    private fun load(activity: ActivityMain, i: Int) = loads(activity).getChildAt(i) as SubTorvaTec
+    private fun load(activity: ActivityMain, i: Int) = loads(activity).getChildAt(i) as CaricoView
 
-    private fun fill(load: SubTorvaTec, power: String, hours: String, days: String, quantity: String = "1") {
+    private fun fill(load: CaricoView, power: String, hours: String, days: String, quantity: String = "1") {
         load.caricoEditText.setText(power)
         load.tempoEditText.setText(hours)
         load.giorniEditText.setText(days)

@@ -52,7 +52,7 @@ import app.billing.ConsentManager
 import app.billing.ConsentUpdateHandler
 import app.billing.HuaweiConsentSettings
 import app.billing.UpdateCheckCallback
-import app.torvaTec.SubTorvaTec
+import app.ui.CaricoView
 import app.ui2.CurrencyUtils
 import app.ui2.SettingsClickListener
 import app.ui2.SettingsHost
@@ -112,7 +112,7 @@ class ActivityMain : BaseActivity() {
      * results cannot be computed.
      */
     fun addCaricoView() {
-        val caricoView = SubTorvaTec(this)
+        val caricoView = CaricoView(this)
         caricoView.fasceManager = fasceManager
         caricoView.setOnMenuButtonClickListener(onMenuButtonClickListener)
         caricoView.onChangeValueListener = onChangeValueListener
@@ -584,7 +584,7 @@ class ActivityMain : BaseActivity() {
      */
     override fun onDestroy() {
         // reset contatore view
-        SubTorvaTec.nomeCaricoCounter = 0
+        CaricoView.nomeCaricoCounter = 0
 
         // banner
         adManager?.destroy()
@@ -957,12 +957,12 @@ class ActivityMain : BaseActivity() {
         // aggiorno fasce e valuta dei carichi presenti
         val counter = carichi_layout.childCount
         if (counter > 0) {
-            var carico: SubTorvaTec
+            var carico: CaricoView
 
             // Existing load views are given the band manager and currency that were just rebuilt,
             // because they still point at the old ones.
             for (i in 0 until counter) {
-                carico = carichi_layout.getChildAt(i) as SubTorvaTec
+                carico = carichi_layout.getChildAt(i) as CaricoView
 
                 carico.fasceManager = fasceManager
                 carico.valuta = valuta

@@ -1,4 +1,4 @@
-package app.torvaTec
+package app.ui
 
 import android.annotation.TargetApi
 import android.content.Context
@@ -24,15 +24,12 @@ import it.Bratatix.androidutilsx.exceptions.ParametroNonValidoException
 import it.Bratatix.spesaelettrica.utils.BandManager
 import it.ettoregallina.spesaelettrica.huawei.R
 import app.listeners.ResultsPresenter
-import app.ui.fillSpinner
-import app.ui.moveCursorToEnd
-import app.ui.setItems
 import java.util.Locale
 
 /**
  * View che permette di inserire i dati di un carico
  */
-class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(context: Context) : LinearLayout(context), TextWatcher {
+class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(context: Context) : LinearLayout(context), TextWatcher {
 
     /**
      * Shared by every instance: the counter numbers the default labels across all loads, and the
@@ -325,7 +322,7 @@ class SubTorvaTec @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(con
             0 -> PowerUsage.Phase.MONOFASE
             1 -> PowerUsage.Phase.TRIFASE
             else -> {
-                Log.w("SubTorvaTec", "Posizione spinner tipo corrente non valida: ${tipoCorrenteSpinner.selectedItemPosition}")
+                Log.w("CaricoView", "Posizione spinner tipo corrente non valida: ${tipoCorrenteSpinner.selectedItemPosition}")
                 null
             }
         }
