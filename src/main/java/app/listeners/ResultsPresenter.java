@@ -107,7 +107,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			// Calcola i risultati
 			for (int i = 0; i<helper.rowsLayout.getChildCount();i++) {
 				final View childAt = helper.rowsLayout.getChildAt(i);
-				PowerUsage dataLoad = ((CaricoView) childAt).getTorvaTec();
+				PowerUsage dataLoad = ((CaricoView) childAt).getPowerUsage();
 				// A row with no data or with count -1 is skipped; the rows after it are still summed.
 				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
 					continue;

@@ -110,7 +110,7 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
             field = value
             updateResult()
         }
-    var torvaTec: PowerUsage? = null
+    var powerUsage: PowerUsage? = null
         private set
 
     private val onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -401,7 +401,7 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
         }
         kwhTextView.text = text
 
-        this.torvaTec = dati
+        this.powerUsage = dati
 
         val listener = onChangeValueListener
         // Whatever is assigned to onChangeValueListener must also implement ResultsPresenter, or

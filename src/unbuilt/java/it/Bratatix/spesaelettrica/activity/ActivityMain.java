@@ -120,7 +120,7 @@ public class ActivityMain extends BaseActivity
                 // Somma dei consumi dei carichi
                 for(int i = 0; i < calculator.loadsLayout.getChildCount(); i++)
                 {
-                    CargoData cargoData = ((CargoView) calculator.loadsLayout.getChildAt(i)).getTorvaTec();
+                    CargoData cargoData = ((CargoView) calculator.loadsLayout.getChildAt(i)).getPowerUsage();
                     // A load with no data is skipped; the loads after it still count in every total.
                     if(cargoData == null || calculator.fasceManager.getBandCount() == 0)
                         continue;
