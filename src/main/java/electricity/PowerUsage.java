@@ -3,35 +3,34 @@ package electricity;
 public class PowerUsage {
 
    public int quantity;
-   public int powerWatts;
+   public int voltage;
    public int days;
    public int minutes;
-   public double voltage;
+   public double current;
    public double cosPhi = 0.9;
-   public double hourOffset;
+   public double hoursPerDay;
    public PowerUsage.Phase phase;
-   public double currentAmps;
-   public int count;
+   public double pricePerKwh;
+   public int band;
    public double dailyConsumption;
-   public double cost;
-   public double cachedCurrent;
+   public double consumption;
+   public double powerWatts;
 
 
    public PowerUsage() {
       this.phase = PowerUsage.Phase.MONOFASE;
    }
 
-   public double computeCost() {
-      double offset = this.hourOffset;
-      // Daily hours are minutes/60 plus hourOffset; for example, 90 minutes with an offset of 2
+   public double computeConsumption() {
+      // Daily hours are minutes/60 plus hoursPerDay; for example, 90 minutes with hoursPerDay 2
       // gives 3.5.
-      double hours = (double)this.minutes / 60.0D + offset;
-      this.cost = this.calculateEnergyCost((double)this.days * hours);
-      return this.cost;
+      double dailyHours = (double)this.minutes / 60.0D + this.hoursPerDay;
+      this.consumption = this.calculateConsumption((double)this.days * dailyHours);
+      return this.consumption;
    }
 
-   public final double calculateEnergyCost(double hours) {
-      double power = this.cachedCurrent;
+   public final double calculateConsumption(double hours) {
+      double power = this.powerWatts;
       double fallback = 0.0D;
       // Derive the power from the electrical values when it was not set directly
       if(power == 0.0D) {
@@ -41,10 +40,10 @@ public class PowerUsage {
                power = fallback;
             } else {
                // Three-phase multiplies by √3 (about 1.732).
-               power = (double)this.powerWatts * this.voltage * this.cosPhi * Math.sqrt(3.0D);
+               power = (double)this.voltage * this.current * this.cosPhi * Math.sqrt(3.0D);
             }
          } else {
-            power = (double)this.powerWatts * this.voltage * this.cosPhi;
+            power = (double)this.voltage * this.current * this.cosPhi;
          }
       }
 
@@ -52,11 +51,11 @@ public class PowerUsage {
       return power / 1000.0D * hours * (double)this.quantity;
    }
 
-   public double getCost() {
-      double currentCost = this.cost;
-      // A stored cost of 0 counts as not yet computed, so a real zero cost is recomputed on every
-      // call.
-      return (currentCost != 0.0D?currentCost:this.computeCost());
+   public double getConsumption() {
+      double currentConsumption = this.consumption;
+      // A stored consumption of 0 counts as not yet computed, so a real zero consumption is
+      // recomputed on every call.
+      return (currentConsumption != 0.0D?currentConsumption:this.computeConsumption());
    }
 
    public enum Phase {

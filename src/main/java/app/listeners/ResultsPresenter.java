@@ -108,28 +108,28 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			for (int i = 0; i<helper.rowsLayout.getChildCount();i++) {
 				final View childAt = helper.rowsLayout.getChildAt(i);
 				PowerUsage dataLoad = ((CaricoView) childAt).getPowerUsage();
-				// A row with no data or with count -1 is skipped; the rows after it are still summed.
-				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.count == -1) {
+				// A row with no data or with band -1 is skipped; the rows after it are still summed.
+				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.band == -1) {
 					continue;
 				}
-				helper.energySum += dataLoad.getCost();
-				// Hours passed are minutes / 60 + hourOffset, e.g. 90 minutes with offset 1 gives
-				// 2.5. The result is stored and also added to costSum.
-				helper.costSum += (dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset));
+				helper.energySum += dataLoad.getConsumption();
+				// Hours passed are minutes / 60 + hoursPerDay, e.g. 90 minutes with hoursPerDay 1
+				// gives 2.5. The result is stored and also added to costSum.
+				helper.costSum += (dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay));
 				int type = helper.utils.type;
 				if (type == 0) {
-					int count = dataLoad.count;
+					int band = dataLoad.band;
 					// An out-of-range band index is counted in band 0 instead of failing.
-					if (count >= helper.values.size()) {
-						count = 0;
+					if (band >= helper.values.size()) {
+						band = 0;
 					}
 					List<Double> values = helper.values;
-					values.set(count, Double.valueOf(values.get(count).doubleValue() + dataLoad.getCost()));
+					values.set(band, Double.valueOf(values.get(band).doubleValue() + dataLoad.getConsumption()));
 					// Ricalcola il consumo solo se non è già stato calcolato
 					if (dataLoad.dailyConsumption == 0.0) {
-						dataLoad.dailyConsumption = dataLoad.calculateEnergyCost(dataLoad.minutes / 60.0 + dataLoad.hourOffset);
+						dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay);
 					}
-					helper.powerSum += dataLoad.dailyConsumption * dataLoad.currentAmps;
+					helper.powerSum += dataLoad.dailyConsumption * dataLoad.pricePerKwh;
 				} else if (type != 1) {
 					// Only band types 0 and 1 are supported; any other type throws.
 					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());

@@ -342,14 +342,14 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
 
         // Dati relativi al carico
         when (caricoSpinner.selectedItemPosition) {
-            0 -> dati.cachedCurrent = readValue(caricoEditText)
+            0 -> dati.powerWatts = readValue(caricoEditText)
             // Kilowatts times 1000 gives the same unit as position 0, e.g. 1.5 kW becomes 1500.0.
-            1 -> dati.cachedCurrent = readValue(caricoEditText) * 1000.0
+            1 -> dati.powerWatts = readValue(caricoEditText) * 1000.0
             2 -> {
-                // In the ampere branch the load field feeds voltage and the tensione field feeds
-                // powerWatts, truncated to Int.
-                dati.voltage = readValue(caricoEditText)
-                dati.powerWatts = readValue(tensioneEditText).toInt()
+                // In the ampere branch the load field feeds current and the tensione field feeds
+                // voltage, truncated to Int.
+                dati.current = readValue(caricoEditText)
+                dati.voltage = readValue(tensioneEditText).toInt()
                 dati.phase = tipologiaCorrente
                 try {
                     val cosphi = readValue(cosPhiEditText)
@@ -371,7 +371,7 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
         dati.quantity = readValue(quantitaEditText).toInt()
         // Imposta le ore
         when (tempoSpinner.selectedItemPosition) {
-            0 -> dati.hourOffset = readValue(tempoEditText)
+            0 -> dati.hoursPerDay = readValue(tempoEditText)
             1 -> dati.minutes = readValue(tempoEditText).toInt()
         }
         dati.days = readValue(giorniEditText).toInt()
@@ -379,23 +379,23 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
         // Imposta dati relativi alla fascia
         val fasciaSelezionata = fasciaOrariaSpinner.selectedItemPosition
         // With type 1 the spinner holds a single "automatic" entry, so the position is always 0.
-        dati.currentAmps = fascheManager.getPricePerKwh(fasciaSelezionata)
-        dati.count = fasciaSelezionata
+        dati.pricePerKwh = fascheManager.getPricePerKwh(fasciaSelezionata)
+        dati.band = fasciaSelezionata
 
-        val kws = dati.computeCost()
+        val kwh = dati.computeConsumption()
 
         val currencyUtils = CurrencyUtils(valuta)
         val text = when (fascheManager.type) {
             // Fasce orarie: mostra anche il costo
             0 -> {
-                val costo = currencyUtils.formatCurrency(dati.cost * dati.currentAmps)
+                val costo = currencyUtils.formatCurrency(dati.consumption * dati.pricePerKwh)
                 val kwhLabel = context.getString(R.string.unit_kilowatt_hour)
-                String.format("%s %s - %s", FormatUtils.formatDecimal(kws, 2), kwhLabel, costo)
+                String.format("%s %s - %s", FormatUtils.formatDecimal(kwh, 2), kwhLabel, costo)
             }
             // Monorario: mostra solo i kWh
             1 -> {
                 val kwhLabel = context.getString(R.string.unit_kilowatt_hour)
-                String.format("%s %s", FormatUtils.formatDecimal(kws, 2), kwhLabel)
+                String.format("%s %s", FormatUtils.formatDecimal(kwh, 2), kwhLabel)
             }
             else -> throw IllegalArgumentException("Tipo di fascia non gestito: ${fascheManager.type}")
         }
