@@ -88,20 +88,15 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 	 * hidden.
 	 */
 	public void showResults() {
-		ActivityMain tmpActivity = this.activity;
-		ActivityMain.Companion companion = ActivityMain.Companion;
-		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity, "this$0");
-		BandManager fasceManager = tmpActivity.fasceManager;
+		BandManager fasceManager = activity.fasceManager;
 		if ((fasceManager == null ? 0 : fasceManager.getCount()) > 0) {
-			SummaryTableHelper helper = new SummaryTableHelper((LinearLayout) tmpActivity.findViewById(R.id.carichi_layout), tmpActivity.fasceManager);
+			SummaryTableHelper helper = new SummaryTableHelper(activity.findViewById(R.id.carichi_layout), activity.fasceManager);
 
-			String str = tmpActivity.valuta;
-
-			helper.formatter.currency = str;
+			helper.formatter.currency = activity.valuta;
 			helper.showKeyIcon = true;
-			TableLayout fasceLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_fasce_table_layout);
-			TableLayout totalLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_totali_tablelayout);
-			TableLayout timeLayout = (TableLayout) tmpActivity.findViewById(R.id.risultati_a_tempo_tablelayout);
+			TableLayout fasceLayout = activity.findViewById(R.id.risultati_fasce_table_layout);
+			TableLayout totalLayout = activity.findViewById(R.id.risultati_totali_tablelayout);
+			TableLayout timeLayout = activity.findViewById(R.id.risultati_a_tempo_tablelayout);
 
 
 			// Calcola i risultati
@@ -124,7 +119,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 						band = 0;
 					}
 					List<Double> values = helper.values;
-					values.set(band, Double.valueOf(values.get(band).doubleValue() + dataLoad.getConsumption()));
+					values.set(band, values.get(band) + dataLoad.getConsumption());
 					// Ricalcola il consumo solo se non è già stato calcolato
 					if (dataLoad.dailyConsumption == 0.0) {
 						dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay);
@@ -151,39 +146,36 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
 				}
 
-				SummaryTableHelper summaryTableHelper = helper;
-				if (summaryTableHelper.energySum > summaryTableHelper.utils.getTotalLimit()) {
-					summaryTableHelper.addRow(fasceLayout, summaryTableHelper.context.getString(R.string.totale_non_gestito_dalle_fasce), null, false);
+				if (helper.energySum > helper.utils.getTotalLimit()) {
+					helper.addRow(fasceLayout, helper.context.getString(R.string.totale_non_gestito_dalle_fasce), null, false);
 				} else {
-					double remainingEnergy = summaryTableHelper.energySum;
+					double remainingEnergy = helper.energySum;
 
-					for (int i2 = 0; i2 < summaryTableHelper.utils.getCount(); i2++) {
-						final PriceBand band = summaryTableHelper.utils.bands.get(i2);
-						double d3 = band.to - band.from;
-						double d4;
-						if (remainingEnergy >= d3) {
-							d4 = band.cost * d3;
+					for (int i = 0; i < helper.utils.getCount(); i++) {
+						final PriceBand band = helper.utils.bands.get(i);
+						double bandWidth = band.to - band.from;
+						double bandCost;
+						if (remainingEnergy >= bandWidth) {
+							bandCost = band.cost * bandWidth;
 						} else {
-							d4 = band.cost * remainingEnergy;
+							bandCost = band.cost * remainingEnergy;
 						}
-						// Tested after d4 is computed, so a band is charged only while energy
+						// Tested after bandCost is computed, so a band is charged only while energy
 						// remains. With zero energy no rows are added.
 						if (remainingEnergy <= 0.0d) {
 							break;
 						}
-						remainingEnergy -= d3;
-						summaryTableHelper.loadSum += d4;
-						summaryTableHelper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d (%s):", summaryTableHelper.context.getString(R.string.spesa), summaryTableHelper.context.getString(R.string.fascia), Integer.valueOf(i2 + 1), band.getLabel(summaryTableHelper.context)), summaryTableHelper.formatter.formatCurrency(d4), false);
+						remainingEnergy -= bandWidth;
+						helper.loadSum += bandCost;
+						helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d (%s):", helper.context.getString(R.string.spesa), helper.context.getString(R.string.fascia), i + 1, band.getLabel(helper.context)), helper.formatter.formatCurrency(bandCost), false);
 					}
 				}
 			} else {
-				BandManager fasceManager2 = helper.utils;
-				SummaryTableHelper summaryTableHelper2 = helper;
 				// Type 0 adds two rows per band: the kWh, then kWh × that band's price.
-				for (int i3 = 0; i3 < summaryTableHelper2.values.size(); i3++) {
-					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", summaryTableHelper2.context.getString(R.string.consumo), summaryTableHelper2.context.getString(R.string.fascia), Integer.valueOf(i3 + 1)), summaryTableHelper2.formatKwh(summaryTableHelper2.values.get(i3).doubleValue()), false);
-					double doubleValue = summaryTableHelper2.values.get(i3).doubleValue() * fasceManager2.getPricePerKwh(i3);
-					summaryTableHelper2.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", summaryTableHelper2.context.getString(R.string.spesa), summaryTableHelper2.context.getString(R.string.fascia), Integer.valueOf(i3 + 1)), summaryTableHelper2.formatter.formatCurrency(doubleValue), false);
+				for (int i = 0; i < helper.values.size(); i++) {
+					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", helper.context.getString(R.string.consumo), helper.context.getString(R.string.fascia), i + 1), helper.formatKwh(helper.values.get(i)), false);
+					double bandCost = helper.values.get(i) * helper.utils.getPricePerKwh(i);
+					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", helper.context.getString(R.string.spesa), helper.context.getString(R.string.fascia), i + 1), helper.formatter.formatCurrency(bandCost), false);
 				}
 			}
 			// Tables that end up with no rows are hidden again.
@@ -199,9 +191,9 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			int type3 = helper.utils.type;
 			if (type3 == 0) {
 				double grandTotal = 0.0d;
-				for (int i4 = 0; i4 < helper.values.size(); i4++) {
-					double pricePerKwh = helper.utils.getPricePerKwh(i4);
-					grandTotal += helper.values.get(i4).doubleValue() * pricePerKwh;
+				for (int i = 0; i < helper.values.size(); i++) {
+					double pricePerKwh = helper.utils.getPricePerKwh(i);
+					grandTotal += helper.values.get(i) * pricePerKwh;
 				}
 				costoTotale = grandTotal;
 			} else if (type3 != 1) {
@@ -209,9 +201,8 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			} else {
 				costoTotale = helper.loadSum;
 			}
-			SummaryTableHelper summarytableHelper = helper;
-			summarytableHelper.addRow(totalLayout, summarytableHelper.context.getString(R.string.consumo_totale), summarytableHelper.formatKwh(summarytableHelper.energySum), false);
-			summarytableHelper.addRow(totalLayout, summarytableHelper.context.getString(R.string.spesa_totale), summarytableHelper.formatter.formatCurrency(costoTotale), false);
+			helper.addRow(totalLayout, helper.context.getString(R.string.consumo_totale), helper.formatKwh(helper.energySum), false);
+			helper.addRow(totalLayout, helper.context.getString(R.string.spesa_totale), helper.formatter.formatCurrency(costoTotale), false);
 			if (totalLayout.getChildCount() == 0) {
 				totalLayout.setVisibility(View.GONE);
 			}
@@ -233,24 +224,23 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 				dailySpend = helper.energySum == 0.0 ? 0.0 : (helper.loadSum / helper.energySum) * helper.costSum;
 			}
 
-			final SummaryTableHelper helper2 = helper;
 			// Periods use fixed day counts of 7, 30 and 365, e.g. a daily 2 kWh shows 14, 60 and
 			// 730.
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_giornaliero), helper2.formatKwh(helper2.costSum), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_giornaliero), helper2.formatter.formatCurrency(dailySpend), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_settimanale), helper2.formatKwh(helper2.costSum * 7), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_settimanale), helper2.formatter.formatCurrency(dailySpend * 7), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_mensile), helper2.formatKwh(helper2.costSum * 30), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_mensile), helper2.formatter.formatCurrency(dailySpend * 30), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.consumo_annuo), helper2.formatKwh(helper2.costSum * 365), true);
-			helper2.addRow(timeLayout, helper2.context.getString(R.string.costo_annuo), helper2.formatter.formatCurrency(dailySpend * 365), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_giornaliero), helper.formatKwh(helper.costSum), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.costo_giornaliero), helper.formatter.formatCurrency(dailySpend), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_settimanale), helper.formatKwh(helper.costSum * 7), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.costo_settimanale), helper.formatter.formatCurrency(dailySpend * 7), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_mensile), helper.formatKwh(helper.costSum * 30), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.costo_mensile), helper.formatter.formatCurrency(dailySpend * 30), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_annuo), helper.formatKwh(helper.costSum * 365), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.costo_annuo), helper.formatter.formatCurrency(dailySpend * 365), true);
 			if (timeLayout.getChildCount() == 0) {
 				timeLayout.setVisibility(View.GONE);
 			}
 			return;
 		}
-		((TableLayout)tmpActivity.findViewById(R.id.risultati_fasce_table_layout)).setVisibility(View.GONE);
-		((TableLayout)tmpActivity.findViewById(R.id.risultati_totali_tablelayout)).setVisibility(View.GONE);
-		((TableLayout)tmpActivity.findViewById(R.id.risultati_a_tempo_tablelayout)).setVisibility(View.GONE);
+		activity.findViewById(R.id.risultati_fasce_table_layout).setVisibility(View.GONE);
+		activity.findViewById(R.id.risultati_totali_tablelayout).setVisibility(View.GONE);
+		activity.findViewById(R.id.risultati_a_tempo_tablelayout).setVisibility(View.GONE);
 	}
 }
