@@ -104,30 +104,30 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 				final View childAt = helper.rowsLayout.getChildAt(i);
 				PowerUsage dataLoad = ((CaricoView) childAt).getPowerUsage();
 				// A row with no data or with band -1 is skipped; the rows after it are still summed.
-				if (dataLoad == null || helper.utils.getCount() == 0 || dataLoad.band == -1) {
+				if (dataLoad == null || helper.fasceManager.getCount() == 0 || dataLoad.band == -1) {
 					continue;
 				}
-				helper.energySum += dataLoad.getConsumption();
+				helper.totalConsumption += dataLoad.getConsumption();
 				// Hours passed are minutes / 60 + hoursPerDay, e.g. 90 minutes with hoursPerDay 1
-				// gives 2.5. The result is stored and also added to costSum.
-				helper.costSum += (dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay));
-				int type = helper.utils.type;
+				// gives 2.5. The result is stored and also added to dailyConsumption.
+				helper.dailyConsumption += (dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay));
+				int type = helper.fasceManager.type;
 				if (type == 0) {
 					int band = dataLoad.band;
 					// An out-of-range band index is counted in band 0 instead of failing.
-					if (band >= helper.values.size()) {
+					if (band >= helper.bandConsumptions.size()) {
 						band = 0;
 					}
-					List<Double> values = helper.values;
+					List<Double> values = helper.bandConsumptions;
 					values.set(band, values.get(band) + dataLoad.getConsumption());
 					// Ricalcola il consumo solo se non è già stato calcolato
 					if (dataLoad.dailyConsumption == 0.0) {
 						dataLoad.dailyConsumption = dataLoad.calculateConsumption(dataLoad.minutes / 60.0 + dataLoad.hoursPerDay);
 					}
-					helper.powerSum += dataLoad.dailyConsumption * dataLoad.pricePerKwh;
+					helper.dailyCost += dataLoad.dailyConsumption * dataLoad.pricePerKwh;
 				} else if (type != 1) {
 					// Only band types 0 and 1 are supported; any other type throws.
-					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
 				}
 			}
 
@@ -137,22 +137,22 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			fasceLayout.removeAllViews();
 
 			double costoTotale = 0.0;
-			int type2 = helper.utils.type;
+			int type2 = helper.fasceManager.type;
 			// Type 1 fills bands in order up to each band's width. For example, bands 0–100 at 0.2
-			// and 100–200 at 0.3 with 150 kWh give 20 + 15, so loadSum is 35. Above getTotalLimit
-			// only a notice row is added and loadSum stays 0.
+			// and 100–200 at 0.3 with 150 kWh give 20 + 15, so totalCost is 35. Above getTotalLimit
+			// only a notice row is added and totalCost stays 0.
 			if (type2 != 0) {
 				if (type2 != 1) {
-					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
 				}
 
-				if (helper.energySum > helper.utils.getTotalLimit()) {
+				if (helper.totalConsumption > helper.fasceManager.getTotalLimit()) {
 					helper.addRow(fasceLayout, helper.context.getString(R.string.totale_non_gestito_dalle_fasce), null, false);
 				} else {
-					double remainingEnergy = helper.energySum;
+					double remainingEnergy = helper.totalConsumption;
 
-					for (int i = 0; i < helper.utils.getCount(); i++) {
-						final PriceBand band = helper.utils.bands.get(i);
+					for (int i = 0; i < helper.fasceManager.getCount(); i++) {
+						final PriceBand band = helper.fasceManager.bands.get(i);
 						double bandWidth = band.to - band.from;
 						double bandCost;
 						if (remainingEnergy >= bandWidth) {
@@ -166,15 +166,15 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 							break;
 						}
 						remainingEnergy -= bandWidth;
-						helper.loadSum += bandCost;
+						helper.totalCost += bandCost;
 						helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d (%s):", helper.context.getString(R.string.spesa), helper.context.getString(R.string.fascia), i + 1, band.getLabel(helper.context)), helper.formatter.formatCurrency(bandCost), false);
 					}
 				}
 			} else {
 				// Type 0 adds two rows per band: the kWh, then kWh × that band's price.
-				for (int i = 0; i < helper.values.size(); i++) {
-					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", helper.context.getString(R.string.consumo), helper.context.getString(R.string.fascia), i + 1), helper.formatKwh(helper.values.get(i)), false);
-					double bandCost = helper.values.get(i) * helper.utils.getPricePerKwh(i);
+				for (int i = 0; i < helper.bandConsumptions.size(); i++) {
+					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", helper.context.getString(R.string.consumo), helper.context.getString(R.string.fascia), i + 1), helper.formatKwh(helper.bandConsumptions.get(i)), false);
+					double bandCost = helper.bandConsumptions.get(i) * helper.fasceManager.getPricePerKwh(i);
 					helper.addRow(fasceLayout, String.format(Locale.ENGLISH, "%s %s %d:", helper.context.getString(R.string.spesa), helper.context.getString(R.string.fascia), i + 1), helper.formatter.formatCurrency(bandCost), false);
 				}
 			}
@@ -188,20 +188,20 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			totalLayout.setVisibility(View.VISIBLE);
 			totalLayout.removeAllViews();
 
-			int type3 = helper.utils.type;
+			int type3 = helper.fasceManager.type;
 			if (type3 == 0) {
 				double grandTotal = 0.0d;
-				for (int i = 0; i < helper.values.size(); i++) {
-					double pricePerKwh = helper.utils.getPricePerKwh(i);
-					grandTotal += helper.values.get(i) * pricePerKwh;
+				for (int i = 0; i < helper.bandConsumptions.size(); i++) {
+					double pricePerKwh = helper.fasceManager.getPricePerKwh(i);
+					grandTotal += helper.bandConsumptions.get(i) * pricePerKwh;
 				}
 				costoTotale = grandTotal;
 			} else if (type3 != 1) {
-				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
 			} else {
-				costoTotale = helper.loadSum;
+				costoTotale = helper.totalCost;
 			}
-			helper.addRow(totalLayout, helper.context.getString(R.string.consumo_totale), helper.formatKwh(helper.energySum), false);
+			helper.addRow(totalLayout, helper.context.getString(R.string.consumo_totale), helper.formatKwh(helper.totalConsumption), false);
 			helper.addRow(totalLayout, helper.context.getString(R.string.spesa_totale), helper.formatter.formatCurrency(costoTotale), false);
 			if (totalLayout.getChildCount() == 0) {
 				totalLayout.setVisibility(View.GONE);
@@ -213,26 +213,26 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			timeLayout.removeAllViews();
 
 			double dailySpend;
-			int type4 = helper.utils.type;
+			int type4 = helper.fasceManager.type;
 			if (type4 == 0) {
-				dailySpend = helper.powerSum;
+				dailySpend = helper.dailyCost;
 			} else if (type4 != 1) {
-				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.utils.type).toString());
+				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
 			} else {
-				// Scales costSum by the average price loadSum / energySum. With no energy the daily
-				// spend is 0.
-				dailySpend = helper.energySum == 0.0 ? 0.0 : (helper.loadSum / helper.energySum) * helper.costSum;
+				// Scales dailyConsumption by the average price totalCost / totalConsumption. With no
+				// energy the daily spend is 0.
+				dailySpend = helper.totalConsumption == 0.0 ? 0.0 : (helper.totalCost / helper.totalConsumption) * helper.dailyConsumption;
 			}
 
 			// Periods use fixed day counts of 7, 30 and 365, e.g. a daily 2 kWh shows 14, 60 and
 			// 730.
-			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_giornaliero), helper.formatKwh(helper.costSum), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_giornaliero), helper.formatKwh(helper.dailyConsumption), true);
 			helper.addRow(timeLayout, helper.context.getString(R.string.costo_giornaliero), helper.formatter.formatCurrency(dailySpend), true);
-			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_settimanale), helper.formatKwh(helper.costSum * 7), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_settimanale), helper.formatKwh(helper.dailyConsumption * 7), true);
 			helper.addRow(timeLayout, helper.context.getString(R.string.costo_settimanale), helper.formatter.formatCurrency(dailySpend * 7), true);
-			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_mensile), helper.formatKwh(helper.costSum * 30), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_mensile), helper.formatKwh(helper.dailyConsumption * 30), true);
 			helper.addRow(timeLayout, helper.context.getString(R.string.costo_mensile), helper.formatter.formatCurrency(dailySpend * 30), true);
-			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_annuo), helper.formatKwh(helper.costSum * 365), true);
+			helper.addRow(timeLayout, helper.context.getString(R.string.consumo_annuo), helper.formatKwh(helper.dailyConsumption * 365), true);
 			helper.addRow(timeLayout, helper.context.getString(R.string.costo_annuo), helper.formatter.formatCurrency(dailySpend * 365), true);
 			if (timeLayout.getChildCount() == 0) {
 				timeLayout.setVisibility(View.GONE);

@@ -22,27 +22,27 @@ import java.util.List;
 public class SummaryTableHelper {
 
     public final LinearLayout rowsLayout;
-    public final BandManager utils;
+    public final BandManager fasceManager;
     public final CurrencyUtils formatter;
     public final Context context;
     /**
      * Holds one entry per band, all starting at 0, so indices 0 to getCount() - 1 are valid.
      */
-    public final List<Double> values;
+    public final List<Double> bandConsumptions;
     public boolean showKeyIcon;
-    public double costSum;
-    public double powerSum;
-    public double energySum;
-    public double loadSum;
+    public double dailyConsumption;
+    public double dailyCost;
+    public double totalConsumption;
+    public double totalCost;
 
     public SummaryTableHelper(LinearLayout l,
-                              BandManager utils) {
+                              BandManager fasceManager) {
         this.rowsLayout = l;
-        this.utils = utils;
+        this.fasceManager = fasceManager;
         // calcola costi per ogni fascia
-        values = new ArrayList<>(utils.getCount());
-        for (int f = 0; f < utils.getCount(); f++) {
-            values.add(0d);
+        bandConsumptions = new ArrayList<>(fasceManager.getCount());
+        for (int f = 0; f < fasceManager.getCount(); f++) {
+            bandConsumptions.add(0d);
         }
         this.context = l.getContext();
         formatter = new CurrencyUtils();
