@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,20 +43,13 @@ public final class LicenseClickListener implements View.OnClickListener {
         int i = 0;
         switch (this.actionId) {
             case 0:
-                ActivityLicenza activity0 = this.activity;
-                int i2 = ActivityLicenza.NONE;
-                Intrinsics.checkNotNullParameter(activity0, "this$0");
-                activity0.startBillingActivity();
+                activity.startBillingActivity();
                 return;
             case 1:
-                Activity activity1 = this.activity;
-                int i1 = ActivityLicenza.NONE;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
-                activity1.startActivity(new Intent(activity1, ActivityFaq.class));
+                activity.startActivity(new Intent(activity, ActivityFaq.class));
                 return;
             case 2:
                 ActivityLicenza activity2 = this.activity;
-                int i3 = ActivityLicenza.NONE;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 LicenseInfo prokeyUtils = activity2.prokeyUtils;
                 if (prokeyUtils != null) {
@@ -78,7 +70,6 @@ public final class LicenseClickListener implements View.OnClickListener {
                 throw null;
             case 3:
                 ActivityLicenza activity3 = this.activity;
-                int i4 = ActivityLicenza.NONE;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 LicenseInfo proKeyHelper = activity3.prokeyUtils;
                 if (proKeyHelper != null) {
@@ -89,18 +80,13 @@ public final class LicenseClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 4:
-                Activity activity4 = this.activity;
-                int i5 = ActivityLicenza.NONE;
-                Intrinsics.checkNotNullParameter(activity4, "this$0");
-                activity4.startActivity(new Intent(activity4, ActivityProKey.class));
+                activity.startActivity(new Intent(activity, ActivityProKey.class));
                 return;
             case 5:
                 final ActivityLicenza licenseActivity = this.activity;
-                int i6 = ActivityLicenza.NONE;
-                Intrinsics.checkNotNullParameter(licenseActivity, "this$0");
                 String subscriptionsUrl;
                 if (Intrinsics.areEqual("huawei", "huawei")) {
-                    subscriptionsUrl = Intrinsics.stringPlus("pay://com.huawei.hwid.external/subscriptions?package=", licenseActivity.getPackageName());
+                    subscriptionsUrl = "pay://com.huawei.hwid.external/subscriptions?package=" + licenseActivity.getPackageName();
                 } else {
                     subscriptionsUrl = "https://play.google.com/store/account/subscriptions";
                 }
@@ -117,7 +103,6 @@ public final class LicenseClickListener implements View.OnClickListener {
                 }
             default:
                 final ActivityLicenza activity6 = this.activity;
-                int i7 = ActivityLicenza.NONE;
                 Intrinsics.checkNotNullParameter(activity6, "this$0");
                 ClickPreference basePreference = activity6.preferenceRipristinoSottoscrizioni;
                 if (basePreference != null) {
@@ -164,8 +149,8 @@ public final class LicenseClickListener implements View.OnClickListener {
         }
     }
 
-    public LicenseClickListener(ActivityLicenza activityLicenza, int i) {
-        this.actionId = i;
+    public LicenseClickListener(ActivityLicenza activityLicenza, int actionId) {
+        this.actionId = actionId;
         this.activity = activityLicenza;
     }
 }
