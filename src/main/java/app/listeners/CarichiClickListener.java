@@ -4,8 +4,6 @@ import android.view.View;
 
 import it.Bratatix.spesaelettrica.ui.activity.ActivityListCarichi;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Every actionId, known or not, opens the same add-load dialog, so the two cases behave
  * identically.
@@ -18,16 +16,10 @@ public final class CarichiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                ActivityListCarichi activityListCarichi = this.activity;
-                ActivityListCarichi.Companion companion = ActivityListCarichi.Companion;
-                Intrinsics.checkNotNullParameter(activityListCarichi, "this$0");
-                activityListCarichi.showAddCaricoDialog();
+                activity.showAddCaricoDialog();
                 return;
             default:
-                ActivityListCarichi activityListCarichi2 = this.activity;
-                ActivityListCarichi.Companion companion2 = ActivityListCarichi.Companion;
-                Intrinsics.checkNotNullParameter(activityListCarichi2, "this$0");
-                activityListCarichi2.showAddCaricoDialog();
+                activity.showAddCaricoDialog();
                 return;
         }
     }

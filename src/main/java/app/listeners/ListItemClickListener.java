@@ -26,8 +26,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         switch (this.actionId) {
             case 0:
                 ActivityListCarichi listActivity = (ActivityListCarichi) this.target;
-                ActivityListCarichi.Companion companion = ActivityListCarichi.Companion;
-                Intrinsics.checkNotNullParameter(listActivity, "this$0");
                 // The chosen load's name and power are written into the activity's result intent
                 // before it finishes. position must be a valid index into carichi.
                 Intent intent = listActivity.getResultIntent();
@@ -48,8 +46,6 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
                 throw null;
             default:
                 final ActivitySceltaTipoFasciaCosto sceltaActivity = (ActivitySceltaTipoFasciaCosto) this.target;
-                ActivitySceltaTipoFasciaCosto.Companion companion2 = ActivitySceltaTipoFasciaCosto.Companion;
-                Intrinsics.checkNotNullParameter(sceltaActivity, "this$0");
                 // The raw list position is saved as tipo_fasce, so the list order must match the
                 // stored type values.
                 sceltaActivity.getPrefs().edit().putInt("tipo_fasce", position).apply();

@@ -3,7 +3,6 @@ package app.listeners;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,62 +33,45 @@ public final class MainClickListener implements View.OnClickListener {
 		// close button.
 		switch (action) {
 			case 0:
-				ActivityMain tmpActivity = this.activity;
-
-				ActivityMain.Companion companion = ActivityMain.Companion;
-				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity, "this$0");
-				tmpActivity.startActivity(new Intent(tmpActivity, ActivitySceltaTipoFasciaCosto.class));
+				activity.startActivity(new Intent(activity, ActivitySceltaTipoFasciaCosto.class));
 				return;
 			case 1:
-				ActivityMain tmpActivity2 = this.activity;
-
-				ActivityMain.Companion companion2 = ActivityMain.Companion;
-				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity2, "this$0");
-				tmpActivity2.addCaricoView();
+				activity.addCaricoView();
 				return;
 			case 2:
-				ActivityMain tmpActivity3 = this.activity;
-
-				ActivityMain.Companion companion3 = ActivityMain.Companion;
-				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity3, "this$0");
-				AlertDialog.Builder builder = new AlertDialog.Builder(tmpActivity3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 				builder.setTitle(R.string.attenzione);
 				builder.setMessage(R.string.cancella_tutto_messaggio);
 				// Only OK continues, through MainDialogClickListener with action 1; Cancel just
 				// dismisses the dialog.
-				builder.setPositiveButton(android.R.string.ok, new MainDialogClickListener(tmpActivity3, 1));
+				builder.setPositiveButton(android.R.string.ok, new MainDialogClickListener(activity, 1));
 				builder.setNegativeButton(android.R.string.cancel, null);
 				builder.create().show();
 				return;
 			default:
-				ActivityMain tmpActivity4 = this.activity;
-
-				ActivityMain.Companion companion4 = ActivityMain.Companion;
-				kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmpActivity4, "this$0");
 				// Definisco l'indice del carico tramite la view di chiusura
-				final int childCount = ((LinearLayout)tmpActivity4.findViewById(R.id.carichi_layout)).getChildCount();
+				final int childCount = ((LinearLayout)activity.findViewById(R.id.carichi_layout)).getChildCount();
 				// Finds the row whose closeButton is the clicked view. If no row matches, or there
 				// are no rows, selectedCaricoIndex keeps its previous value.
 				if(childCount > 0) {
 					for(int i = 0; ; i++) {
-						final View childAt = ((LinearLayout)tmpActivity4.findViewById(R.id.carichi_layout)).getChildAt(i);
-						if(kotlin.jvm.internal.Intrinsics.areEqual((ImageView) childAt.findViewById(R.id.closeButton), view)) {
-							tmpActivity4.selectedCaricoIndex = i;
+						final View childAt = ((LinearLayout)activity.findViewById(R.id.carichi_layout)).getChildAt(i);
+						if(childAt.findViewById(R.id.closeButton) == view) {
+							activity.selectedCaricoIndex = i;
 							break;
 						}
 						else if(i + 1 >= childCount)
 							break;
 					}
 				}
-				final PopupMenu popupMenu = new PopupMenu(tmpActivity4, view);
+				final PopupMenu popupMenu = new PopupMenu(activity, view);
 				final Menu menu = popupMenu.getMenu();
-				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(menu, "popupMenu.menu");
 				// Item ids 1 and 2 tell the menu listener which choice was made, and the order
 				// values keep delete listed first.
-				menu.add(0, 1, 1, tmpActivity4.getString(R.string.elimina));
+				menu.add(0, 1, 1, activity.getString(R.string.elimina));
 				menu.add(0, 2, 2, R.string.carichi_predefiniti);
-				popupMenu.setOnMenuItemClickListener(new ResultsPresenter(tmpActivity4, 2));
+				popupMenu.setOnMenuItemClickListener(new ResultsPresenter(activity, 2));
 				popupMenu.show();
 				return;
 		}

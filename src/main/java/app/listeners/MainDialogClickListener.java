@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.LinearLayout;
 
@@ -18,17 +17,11 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.actionId) {
             case 0:
-                Activity activity0 = this.activity;
-                ActivityMain.Companion companion = ActivityMain.Companion;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity0, "this$0");
-                activity0.finish();
+                activity.finish();
                 return;
             default:
-                ActivityMain mainActivity = this.activity;
-                ActivityMain.Companion companion2 = ActivityMain.Companion;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                ((LinearLayout) mainActivity.findViewById(R.id.carichi_layout)).removeAllViews();
-                mainActivity.addCaricoView();
+                ((LinearLayout) activity.findViewById(R.id.carichi_layout)).removeAllViews();
+                activity.addCaricoView();
                 dialog.dismiss();
                 return;
         }

@@ -1,12 +1,10 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.ads.consent.ConsentInformation;
@@ -28,7 +26,6 @@ import it.ettoregallina.spesaelettrica.huawei.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,15 +41,9 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.actionId) {
             case 0:
-                Activity activity0 = this.activity;
-                ActivityImpostazioni.Companion companion = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity0, "this$0");
-                activity0.startActivity(new Intent(activity0, ActivityTranslatorMain.class));
+                activity.startActivity(new Intent(activity, ActivityTranslatorMain.class));
                 return;
             case 1:
-                ActivityImpostazioni activity = this.activity;
-                ActivityImpostazioni.Companion companion2 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Reset asks for confirmation first. Only the OK button's DialogClickListener
                 // acts, and cancel just closes the dialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -63,44 +54,32 @@ public final class SettingsClickListener implements View.OnClickListener {
                 builder.create().show();
                 return;
             case 2:
-                Activity activity2 = this.activity;
-                ActivityImpostazioni.Companion companion3 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity2, "this$0");
-                activity2.startActivity(new Intent(activity2, ActivitySceltaTipoFasciaCosto.class));
+                activity.startActivity(new Intent(activity, ActivitySceltaTipoFasciaCosto.class));
                 // Finishing removes the settings screen from the back stack, so going back from
                 // the tariff choice does not return here.
-                activity2.finish();
+                activity.finish();
                 return;
             case 3:
-                final ActivityImpostazioni activity3 = this.activity;
-                ActivityImpostazioni.Companion companion4 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity3, "this$0");
                 // CREATE_DOCUMENT lets the user choose where the export is written. OPENABLE
                 // limits the picker to documents that can be opened as streams.
                 final Intent backupIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
                 backupIntent.addCategory("android.intent.category.OPENABLE");
                 backupIntent.setType("*/*");
-                BackupManager.Companion companion5 = BackupManager.Companion;
-                String nameApp = activity3.getString(R.string.app_name);
-                Intrinsics.checkNotNullExpressionValue(nameApp, "getString(R.string.app_name)");
-                Objects.requireNonNull(companion5);
+                String nameApp = activity.getString(R.string.app_name);
                 Date date = new Date();
                 // The suggested name ends in eight digits (year, month, day) plus .zip.
                 // Locale.ENGLISH keeps those digits ASCII whatever the device locale is.
                 backupIntent.putExtra("android.intent.extra.TITLE", nameApp + " - Settings - " + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date) + ".zip");
                 try {
                     // request code 58: document chosen for the settings export
-                    activity3.startActivityForResult(backupIntent, 58);
+                    activity.startActivityForResult(backupIntent, 58);
                     return;
                 } catch (ActivityNotFoundException e) {
                     // A device with no document picker gets a toast instead of a crash.
-                    ColoredToast.buildToast(activity3, "File management activity not found", 1).show();
+                    ColoredToast.buildToast(activity, "File management activity not found", 1).show();
                     return;
                 }
             case 4:
-                ComponentActivity activity4 = this.activity;
-                ActivityImpostazioni.Companion companion6 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity4, "this$0");
                 // Restore opens an existing document of any type, and the chosen file comes back
                 // under request code 59.
                 Intent restoreIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -108,21 +87,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                 restoreIntent.setType("*/*");
                 try {
                     // request code 59: document chosen for the settings import
-                    activity4.startActivityForResult(restoreIntent, 59);
+                    activity.startActivityForResult(restoreIntent, 59);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    ColoredToast.buildToast(activity4, "File management activity not found", 1).show();
+                    ColoredToast.buildToast(activity, "File management activity not found", 1).show();
                     return;
                 }
             case 5:
-                ActivityImpostazioni activity5 = this.activity;
-                ActivityImpostazioni.Companion companion7 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity5, "this$0");
                 if (Intrinsics.areEqual("huawei", "google")) {
                     // This AdMob branch loads the consent form only when the request location is
                     // in the EEA or unknown. With no context, that check stays false and the click
                     // does nothing.
-                    ConsentFormManager admobConsentFormManager = activity5.admobConsentManager;
+                    ConsentFormManager admobConsentFormManager = activity.admobConsentManager;
                     if (admobConsentFormManager != null) {
                         Context context = admobConsentFormManager.getContext();
                         boolean isRequestLocationInEeaOrUnknown = false;
@@ -130,8 +106,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                             isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
                         }
                         if (isRequestLocationInEeaOrUnknown) {
-                            ShowMessageLambda onConsentFormLoadFailure = new ShowMessageLambda(activity5);
-                            ConsentFormManager consentFormManager = activity5.admobConsentManager;
+                            ShowMessageLambda onConsentFormLoadFailure = new ShowMessageLambda(activity);
+                            ConsentFormManager consentFormManager = activity.admobConsentManager;
                             if (consentFormManager != null) {
                                 consentFormManager.loadConsentForm(onConsentFormLoadFailure);
                                 return;
@@ -149,12 +125,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                         throw null;
                     }
                 } else if (Intrinsics.areEqual("huawei", "huawei")) {
-                    ConsentManager.Companion companion8 = ConsentManager.Companion;
-                    Objects.requireNonNull(companion8);
                     // The Huawei consent update depends on the shared consentRequired flag. When
                     // this check fails, the click does nothing.
-                    if (Intrinsics.areEqual(companion8.getConsentRequired(), Boolean.TRUE)) {
-                        ConsentManager consentManager = activity5.huaweiAdsConsent;
+                    if (Boolean.TRUE.equals(ConsentManager.Companion.getConsentRequired())) {
+                        ConsentManager consentManager = activity.huaweiAdsConsent;
                         if (consentManager != null) {
                             Consent.getInstance(consentManager.getContext()).requestConsentUpdate(new ConsentToastListener(consentManager, null));
                             return;
@@ -171,10 +145,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                Activity activity6 = this.activity;
-                ActivityImpostazioni.Companion companion9 = ActivityImpostazioni.Companion;
-                Intrinsics.checkNotNullParameter(activity6, "this$0");
-                activity6.startActivity(new Intent(activity6, ActivityLicenza.class));
+                activity.startActivity(new Intent(activity, ActivityLicenza.class));
                 return;
         }
     }

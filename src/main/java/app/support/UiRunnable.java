@@ -10,8 +10,6 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.Bratatix.spesaelettrica.ui.activity.ActivitySplash;
 import it.ettoregallina.spesaelettrica.huawei.R;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -27,7 +25,6 @@ public final class UiRunnable implements Runnable {
         switch (this.type) {
             case 2: {
                 final ScrollView scrollView = (ScrollView)this.target;
-                Intrinsics.checkNotNullParameter(scrollView, "$this_scrollToTop");
                 // smoothScrollTo animates to the top, where scrollTo would jump.
                 scrollView.smoothScrollTo(0, 0);
                 return;
@@ -35,7 +32,6 @@ public final class UiRunnable implements Runnable {
             case 3: {
                 // one tick of the close button countdown
                 final ActivityInternalInterstitial interstitial = (ActivityInternalInterstitial)this.target;
-                Intrinsics.checkNotNullParameter(interstitial, "this$0");
                 // Each run shows the current number, then decrements it. Starting at 3, runs show
                 // "<label>   3", "<label>   2" and "<label>   1". The fourth run restores the
                 // plain label and enables the button. Nothing here reposts the runnable, so the
@@ -47,9 +43,8 @@ public final class UiRunnable implements Runnable {
                         throw null;
                     }
                     final String text = String.format("%s   %d",
-                            Arrays.copyOf(new Object[]{interstitial.getString(R.string.internal_interstitial_close),
-                            Integer.valueOf(interstitial.getDelaySeconds())}, 2));
-                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
+                            interstitial.getString(R.string.internal_interstitial_close),
+                            interstitial.getDelaySeconds());
                     closeButton.setText(text);
                     interstitial.setDelaySeconds(interstitial.getDelaySeconds() - 1);
                 } else {
@@ -71,7 +66,6 @@ public final class UiRunnable implements Runnable {
             }
             default: {
                 final Activity splash = (ActivitySplash)this.target;
-                Intrinsics.checkNotNullParameter(splash, "this$0");
                 // The splash finishes right after starting ActivityMain, so Back does not return
                 // to it.
                 splash.startActivity(new Intent(splash, ActivityMain.class));
