@@ -24,8 +24,8 @@ public final class CarichiClickListener implements View.OnClickListener {
         }
     }
 
-    public CarichiClickListener(ActivityListCarichi activityListCarichi, int i) {
-        this.actionId = i;
+    public CarichiClickListener(ActivityListCarichi activityListCarichi, int actionId) {
+        this.actionId = actionId;
         this.activity = activityListCarichi;
     }
 }

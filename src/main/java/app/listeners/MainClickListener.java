@@ -22,8 +22,8 @@ public final class MainClickListener implements View.OnClickListener {
 
 	public final ActivityMain activity;
 
-	public MainClickListener(ActivityMain activityMain, int i) {
-		this.action = i;
+	public MainClickListener(ActivityMain activityMain, int action) {
+		this.action = action;
 		this.activity = activityMain;
 	}
 

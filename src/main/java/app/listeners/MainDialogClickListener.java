@@ -27,8 +27,8 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
         }
     }
 
-    public MainDialogClickListener(ActivityMain activityMain, int i) {
-        this.actionId = i;
+    public MainDialogClickListener(ActivityMain activityMain, int actionId) {
+        this.actionId = actionId;
         this.activity = activityMain;
     }
 }

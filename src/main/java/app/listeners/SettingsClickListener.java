@@ -150,8 +150,8 @@ public final class SettingsClickListener implements View.OnClickListener {
         }
     }
 
-    public SettingsClickListener(ActivityImpostazioni activityImpostazioni, int i) {
-        this.actionId = i;
+    public SettingsClickListener(ActivityImpostazioni activityImpostazioni, int actionId) {
+        this.actionId = actionId;
         this.activity = activityImpostazioni;
     }
 }
