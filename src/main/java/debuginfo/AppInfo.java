@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import androidx.core.content.pm.PackageInfoCompat;
 
-import logs.LogMessages;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,7 +68,7 @@ public class AppInfo implements InfoProvider {
       }
 
       android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-      map.put("App language", LogMessages.newBuilder("").append(preferences.getString("language", (String)null)).toString());
+      map.put("App language", String.valueOf(preferences.getString("language", (String)null)));
       if (this.settings.gnn) {
          value = "yes";
       } else {

@@ -1,6 +1,5 @@
 package floatwindow;
 
-import logs.LogMessages;
 
 /**
  * Margin values are passed through DisplayUtils.toPixels by
@@ -29,7 +28,7 @@ public class FloatWindowBadgeParams {
 
     @Override
     public String toString() {
-        return LogMessages.newBuilder("FloatWindowBadgeParams[width=").append(width)
+        return new StringBuilder("FloatWindowBadgeParams[width=").append(width)
                 .append(",height=").append(height)
                 .append(",rightMargin=").append(rightMargin)
                 .append(",leftMargin=").append(leftMargin)

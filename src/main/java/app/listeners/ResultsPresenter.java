@@ -11,7 +11,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ui.CaricoView;
-import logs.LogMessages;
 import app.store.SummaryTableHelper;
 import com.google.android.material.navigation.NavigationView;
 import electricity.PowerUsage;
@@ -127,7 +126,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 					helper.dailyCost += dataLoad.dailyConsumption * dataLoad.pricePerKwh;
 				} else if (type != 1) {
 					// Only band types 0 and 1 are supported; any other type throws.
-					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
+					throw new IllegalArgumentException("Tipo fascia non gestito: " + helper.fasceManager.type);
 				}
 			}
 
@@ -143,7 +142,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			// only a notice row is added and totalCost stays 0.
 			if (type2 != 0) {
 				if (type2 != 1) {
-					throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
+					throw new IllegalArgumentException("Tipo fascia non gestito: " + helper.fasceManager.type);
 				}
 
 				if (helper.totalConsumption > helper.fasceManager.getTotalLimit()) {
@@ -197,7 +196,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 				}
 				costoTotale = grandTotal;
 			} else if (type3 != 1) {
-				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
+				throw new IllegalArgumentException("Tipo fascia non gestito: " + helper.fasceManager.type);
 			} else {
 				costoTotale = helper.totalCost;
 			}
@@ -217,7 +216,7 @@ public final class ResultsPresenter implements NavigationView.OnNavigationItemSe
 			if (type4 == 0) {
 				dailySpend = helper.dailyCost;
 			} else if (type4 != 1) {
-				throw new IllegalArgumentException(LogMessages.newBuilder("Tipo fascia non gestito: ").append(helper.fasceManager.type).toString());
+				throw new IllegalArgumentException("Tipo fascia non gestito: " + helper.fasceManager.type);
 			} else {
 				// Scales dailyConsumption by the average price totalCost / totalConsumption. With no
 				// energy the daily spend is 0.

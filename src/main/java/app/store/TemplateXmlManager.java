@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import logs.LogMessages;
 import electricity.TemplateFile;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.ettoregallina.spesaelettrica.huawei.R;
@@ -46,9 +45,7 @@ public class TemplateXmlManager {
             boolean successo = directory.mkdir();
             if (!successo)
                 Log.w("TemplateXmlManager",
-                        LogMessages.newBuilder("Impossibile creare la cartella template: ")
-                                .append(directory.toString())
-                                .toString());
+                        "Impossibile creare la cartella template: " + directory);
         }
     }
 
