@@ -6,7 +6,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.List;
 
-import textutil.Concat;
 import ui.ColoredToast;
 
 public class DeleteTemplatesClickListener implements DialogInterface.OnClickListener {
@@ -31,7 +30,7 @@ public class DeleteTemplatesClickListener implements DialogInterface.OnClickList
             if (deleteCase) {
                 String templateFile = (String) templateFilenames.get(i);
                 // ".xml" is added back because the names are stored without it.
-                File file = new File(manager.directory, Concat.build(new StringBuilder(), templateFile, ".xml"));
+                File file = new File(manager.directory, templateFile + ".xml");
                 boolean b = file.delete();
                 // A failed delete shows a toast and the loop goes on with the other files.
                 if (!b)

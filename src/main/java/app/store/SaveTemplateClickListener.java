@@ -6,7 +6,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import it.ettoregallina.spesaelettrica.huawei.R;
-import textutil.Concat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,7 +31,6 @@ public class SaveTemplateClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StringBuilder nomeFile = new StringBuilder();
         TemplateXmlManager modelliXMLManager = manager;
         EditText nomeModelloEditText = this.nomeModelloEditText;
         Objects.requireNonNull(modelliXMLManager);
@@ -48,7 +46,7 @@ public class SaveTemplateClickListener implements DialogInterface.OnClickListene
         }
         // The name already ends in ".xml" here. SaveTemplateTask uses it as given, unlike
         // LoadTemplateTask, which adds the suffix itself.
-        final String fileName = Concat.build(nomeFile, nomeModello, ".xml");
+        final String fileName = nomeModello + ".xml";
         File f = new File(manager.directory, fileName);
         // An existing file is overwritten only after OK. Cancel does nothing.
         if (f.exists()) {

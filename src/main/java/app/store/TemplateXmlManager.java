@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import electricity.TemplateFile;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityMain;
 import it.ettoregallina.spesaelettrica.huawei.R;
-import textutil.Concat;
 import ui.ColoredProgressDialog;
 import ui.ColoredToast;
 
@@ -37,8 +36,7 @@ public class TemplateXmlManager {
     public TemplateXmlManager(ActivityMain activityMain) {
         this.activityRef = new WeakReference<>(activityMain);
         // The templates live in a "Templates" folder inside the app's files directory.
-        directory = new File(Concat.build(new StringBuilder().append(activityMain.getFilesDir()),
-                File.separator, "Templates"));
+        directory = new File(activityMain.getFilesDir() + File.separator + "Templates");
         // A failed mkdir is only logged, and later file operations in the folder then fail.
         if (!directory.exists()) {
             // crea cartella
@@ -106,7 +104,7 @@ public class TemplateXmlManager {
         @Override
         public TemplateFile doInBackground(String... params) {
             String nomeFile = params[0];
-            File file = new File(directory, Concat.build(new StringBuilder(), nomeFile, ".xml"));
+            File file = new File(directory, nomeFile + ".xml");
             // A null result means the load failed and is reported as "Error".
             return TemplateFile.load(file);
         }
