@@ -120,7 +120,6 @@ public class CostTableManager {
             fasceManager.refresh();
         }
         TableLayout l = activity.findViewById(R.id.costi_tablelayout);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(l, "costi_tablelayout");
         fasceManager.fillTable(l);
         activity.fasceManager = fasceManager;
         // ricarica carichi

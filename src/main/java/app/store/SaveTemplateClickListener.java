@@ -11,7 +11,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Save dialog handler: names the file and starts SaveTemplateTask, asking first before it
@@ -31,9 +30,6 @@ public class SaveTemplateClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TemplateXmlManager modelliXMLManager = manager;
-        EditText nomeModelloEditText = this.nomeModelloEditText;
-        Objects.requireNonNull(modelliXMLManager);
         String nomeModello = nomeModelloEditText.getText().toString();
         // Only an empty name gets a timestamp; whitespace is kept and counts as a name. The
         // pattern gives 19 characters, and Locale.ENGLISH keeps the digits ASCII whatever the
