@@ -30,16 +30,16 @@ public class CostTableManager {
     /**
      * The id must exist in the row and be a Spinner, or the cast or call fails.
      */
-    public final int getSpinnerValue(LinearLayout relativeLayout, int id) {
-        return ((Spinner) relativeLayout.findViewById(id)).getSelectedItemPosition();
+    public final int getSpinnerValue(LinearLayout row, int id) {
+        return ((Spinner) row.findViewById(id)).getSelectedItemPosition();
     }
 
-    public final String getEditTextValue(LinearLayout relativeLayout, int id) {
-        return ((TextView) relativeLayout.findViewById(id)).getText().toString();
+    public final String getEditTextValue(LinearLayout row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    public final void setSpinnerValue(LinearLayout relativeLayout, int id, int val) {
-        Spinner spinner = (Spinner) relativeLayout
+    public final void setSpinnerValue(LinearLayout row, int id, int val) {
+        Spinner spinner = (Spinner) row
                 .findViewById(id);
         // An index out of range, or an adapter that is null or empty, leaves the current
         // selection. For example, with 3 items, -1 and 3 are both ignored.
@@ -55,8 +55,8 @@ public class CostTableManager {
         }
     }
 
-    public final void setEditTextValue(LinearLayout relativeLayout, int id, String text) {
-        ((TextView) relativeLayout.findViewById(id)).setText(text);
+    public final void setEditTextValue(LinearLayout row, int id, String text) {
+        ((TextView) row.findViewById(id)).setText(text);
     }
 
     public TemplateFile readTemplate() {
