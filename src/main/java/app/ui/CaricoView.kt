@@ -252,9 +252,9 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
                 // Positions 0 (W) and 1 (kW) need no voltage, phase or cos phi. Only position 2
                 // (A) shows those rows, so this relies on the order of caricoUnits.
                 if (caricoSpinner.selectedItemPosition < 2) {
-                    hideErrorRows()
+                    hideAmpereRows()
                 } else {
-                    showErrorRows()
+                    showAmpereRows()
                 }
                 updateResult()
             }
@@ -298,7 +298,7 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
         giorniEditText.imeOptions = EditorInfo.IME_ACTION_DONE
     }
 
-    private fun hideErrorRows() {
+    private fun hideAmpereRows() {
         try {
             tensioneTableRow.visibility = View.GONE
             tipoTableRow.visibility = View.GONE
@@ -306,7 +306,7 @@ class CaricoView @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) constructor(cont
         } catch (e: Exception) { }
     }
 
-    private fun showErrorRows() {
+    private fun showAmpereRows() {
         try {
             tensioneTableRow.visibility = View.VISIBLE
             tipoTableRow.visibility = View.VISIBLE
