@@ -2,6 +2,7 @@ package app.actions;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -102,11 +103,10 @@ public final class ClickAction implements View.OnClickListener {
 
             try {
                 WebView webView = new WebView(dialog.context);
-                // Color 0 is fully transparent, so the dialog's own background shows through.
-                webView.setBackgroundColor(0);
+                // A transparent background lets the dialog's own background show through.
+                webView.setBackgroundColor(Color.TRANSPARENT);
 
-                // Layer type 1 is the software layer.
-                webView.setLayerType(1, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 String htmlto = libreria.load(dialog.context);
 
                 // When the text cannot be loaded, no dialog is built and the click does nothing.
@@ -136,7 +136,7 @@ public final class ClickAction implements View.OnClickListener {
 
         // The preference shows a loading summary first. The generator's callback gets both the
         // preference and the activity.
-        preferenceDebug.setSummary(it.ettoregallina.spesaelettrica.huawei.R.string.butils_caricamento);
+        preferenceDebug.setSummary(R.string.butils_caricamento);
         PurchaseChecker generator = activity.bundleDatiApplicazioneGenerator;
         generator.checkPurchases(new DebugInputDialogLambda(preferenceDebug, activity));
     }

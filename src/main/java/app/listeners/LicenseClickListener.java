@@ -92,7 +92,7 @@ public final class LicenseClickListener implements View.OnClickListener {
                 }
                 // Either URL is opened through a plain VIEW intent, so any app registered for it
                 // may handle it.
-                final Intent gestioneAbbonamentiIntent = new Intent("android.intent.action.VIEW");
+                final Intent gestioneAbbonamentiIntent = new Intent(Intent.ACTION_VIEW);
                 gestioneAbbonamentiIntent.setData(Uri.parse(subscriptionsUrl));
                 try {
                     licenseActivity.startActivity(gestioneAbbonamentiIntent);

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -62,35 +63,35 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3:
                 // CREATE_DOCUMENT lets the user choose where the export is written. OPENABLE
                 // limits the picker to documents that can be opened as streams.
-                final Intent backupIntent = new Intent("android.intent.action.CREATE_DOCUMENT");
-                backupIntent.addCategory("android.intent.category.OPENABLE");
+                final Intent backupIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                backupIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 backupIntent.setType("*/*");
                 String nameApp = activity.getString(R.string.app_name);
                 Date date = new Date();
                 // The suggested name ends in eight digits (year, month, day) plus .zip.
                 // Locale.ENGLISH keeps those digits ASCII whatever the device locale is.
-                backupIntent.putExtra("android.intent.extra.TITLE", nameApp + " - Settings - " + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date) + ".zip");
+                backupIntent.putExtra(Intent.EXTRA_TITLE, nameApp + " - Settings - " + new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(date) + ".zip");
                 try {
                     // request code 58: document chosen for the settings export
                     activity.startActivityForResult(backupIntent, 58);
                     return;
                 } catch (ActivityNotFoundException e) {
                     // A device with no document picker gets a toast instead of a crash.
-                    ColoredToast.buildToast(activity, "File management activity not found", 1).show();
+                    ColoredToast.buildToast(activity, "File management activity not found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 4:
                 // Restore opens an existing document of any type, and the chosen file comes back
                 // under request code 59.
-                Intent restoreIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                restoreIntent.addCategory("android.intent.category.OPENABLE");
+                Intent restoreIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                restoreIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 restoreIntent.setType("*/*");
                 try {
                     // request code 59: document chosen for the settings import
                     activity.startActivityForResult(restoreIntent, 59);
                     return;
                 } catch (ActivityNotFoundException e2) {
-                    ColoredToast.buildToast(activity, "File management activity not found", 1).show();
+                    ColoredToast.buildToast(activity, "File management activity not found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 5:

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.Toast
 import ui.ColoredToast
 
 /**
@@ -17,9 +18,9 @@ class AppGalleryLinkSpan : ClickableSpan() {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            ColoredToast.buildToast(context, "Browser not found", 0).show()
+            ColoredToast.buildToast(context, "Browser not found", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
-            ColoredToast.buildToast(context, "Browser error", 0).show()
+            ColoredToast.buildToast(context, "Browser error", Toast.LENGTH_SHORT).show()
         }
     }
 }
