@@ -7,5 +7,5 @@ class RefreshMainIntLambda(private val mainActivity: ActivityMain) : Lambda<Unit
     /**
      * The Int argument is ignored; any value only triggers showAd.
      */
-    override fun invoke(purchasedSkuList: Int) = ActivityMain.showAd(mainActivity)
+    override fun invoke(consentStatus: Int) = ActivityMain.showAd(mainActivity)
 }

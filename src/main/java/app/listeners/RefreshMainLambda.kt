@@ -7,5 +7,5 @@ class RefreshMainLambda(private val mainActivity: ActivityMain) : Lambda<Unit>(1
     /**
      * The string argument is ignored; every call only shows the ad.
      */
-    override fun invoke(purchasedSkuList: String?) = ActivityMain.showAd(mainActivity)
+    override fun invoke(error: String?) = ActivityMain.showAd(mainActivity)
 }
