@@ -47,11 +47,9 @@ public class PriceBand {
          double cost = json.getDouble("costo_kwh");
          // A band without limits holds only a flat cost
          if(from == 0 && to == 0) {
-            PriceBand flatBand = new PriceBand(cost);
-            return flatBand;
+            return new PriceBand(cost);
          } else {
-            PriceBand band = new PriceBand(from, to, cost);
-            return band;
+            return new PriceBand(from, to, cost);
          }
       } catch (ParametroNonValidoException e) {
          e.printStackTrace();
@@ -64,9 +62,7 @@ public class PriceBand {
 
    public String getLabel(Context context) {
       // A fixed locale keeps the digits ASCII whatever the device language.
-      Locale locale = Locale.ENGLISH;
-      Object[] args = new Object[]{Integer.valueOf(this.from), Integer.valueOf(this.to), context.getString(R.string.unit_kilowatt_hour)};
-      return String.format(locale, "%d-%d %s", args);
+      return String.format(Locale.ENGLISH, "%d-%d %s", this.from, this.to, context.getString(R.string.unit_kilowatt_hour));
    }
 
    public void setCost(double cost) throws ParametroNonValidoException {

@@ -13,10 +13,7 @@ public class AppSettings implements Serializable {
    public String description;
    public boolean showDetails = true;
 
-   /**
-    * Boxing and then unboxing returns the same value as the field.
-    */
    public int getCode() {
-      return Integer.valueOf(code);
+      return code;
    }
 }

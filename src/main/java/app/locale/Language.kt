@@ -18,12 +18,6 @@ class Language(val name: String, val localeTag: String, vararg words: String) : 
         split.joinToString(separator = " ")
     }
 
-    // accent-free forms are computed but not kept
-    init {
-        words.map(this::stripAccents)
-        abbreviations.map(this::stripAccents)
-    }
-
     // words separated by line breaks
     val lines = buildString {
         append("")
@@ -36,11 +30,6 @@ class Language(val name: String, val localeTag: String, vararg words: String) : 
     }
 
     val isItalian = localeTag.startsWith("it");
-
-    // result unused
-    init {
-        localeTag.startsWith("en")
-    }
 
     fun stripAccents(s: String): String {
         val s1 = Normalizer.normalize(s, Normalizer.Form.NFD)
