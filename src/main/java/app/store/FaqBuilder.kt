@@ -15,7 +15,7 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
     override fun buildFaqs() {
         // The store-specific extras (the phone credit and PayPal sentence, the AppGallery hint)
         // appear only when the current store equals this type.
-        val godStore = MarketLauncher.StoreType.GOOGLE
+        val googleStore = MarketLauncher.StoreType.GOOGLE
 
         when (variant) {
             // English set: five entries, then the translation entry, which is always appended
@@ -23,56 +23,56 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
             0 -> {
                 // storeManager.store is read again at each use below, so the texts reflect
                 // the store that is current when buildFaqs runs.
-                val whatStore = storeManager.store.displayName
-                val linkStore =
+                val storeName = storeManager.store.displayName
+                val storeListLink =
                     "<a href=\"${storeManager.store.supportUrl}\">full list</a>"
                 val availabilityUrl = storeManager.store.helpUrl
 
-                val howToPay = "To make the purchase, you must associate a credit card or a prepaid card to your ${storeManager.store.displayName} account.${if (storeManager.store == godStore) " In some countries you can also pay with phone credit and PayPal." else ""}"
-                val payWhat = "Payment methods accepted by the $whatStore: $linkStore"
+                val howToBuyAnswer = "To make the purchase, you must associate a credit card or a prepaid card to your ${storeManager.store.displayName} account.${if (storeManager.store == googleStore) " In some countries you can also pay with phone credit and PayPal." else ""}"
+                val paymentMethodsAnswer = "Payment methods accepted by the $storeName: $storeListLink"
                 // For a Google store the answer ends with underlined AppGallery text. The
                 // AppGalleryLinkSpan below is attached to this entry.
-                val abonus = "Unfortunately, ${storeManager.store.displayName} does not manage sales in some countries.<br>Verify if your country is not in this list:<br><a href=\"$availabilityUrl\">Paid app availability</a>${if (storeManager.store == godStore) "<br><br>If the purchase is not available in your country, you can also find the app on the alternative <u>Huawei AppGallery</u> store (also available for non-Huawei devices)." else ""}"
+                val countryAnswer = "Unfortunately, ${storeManager.store.displayName} does not manage sales in some countries.<br>Verify if your country is not in this list:<br><a href=\"$availabilityUrl\">Paid app availability</a>${if (storeManager.store == googleStore) "<br><br>If the purchase is not available in your country, you can also find the app on the alternative <u>Huawei AppGallery</u> store (also available for non-Huawei devices)." else ""}"
 
-                val howUse = "To restore the subscription on the new device you must be logged in to $whatStore with the same account (email address) used for the purchase.<br>Finally, go to the app settings and select the \"Restore purchase\" option.<br>" +
+                val restoreAnswer = "To restore the subscription on the new device you must be logged in to $storeName with the same account (email address) used for the purchase.<br>Finally, go to the app settings and select the \"Restore purchase\" option.<br>" +
                         "<br>It is not possible to restore a purchase made with another account or using a different Store."
-                val moveAbon = "No, you can't transfer the license.<br>The app is distributed by two different Stores: $whatStore for Android and Apple App Store for iOS.<br>In this case you must purchase a new license."
+                val transferAnswer = "No, you can't transfer the license.<br>The app is distributed by two different Stores: $storeName for Android and Apple App Store for iOS.<br>In this case you must purchase a new license."
 
-                val howToBuy1 = "How can I make the purchase?"
-                val howToPay1 = SpanText(
-                    howToBuy1, howToPay
+                val howToBuyQuestion = "How can I make the purchase?"
+                val howToBuyEntry = SpanText(
+                    howToBuyQuestion, howToBuyAnswer
                 )
 
 
-                val howToBuy2 = "What are the accepted payment methods?"
-                val howToBuy2B = SpanText(
-                    howToBuy2, payWhat
+                val paymentMethodsQuestion = "What are the accepted payment methods?"
+                val paymentMethodsEntry = SpanText(
+                    paymentMethodsQuestion, paymentMethodsAnswer
                 )
 
                 // Only the English set has this country-availability entry, so before the
                 // translation entry it holds 5 entries and the Italian set holds 4.
-                val unHere = "The Store does not support purchases in my country"
-                val uneHere1 = SpanText(
-                    unHere, abonus, AppGalleryLinkSpan()
+                val countryQuestion = "The Store does not support purchases in my country"
+                val countryEntry = SpanText(
+                    countryQuestion, countryAnswer, AppGalleryLinkSpan()
                 )
 
-                val needHere = "How can I restore the purchased subscription after resetting the device? How can I use the purchased subscription on a second device?"
-                val needHere1 = SpanText(
-                    needHere, howUse
+                val restoreQuestion = "How can I restore the purchased subscription after resetting the device? How can I use the purchased subscription on a second device?"
+                val restoreEntry = SpanText(
+                    restoreQuestion, restoreAnswer
                 )
 
-                val move = "I purchased the license on the $whatStore, I can transfer it on an iPhone?"
-                val moveSetting = SpanText(
-                    move, moveAbon
+                val transferQuestion = "I purchased the license on the $storeName, I can transfer it on an iPhone?"
+                val transferEntry = SpanText(
+                    transferQuestion, transferAnswer
                 )
 
                 // Entries enter links in this insertion order.
                 links.run {
-                    add(howToPay1)
-                    add(howToBuy2B)
-                    add(uneHere1)
-                    add(needHere1)
-                    add(moveSetting)
+                    add(howToBuyEntry)
+                    add(paymentMethodsEntry)
+                    add(countryEntry)
+                    add(restoreEntry)
+                    add(transferEntry)
                 }
 
                 if ("huawei" == "google") {
@@ -93,54 +93,54 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
                 val questionTranslate = "How do I translate the application into another language?"
                 // ActionSpan gets mailSender, whose recipient is the underlined address in this
                 // answer.
-                val translate1 = SpanText(
+                val translateEntry = SpanText(
                     questionTranslate,
                     "To translate the application go to <a href=\"$translateUrl\">translation page</a>. Updates existing languages or make a new translation: download translation file, translate it and send it to  <u>$appRecipient</u>. <br>IMPORTANT: translate only if you know the language, do not use Google Translator.",
                     ActionSpan(mailSender)
                 )
 
-                links.add(translate1)
+                links.add(translateEntry)
             }
             else -> {
-                val whatStore = storeManager.store.displayName
-                val storeLink =
+                val storeName = storeManager.store.displayName
+                val storeListLink =
                     "<a href=\"${storeManager.store.supportUrl}\">lista completa</a>"
 
 
                 // As in the English answer, the phone credit/PayPal sentence appears only for the
                 // Google store.
-                val italianMessage =
-                    "Per effettuare l'acquisto, bisogna associare una carta di credito o una carta prepagata all'account ${storeManager.store.displayName}.${if (storeManager.store == godStore) " In alcuni Paesi è possibile pagare con credito telefonico o PayPal." else ""}"
-                val italianBonus =
-                    "Metodi di pagamento accettati dal $whatStore: $storeLink"
-                val instructions =
-                    "Per ripristinare l'abbonamento sul nuovo dispositivo è necessario essere loggati al $whatStore con lo stesso account (indirizzo email) usato per l'acquisto.<br>Infine recarsi sulle impostazioni dell'app e selezionare l'opzione \"Ripristina acquisto\".<br><br>Non è possibile ripristinare un acquisto effettuato con un altro account o usando uno Store differente."
-                val notInIta = "No, non è possibile trasferire la licenza.<br>L'app è distribuita da due Stores differenti: $whatStore per Android e Apple App Store per iOS.<br>In questo caso è necessario acquistare una nuova licenza."
+                val howToBuyAnswer =
+                    "Per effettuare l'acquisto, bisogna associare una carta di credito o una carta prepagata all'account ${storeManager.store.displayName}.${if (storeManager.store == googleStore) " In alcuni Paesi è possibile pagare con credito telefonico o PayPal." else ""}"
+                val paymentMethodsAnswer =
+                    "Metodi di pagamento accettati dal $storeName: $storeListLink"
+                val restoreAnswer =
+                    "Per ripristinare l'abbonamento sul nuovo dispositivo è necessario essere loggati al $storeName con lo stesso account (indirizzo email) usato per l'acquisto.<br>Infine recarsi sulle impostazioni dell'app e selezionare l'opzione \"Ripristina acquisto\".<br><br>Non è possibile ripristinare un acquisto effettuato con un altro account o usando uno Store differente."
+                val transferAnswer = "No, non è possibile trasferire la licenza.<br>L'app è distribuita da due Stores differenti: $storeName per Android e Apple App Store per iOS.<br>In questo caso è necessario acquistare una nuova licenza."
 
-                val howToPayItalian = "Come posso effettuare l'acquisto?"
-                val howPayValuesItalian = SpanText(
-                    howToPayItalian, italianMessage
+                val howToBuyQuestion = "Come posso effettuare l'acquisto?"
+                val howToBuyEntry = SpanText(
+                    howToBuyQuestion, howToBuyAnswer
                 )
 
-                val howPayItalian = "Quali sono i metodi di pagamento accettati?"
-                val paymentValuesItalian = SpanText(
-                    howPayItalian, italianBonus
+                val paymentMethodsQuestion = "Quali sono i metodi di pagamento accettati?"
+                val paymentMethodsEntry = SpanText(
+                    paymentMethodsQuestion, paymentMethodsAnswer
                 )
 
-                val notHereItalian = "Come posso ripristinare l'abbonamento acquistato dopo aver resettato il dispositivo? Come posso utilizzare l'abbonamento acquistato su un secondo dispositivo?"
-                val valuesItalian = SpanText(
-                    notHereItalian, instructions
+                val restoreQuestion = "Come posso ripristinare l'abbonamento acquistato dopo aver resettato il dispositivo? Come posso utilizzare l'abbonamento acquistato su un secondo dispositivo?"
+                val restoreEntry = SpanText(
+                    restoreQuestion, restoreAnswer
                 )
-                val moveItalian = "Ho acquistato la licenza su $whatStore, è possibile trasferirla su un iPhone?"
-                val needMove = SpanText(
-                    moveItalian, notInIta
+                val transferQuestion = "Ho acquistato la licenza su $storeName, è possibile trasferirla su un iPhone?"
+                val transferEntry = SpanText(
+                    transferQuestion, transferAnswer
                 )
 
                 links.run {
-                    add(howPayValuesItalian)
-                    add(paymentValuesItalian)
-                    add(valuesItalian)
-                    add(needMove)
+                    add(howToBuyEntry)
+                    add(paymentMethodsEntry)
+                    add(restoreEntry)
+                    add(transferEntry)
                 }
 
                 if ("huawei" == "google") {
@@ -158,15 +158,15 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
                 val translateUrl = urlTranslate
                 val appRecipient = mailSender.recipient
 
-                val questionItalian = "Come posso tradurre l'applicazione in un'altra lingua?"
-                val translateItalian = SpanText(
-                    questionItalian,
+                val questionTranslate = "Come posso tradurre l'applicazione in un'altra lingua?"
+                val translateEntry = SpanText(
+                    questionTranslate,
                     "Per tradurre l'applicazione visita la <a href=\"$translateUrl\">pagina di traduzione</a>. Aggiorna una lingua esistente o crea una nuova traduzione: scarica il file di traduzione, traducilo e invialo a <u>$appRecipient</u>. <br>IMPORTANTE: traduci solo se conosci la lingua, non usare Google Translator.",
                     ActionSpan(mailSender)
                 )
 
                 // The translation entry is last here too.
-                links.add(translateItalian)
+                links.add(translateEntry)
             }
         }
     }
