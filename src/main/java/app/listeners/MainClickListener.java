@@ -27,7 +27,7 @@ public final class MainClickListener implements View.OnClickListener {
 		this.activity = activityMain;
 	}
 
-	@Override  // android.view.View$OnClickListener
+	@Override
 	public final void onClick(View view) {
 		// Actions 0 to 2 are fixed buttons; any other value is treated as a click on a load row's
 		// close button.

@@ -21,7 +21,7 @@ public final class SplashDialogListener implements DialogInterface.OnClickListen
 		this.activity = activitySplash;
 	}
 
-	@Override  // android.content.DialogInterface$OnClickListener
+	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// Every action other than 0 takes the default branch.
 		switch (action) {
