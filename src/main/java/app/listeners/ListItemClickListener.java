@@ -22,7 +22,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     public final Object target;
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View view, int position, long j) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (this.actionId) {
             case 0:
                 ActivityListCarichi listActivity = (ActivityListCarichi) this.target;
