@@ -132,6 +132,4 @@ class BackupManager(val activity: Activity) {
         }
         editor.commit()
     }
-
-    companion object
 }

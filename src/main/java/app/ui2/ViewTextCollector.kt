@@ -48,6 +48,4 @@ class ViewTextCollector(val rootView: View) {
             text.append("${v.text} ")
         }
     }
-
-    companion object
 }
