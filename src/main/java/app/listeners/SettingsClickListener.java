@@ -22,6 +22,7 @@ import it.Bratatix.spesaelettrica.ui.activity.ActivityImpostazioni;
 import it.Bratatix.spesaelettrica.ui.activity.ActivityLicenza;
 import it.Bratatix.spesaelettrica.ui.activity.ActivitySceltaTipoFasciaCosto;
 import it.Bratatix.translatortoolx.activity.ActivityTranslatorMain;
+import it.ettoregallina.spesaelettrica.huawei.BuildConfig;
 import it.ettoregallina.spesaelettrica.huawei.R;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +96,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                if (Intrinsics.areEqual("huawei", "google")) {
+                if (BuildConfig.FLAVOR.equals("google")) {
                     // This AdMob branch loads the consent form only when the request location is
                     // in the EEA or unknown. With no context, that check stays false and the click
                     // does nothing.
@@ -125,7 +126,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("admobConsentManager");
                         throw null;
                     }
-                } else if (Intrinsics.areEqual("huawei", "huawei")) {
+                } else if (BuildConfig.FLAVOR.equals("huawei")) {
                     // The Huawei consent update depends on the shared consentRequired flag. When
                     // this check fails, the click does nothing.
                     if (Boolean.TRUE.equals(ConsentManager.Companion.getConsentRequired())) {

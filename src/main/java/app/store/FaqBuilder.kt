@@ -6,6 +6,7 @@ import app.spans.ActionSpan
 import app.spans.AppGalleryLinkSpan
 import app.spans.SpanText
 import app.spans.ValueSpan
+import it.ettoregallina.spesaelettrica.huawei.BuildConfig
 
 /**
  * Fills links with FAQ question/answer pairs. Variant 0 builds the English set; any other value
@@ -75,7 +76,7 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
                     add(transferEntry)
                 }
 
-                if ("huawei" == "google") {
+                if (BuildConfig.FLAVOR == "google") {
                     val pkp = packagePro
 
                     links.add(
@@ -143,7 +144,7 @@ internal class FaqBuilder(private val variant: Int) : FaqManager() {
                     add(transferEntry)
                 }
 
-                if ("huawei" == "google") {
+                if (BuildConfig.FLAVOR == "google") {
                     val pkp = packagePro
 
                     links.add(
